@@ -1,0 +1,5 @@
+package cn.dradaria.powermanage;
+
+// Placeholder
+public final class PlaceholderHolder {
+}

@@ -1,0 +1,43 @@
+package cn.dradaria.powermanage;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.dradaria.powermanage.maininfo.AppCleanHelper;
+import cn.dradaria.powermanage.utils.ToastHelper;
+
+final class ShortcutHandler extends Handler {
+    private ShortcutActivity activity;
+
+    ShortcutHandler(ShortcutActivity context) {
+        this.activity = context;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        // 步骤顺序：2 -> 0 -> 3 -> 1
+        switch (msg.what) {
+            case 0:
+                activity.continueCleaning();
+                activity.handler.sendEmptyMessageDelayed(3, 500);
+                break;
+            case 1:
+                activity.finish();
+                activity.overridePendingTransition(0, 0);
+                AppCleanHelper.countCleanableApps(activity.mContext);
+                ToastHelper.show(activity.mContext, activity.getString(R.string.widget_clean_bg_app));
+                break;
+            case 2:
+                activity.startCleaning();
+                activity.handler.sendEmptyMessageDelayed(0, 500);
+                break;
+            case 3:
+                activity.completeCleaning();
+                activity.handler.sendEmptyMessageDelayed(1, 500);
+                break;
+            default:
+                break;
+        }
+        super.handleMessage(msg);
+    }
+}

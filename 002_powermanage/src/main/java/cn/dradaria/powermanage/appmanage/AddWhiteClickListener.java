@@ -1,0 +1,27 @@
+package cn.dradaria.powermanage.appmanage;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.analytics.agent.AnalyticsAgent;
+
+final class AddWhiteClickListener implements View.OnClickListener {
+
+    private PowerupFragment owner;
+    
+    AddWhiteClickListener(PowerupFragment owner) {
+        this.owner = owner;
+    }
+    
+    /**
+     * Logs the event, then opens AddWhiteListActivity from the owning fragment.
+     */
+    @Override
+    public void onClick(View v) {
+        AnalyticsAgent.onEvent(owner.mContext, "app_addtowhite");
+        Intent intent = new Intent(owner.cZ(),
+                AddWhiteListActivity.class);
+        owner.startActivity(intent);
+    }
+
+}

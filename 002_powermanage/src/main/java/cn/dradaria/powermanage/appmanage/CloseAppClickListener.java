@@ -1,0 +1,32 @@
+package cn.dradaria.powermanage.appmanage;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.view.View;
+
+import com.analytics.agent.AnalyticsAgent;
+
+final class CloseAppClickListener implements View.OnClickListener {
+    private DetailInfoActivity activity;
+    
+    CloseAppClickListener(DetailInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * killApp reports no result, so FLAG_STOPPED is read right after to decide which state to
+     * show.
+     */
+    @Override
+    public final void onClick(View v) {
+        AnalyticsAgent.onEvent(DetailInfoActivity.mContext, "app_detail_closeapp");
+        ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+        ProcessKiller.killApp(activity.packageName, am);
+        if (ProcessKiller.isPackageStopped(activity.getPackageManager(), activity.packageName)) {
+            activity.setCloseState(true);
+        } else {
+            activity.setCloseState(false);
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package cn.dradaria.powermanage.appmanage;
+
+import android.view.View;
+
+/**
+ * Runs the owning fragment's refresh on each click.
+ */
+final class RefreshClickListener implements View.OnClickListener {
+	private AppListFragment owner;
+
+	RefreshClickListener(AppListFragment owner) {
+		this.owner = owner;
+	}
+
+	public void onClick(View view) {
+		com.a.a.k.k(owner.mContext, "app_refresh");
+		owner.refresh();
+	}
+}

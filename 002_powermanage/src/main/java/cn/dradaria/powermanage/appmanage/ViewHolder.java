@@ -1,0 +1,20 @@
+package cn.dradaria.powermanage.appmanage;
+
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * Caches the views of one row in the battery list.
+ */
+final class ViewHolder {
+	public ImageView icon;
+	public TextView titleView;
+	public TextView valueView;
+	public TextView percentView;
+	public ProgressBar progressBar;
+	
+	ViewHolder(BatteryListAdapter b){
+	}
+
+}

@@ -1,0 +1,91 @@
+package cn.dradaria.powermanage.maininfo;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.util.Linkify;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.dradaria.powermanage.R;
+import cn.dradaria.powermanage.widget.ActionBar;
+import com.analytics.agent.AnalyticsAgent;
+
+public class AboutActivity extends Activity implements View.OnClickListener {
+    @Override
+    public void onClick(View v) {
+        if (v != null && R.id.button_return == v.getId()) {
+            setResult(0, new Intent());
+            finish();
+        } else if (R.id.summer_text_list1 == v.getId()) {
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            intent.setData(Uri.parse("http://" + ((TextView) v).getText()));
+            startActivity(intent);
+        } else if (R.id.summer_text_list2 == v.getId()) {
+            Intent intent2 = new Intent("android.intent.action.SENDTO");
+            intent2.setData(Uri.parse("mailto:" + ((TextView) v).getText()));
+            try {
+                startActivity(intent2);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+                Toast.makeText(this, R.string.no_email_application, 0).show();
+            }
+        } else if (R.id.summer_text_list3 == v.getId()) {
+            Intent intent3 = new Intent("android.intent.action.SENDTO");
+            intent3.setData(Uri.parse("mailto:" + ((TextView) v).getText()));
+            try {
+                startActivity(intent3);
+            } catch (ActivityNotFoundException e2) {
+                e2.printStackTrace();
+                Toast.makeText(this, R.string.no_email_application, 0).show();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        requestWindowFeature(1);
+        setContentView(R.layout.about_layout);
+        ((ActionBar) findViewById(R.id.about_title)).setTitle(getResources().getString(R.string.about_software1));
+        ((ActionBar) findViewById(R.id.about_title)).setTitleColor(getResources().getColor(R.color.text_red));
+        TextView text1 = (TextView) findViewById(R.id.summer_text_list1);
+        TextView text2 = (TextView) findViewById(R.id.summer_text_list2);
+        TextView text3 = (TextView) findViewById(R.id.summer_text_list3);
+        SpannableString textSpan = new SpannableString("www.company.example");
+        Linkify.addLinks(textSpan, 1);
+        text1.setText(textSpan);
+        text1.setOnClickListener(this);
+        SpannableString customSpan2 = new SpannableString("app@company.example");
+        Linkify.addLinks(customSpan2, 2);
+        text2.setText(customSpan2);
+        text2.setOnClickListener(this);
+        SpannableString customSpan3 = new SpannableString("team@company.example");
+        Linkify.addLinks(customSpan3, 2);
+        text3.setText(customSpan3);
+        text3.setOnClickListener(this);
+        findViewById(R.id.button_return).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AnalyticsAgent.onPageEnd("AboutActivity");
+        AnalyticsAgent.onPause(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AnalyticsAgent.onPageStart("AboutActivity");
+        AnalyticsAgent.onResume(this);
+    }
+}

@@ -1,0 +1,26 @@
+package cn.dradaria.powermanage.maininfo;
+
+import android.view.View;
+
+import cn.dradaria.powermanage.root.RootShell;
+
+final class AirplaneModeClickListener implements View.OnClickListener {
+
+    private PowerMainInfoActivity activity;
+
+    AirplaneModeClickListener(PowerMainInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        com.a.a.k.k(PowerMainInfoActivity.mContext, "mainpage_airmode");
+        // A root uid goes through mobileDataHelper.syncState. Any other uid falls back to the
+        // activity's toggleAirplaneMode.
+        if (RootShell.isRootUid()) {
+            activity.mobileDataHelper.syncState(PowerMainInfoActivity.mContext);
+        } else {
+            PowerMainInfoActivity.toggleAirplaneMode(activity, PowerMainInfoActivity.mContext);
+        }
+    }
+}

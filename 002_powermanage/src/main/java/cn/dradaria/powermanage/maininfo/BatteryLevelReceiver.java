@@ -1,0 +1,29 @@
+package cn.dradaria.powermanage.maininfo;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public final class BatteryLevelReceiver extends BroadcastReceiver {
+
+    private UpdateService service;
+
+    public BatteryLevelReceiver(UpdateService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        // Only BATTERY_CHANGED is handled. A missing "level" extra is read as 0.
+        if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
+            // The raw level is stored. It equals a percentage only when the "scale" extra is 100.
+            UpdateService.instanceCount = intent.getIntExtra("level", 0);
+            intent.getIntExtra("scale", 100);
+            // flags is written only when the level has changed.
+            if (UpdateService.instanceCount != this.service.flags) {
+                this.service.flags = UpdateService.instanceCount;
+            }
+
+        }
+    }
+}

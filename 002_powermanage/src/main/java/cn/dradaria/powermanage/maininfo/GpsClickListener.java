@@ -1,0 +1,26 @@
+package cn.dradaria.powermanage.maininfo;
+
+import android.view.View;
+
+import cn.dradaria.powermanage.root.RootShell;
+
+final class GpsClickListener implements View.OnClickListener {
+
+    private PowerMainInfoActivity activity;
+
+    GpsClickListener(PowerMainInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        com.a.a.k.k(PowerMainInfoActivity.mContext, "mainpage_gps");
+        // A root uid makes gpsHelper sync state directly. Any other uid goes through the
+        // activity's toggleGps.
+        if (RootShell.isRootUid()) {
+            activity.gpsHelper.syncState(PowerMainInfoActivity.mContext);
+        } else {
+            PowerMainInfoActivity.toggleGps(activity, PowerMainInfoActivity.mContext);
+        }
+    }
+}

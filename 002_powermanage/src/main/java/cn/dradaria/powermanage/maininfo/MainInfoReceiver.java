@@ -1,0 +1,173 @@
+package cn.dradaria.powermanage.maininfo;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.media.AudioManager;
+import android.os.BatteryManager;
+import android.widget.ArrayAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.dradaria.powermanage.R;
+import cn.dradaria.powermanage.powermode.PowerModeUtil;
+import cn.dradaria.powermanage.utils.PreferenceHelper;
+
+/**
+ * Keeps the main info screen in step with broadcasts for power mode, battery, radios, ringer,
+ * brightness, sync and image enhance changes.
+ */
+final class MainInfoReceiver extends BroadcastReceiver {
+
+    private PowerMainInfoActivity activity;
+
+    MainInfoReceiver(PowerMainInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+
+        int defaultModeKey;
+        String action = intent.getAction();
+        if (action.equals("com.android.powermode.changemode")) {
+            // Only when modeChanged is set does the spinner move to the current mode. Otherwise
+            // spinner listening is turned off.
+            if (activity.modeChanged) {
+            	PowerMainInfoActivity.setSpinnerListening(activity, true);
+                // Mode keys are 1-based strings and spinner positions 0-based, so key "3" selects
+                // position 2. A non-numeric key makes Integer.valueOf throw NumberFormatException.
+                defaultModeKey = Integer.valueOf(PowerModeUtil.getCurrentModeKey());
+                activity.modeSpinner.setSelection(defaultModeKey - 1, true);
+            } else {
+            	PowerMainInfoActivity.setSpinnerListeningOff(activity, true);
+            }
+        } else if (action.equals("com.android.powermode.changemodenum")) {
+        	PowerMainInfoActivity.setSpinnerListening(activity, true);
+            List<String> list = new ArrayList<String>();
+            // Rebuilds the adapter from the titles for keys "1" up to the mode count. A count of 0
+            // leaves the list empty.
+            for (int i = 1; i <= PowerModeUtil
+                    .getModeCount(context); i++) {
+                String key = String.valueOf(i);
+                list.add(PowerModeUtil.getModeTitle(PowerMainInfoActivity.mContext, key));
+            }
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(
+                    PowerMainInfoActivity.mContext,
+                    R.layout.current_mode_spinner_dropdown,
+                    (String[]) list.toArray(new String[0]));
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            activity.modeSpinner.setAdapter(adapter);
+            defaultModeKey = Integer.valueOf(PowerModeUtil
+                    .getCurrentModeKey());
+            activity.modeSpinner.setSelection(defaultModeKey - 1, true);
+        } else if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
+            activity.batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+            activity.batteryScale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+            // batteryCapacity holds EXTRA_STATUS, -1 when absent. Only a change from lastState
+            // reaches the label update below.
+            activity.batteryCapacity = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+            if (activity.batteryCapacity != activity.lastState) {
+                activity.lastState = activity.batteryCapacity;
+                // While charging or full, the remaining-time text is blanked and flagged hidden.
+                // Every other status restores the battery-time label.
+                if (activity.lastState == BatteryManager.BATTERY_STATUS_CHARGING) {
+                    activity.timeRemainHidden = true;
+                    // A charge type of 1 selects the fast charging label.
+                    boolean fast = PowerMainInfoActivity.getChargeType(activity) == 1;
+                    if (fast) {
+                        activity.remainTimeLabel.setText(R.string.fast_power_charge);
+                    } else {
+                        activity.remainTimeLabel.setText(R.string.power_charge);
+                    }
+                    activity.remainTimeText.setText("");
+                } else if (activity.lastState == BatteryManager.BATTERY_STATUS_FULL) {
+                    activity.timeRemainHidden = true;
+                    activity.remainTimeLabel.setText(R.string.power_charge_full);
+                    activity.remainTimeText.setText("");
+                } else {
+                    activity.timeRemainHidden = false;
+                    activity.remainTimeLabel.setText(R.string.battery_time);
+                    activity.updateBatteryDisplay(activity.batteryLevel, activity.batteryScale);
+                }
+            }
+
+            // batteryVoltage keeps the last level seen. Level and scale are saved only while
+            // "notify_status_value" (default true) is on, but the display updates regardless.
+            if (activity.batteryLevel != activity.batteryVoltage) {
+                activity.batteryVoltage = activity.batteryLevel;
+                if (PreferenceHelper.getBoolean2(context,
+                        "notify_status_value", true)) {
+                    PreferenceHelper.setInt(context,
+                            "power_level_value", activity.batteryLevel);
+                    PreferenceHelper.setInt(
+                            context, "power_scale_value", activity.batteryScale);
+                }
+                activity.updateBatteryDisplay(activity.batteryLevel, activity.batteryScale);
+            }
+        } else if (action.equals(Intent.ACTION_POWER_CONNECTED)) {
+            // Message 0 re-reads the charge type after 2000 ms and sets the charging label.
+            activity.handler.sendEmptyMessageDelayed(0, 2000);
+        } else if (action.equals("android.net.wifi.WIFI_STATE_CHANGED")) {
+            activity.displayHelper.handleIntent(context, intent);
+            activity.displayHelper.refresh(context);
+        } else if (action.equals("com.android.brightness.statechange")) {
+            activity.updateBrightnessIcon(PowerMainInfoActivity.mContext);
+            // Applies the same auto-brightness rule as RefreshStatusTask to the brightness row.
+            if (PowerMainInfoActivity.isBrightnessAuto(activity, PowerMainInfoActivity.mContext)) {
+                activity.brightnessText.setText(R.string.brightness_setted_auto);
+                activity.optimizeBrightnessButton
+                        .setText(R.string.maininfo_already_optimized);
+                activity.optimizeBrightnessButton
+                        .setBackgroundResource(R.drawable.clear_disable);
+                activity.optimizeBrightnessButton.setEnabled(false);
+            } else {
+                activity.brightnessText.setText(R.string.brightness_not_auto);
+                activity.optimizeBrightnessButton
+                        .setText(R.string.maininfo_optimize);
+                activity.optimizeBrightnessButton
+                        .setBackgroundResource(R.drawable.clear_enable);
+                activity.optimizeBrightnessButton.setEnabled(true);
+            }
+            activity.gpsHelper.refresh(context);
+        } else if (action.equals("com.android.sync.SYNC_CONN_STATUS_CHANGED")) {
+            activity.syncHelper.onStateResult(context, activity.syncHelper.queryState(context));
+            activity.syncHelper.refresh(context);
+        } else if (action.equals(AudioManager.RINGER_MODE_CHANGED_ACTION)) {
+            PowerMainInfoActivity.updateRingerIcon(activity, PowerMainInfoActivity.mAudioManager,
+                    activity.ringerIcon);
+        } else if (action.equals("com.ztemt.data.CONNECTIVITY_SETTING_CHANGE")) {
+            activity.wifiHelper.updateState(context);
+            activity.wifiHelper.refresh(context);
+        } else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
+            activity.ringerHelper.handleIntent(context, intent);
+            activity.ringerHelper.refresh(context);
+        } else if (action.equals(LocationManager.PROVIDERS_CHANGED_ACTION)) {
+            activity.gpsHelper.onStateResult(context, activity.gpsHelper.queryState(context));
+            activity.gpsHelper.refresh(context);
+        } else if (action.equals(Intent.ACTION_AIRPLANE_MODE_CHANGED)) {
+            // The "state" extra defaults to false. The mobile data icon is disabled exactly while
+            // airplane mode is on.
+            activity.airplaneModeOn = intent.getBooleanExtra("state", false);
+            activity.mobileDataHelper.onStateResult(context, activity.mobileDataHelper.queryState(context));
+            activity.mobileDataHelper.refresh(context);
+            if (activity.airplaneModeOn) {
+                activity.mobileDataIcon.setEnabled(false);
+            } else {
+                activity.mobileDataIcon.setEnabled(true);
+            }
+            activity.wifiHelper.updateState(context);
+            activity.wifiHelper.refresh(context);
+        } else if (action.equals(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)) {
+            PowerMainInfoActivity.updateRingerIcon(activity, PowerMainInfoActivity.mAudioManager,
+                    activity.ringerIcon);
+        } else if (action.equals("com.android.settings.ImageEnhanceSettings.ACTION_IMAGE_ENHANCE_CHANGED")) {
+            activity.updateBrightnessIcon(context);
+        }
+
+    }
+
+}

@@ -1,0 +1,25 @@
+package cn.dradaria.powermanage.maininfo;
+
+import android.content.DialogInterface;
+
+import cn.dradaria.powermanage.utils.PreferenceHelper;
+import cn.dradaria.powermanage.utils.QuietHours;
+
+final class ModeDialogDismissListener implements DialogInterface.OnDismissListener {
+
+    private MainInfoSettingActivity activity;
+
+    ModeDialogDismissListener(MainInfoSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        // Any dismissal, including one after a button press, clears the charging flag, unchecks
+        // the timing switch and stores false.
+        QuietHours.chargingFlag = false;
+        activity.timingSwitch.setChecked(false);
+        PreferenceHelper.setBoolean(activity,
+                "timing_changemode_value", false);
+    };
+}

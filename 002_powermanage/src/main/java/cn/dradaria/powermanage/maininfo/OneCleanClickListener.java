@@ -1,0 +1,34 @@
+package cn.dradaria.powermanage.maininfo;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+final class OneCleanClickListener implements View.OnClickListener {
+
+    private PowerMainInfoActivity activity;
+
+    OneCleanClickListener(PowerMainInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        com.a.a.k.k(PowerMainInfoActivity.mContext, "mainpage_oneclean");
+        // The task is created on the first tap.
+        if (activity.pendingCallback == null) {
+            activity.pendingCallback = new AutoClearTask(activity);
+        }
+        // A finished task cannot be executed again, so a new one is created
+        if (activity.pendingCallback.getStatus() == AsyncTask.Status.FINISHED) {
+            activity.pendingCallback = new AutoClearTask(activity);
+        }
+        // A running task is left alone, so repeated taps start no second clean. The progress view
+        // is set up before execute.
+        if (activity.pendingCallback.getStatus() != AsyncTask.Status.RUNNING) {
+
+            activity.batteryProgress.setPercentView(activity.batteryPercent);
+            activity.batteryProgress.setState(1);
+            activity.pendingCallback.execute();
+        }
+    }
+}

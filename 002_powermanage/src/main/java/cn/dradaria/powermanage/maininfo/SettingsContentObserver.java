@@ -1,0 +1,21 @@
+package cn.dradaria.powermanage.maininfo;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+final class SettingsContentObserver extends ContentObserver {
+
+    private PowerMainInfoActivity activity;
+
+    SettingsContentObserver(PowerMainInfoActivity activity, Handler handler) {
+        super(handler);
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onChange(boolean selfChange) {
+        activity.wifiHelper.updateState(PowerMainInfoActivity.mContext);
+        activity.wifiHelper.refresh(PowerMainInfoActivity.mContext);
+    }
+
+}

@@ -1,0 +1,19 @@
+package cn.dradaria.powermanage.maininfo;
+
+import android.view.View;
+
+final class SyncClickListener implements View.OnClickListener {
+
+    private PowerMainInfoActivity activity;
+
+    SyncClickListener(PowerMainInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Sends the "mainpage_syn" key first, then has the activity update the sync icon.
+        com.a.a.k.k(PowerMainInfoActivity.mContext, "mainpage_syn");
+        PowerMainInfoActivity.updateSyncIcon(activity, activity.syncIcon);
+    }
+}

@@ -1,0 +1,34 @@
+package cn.dradaria.powermanage.maininfo;
+
+import cn.dradaria.powermanage.R;
+
+final class UserFeedbackRunnable implements Runnable {
+
+    private String feedbackTitle;
+    private String feedbackContent;
+    final UserFeedbackActivity feedbackActivity;
+
+    UserFeedbackRunnable(UserFeedbackActivity activity, String typeTitle,
+            String content) {
+        feedbackActivity = activity;
+        feedbackTitle = typeTitle;
+        feedbackContent = content;
+    }
+
+    @Override
+    public final void run() {
+        String isSuccessful = FeedbackSubmitter.sendFeedback(UserFeedbackActivity.mContext,
+                feedbackTitle, feedbackContent);
+        String message;
+        // Only the result "1" counts as success. Any other string shows the failure message.
+        if (isSuccessful.equals("1")) {
+            message = UserFeedbackActivity.mContext.getString(R.string.user_feedback_success);
+        } else {
+            message = UserFeedbackActivity.mContext.getString(R.string.user_feedback_faild);
+        }
+        // The message is handed to the activity's handler, so showing it and finishing happen on
+        // that handler's thread.
+        feedbackActivity.mHandler
+                .post(new SendAndFinishTask(this, message));
+    }
+}

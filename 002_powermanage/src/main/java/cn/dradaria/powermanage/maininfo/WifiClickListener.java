@@ -1,0 +1,20 @@
+package cn.dradaria.powermanage.maininfo;
+
+import android.view.View;
+
+final class WifiClickListener implements View.OnClickListener {
+    private PowerMainInfoActivity activity;
+
+    WifiClickListener(PowerMainInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        com.a.a.k.k(PowerMainInfoActivity.mContext, "mainpage_wifi");
+        // A state of -1 from displayHelper blocks the toggle; any other value lets it flip.
+        if (activity.displayHelper.getToggleState(PowerMainInfoActivity.mContext) != -1) {
+            activity.displayHelper.toggleState(PowerMainInfoActivity.mContext);
+        }
+    }
+}

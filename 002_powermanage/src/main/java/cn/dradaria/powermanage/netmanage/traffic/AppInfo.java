@@ -1,0 +1,51 @@
+package cn.dradaria.powermanage.netmanage.traffic;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Holder for one app's traffic figures. packageNames is filled with the appLabel argument.
+ */
+public final class AppInfo {
+
+    public float receivedBytes;
+    public float sentBytes;
+    public Drawable icon;
+    public String packageName;
+    public String[] packageNames;
+    public int uid;
+    public float rxRate;
+    public float txRate;
+    public float mobileRx = 0.0f;
+    public float mobileTx = 0.0f;
+    public boolean isSystemApp;
+    public boolean isHidden;
+
+    public AppInfo(int uid, String appLabel, String packageName, Drawable icon, float receivedBytes,
+            float sentBytes) {
+        this.uid = uid;
+        this.packageNames = new String[] {
+                appLabel
+        };
+        this.packageName = packageName;
+        this.icon = icon;
+        this.receivedBytes = receivedBytes;
+        this.sentBytes = sentBytes;
+        this.isSystemApp = false;
+        this.isHidden = false;
+    }
+
+    public AppInfo() {
+
+    }
+
+    /**
+     * 获取当前总的手机流量
+     */
+    public static float getMobileTotal(Context context) {
+        final TrafficManager usageStatus = TrafficManager.getInstance(context);
+        usageStatus.refreshTraffic(0);
+        return usageStatus.getNetworkTotal(1, 0);
+    }
+
+}

@@ -1,0 +1,40 @@
+package cn.dradaria.powermanage.netmanage.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+final class AppListHandler2 extends Handler
+{
+  private AppTrafficFragment2 fragment;
+
+  AppListHandler2(AppTrafficFragment2 paramAppTrafficFragment2)
+  {
+    this.fragment = paramAppTrafficFragment2;
+  }
+
+  @Override
+  public final void handleMessage(Message msg)
+  {
+    // What 0, 1 and 2 all start a new LoadTrafficTask, 3 starts a RefreshThread, and any other
+    // value is only logged and ignored.
+    switch (msg.what)
+    {
+    default:
+      Log.e("[NPM]AppListFragment", "Unknown event received: " + msg.what);
+      return;
+    case 3:
+        new RefreshThread(fragment).start();
+        break;
+      case 0:
+          new LoadTrafficTask(fragment).execute(new Void[0]);
+          break;
+        case 1:
+            new LoadTrafficTask(fragment).execute(new Void[0]);
+            break;
+          case 2:
+              new LoadTrafficTask(fragment).execute(new Void[0]);
+          break;
+    }
+  }
+}

@@ -1,0 +1,54 @@
+package cn.dradaria.powermanage.netmanage.ui;
+
+import android.os.AsyncTask;
+import android.os.Message;
+import android.util.Log;
+
+import cn.dradaria.powermanage.netmanage.traffic.AppTrafficList;
+import cn.dradaria.powermanage.utils.PreferenceHelper;
+
+final class AppListLoadTask extends AsyncTask<Object, Void, Void> {
+    private AppTrafficFragment owner;
+
+    AppListLoadTask(AppTrafficFragment o) {
+        this.owner = o;
+    }
+
+    /**
+     * Intentionally empty; the UI is updated through handler message 3 instead.
+     */
+    @Override
+    protected final void onPostExecute(Void result) {
+    }
+
+    /**
+     * Runs off the UI thread and writes owner.netType and owner.apps directly. TrafficShowValue 0
+     * gives netType 3 and 1 gives netType 1; any other value keeps the previous netType. Message 3
+     * is sent only on success and only if a handler exists, so nothing is sent after an exception.
+     */
+    @Override
+    protected final Void doInBackground(Object... params) {
+        try {
+            int trafficType = PreferenceHelper.getInt2(this.owner.getHostContext(), "TrafficShowValue", 0);
+            if (trafficType == 0) {
+                this.owner.netType = 3;
+            } else if (trafficType == 1) {
+                this.owner.netType = 1;
+            }
+
+            this.owner.apps = AppTrafficList
+                    .refreshAppTraffic(this.owner.getHostContext(), this.owner.netType, 0);
+            if (this.owner.apps != null) {
+                this.owner.sortApps(this.owner.apps);
+            }
+
+            if (this.owner.handler != null) {
+                Message localMessage = this.owner.handler.obtainMessage(3);
+                this.owner.handler.sendMessage(localMessage);
+            }
+        } catch (Exception localException) {
+            Log.e("AppListFragment", "ex---" + localException.toString());
+        }
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+package cn.dradaria.powermanage.netmanage.ui;
+
+final class AutoCheckRunnable implements Runnable {
+    private NetCtrlActivity activity;
+
+    AutoCheckRunnable(NetCtrlActivity o) {
+        activity = o;
+    }
+
+    /**
+     * isCheckPending is read when this runs, not when it was posted.
+     */
+    @Override
+    public final void run() {
+        if (activity.isCheckPending) {
+            NetCtrlActivity.refreshAutoCheck(activity);
+        } else {
+            NetCtrlActivity.refreshAppList(activity);
+        }
+
+    }
+}

@@ -1,0 +1,34 @@
+package cn.dradaria.powermanage.netmanage.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class DetailHandler extends Handler {
+	private NetTrafficDetailActivity activity;
+
+	DetailHandler(NetTrafficDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		// what 0 and 1 both refresh traffic. what 2 notifies the today, month and null pages with
+		// mode 2. Other values are ignored.
+		switch (message.what) {
+		case 0:
+			NetTrafficDetailActivity.refreshTraffic(activity);
+			break;
+		case 1:
+			NetTrafficDetailActivity.refreshTraffic(activity);
+			break;
+		case 2:
+			NetTrafficDetailActivity.notifyTodayPage(activity, activity.todayPage, 2);
+			NetTrafficDetailActivity.notifyPage(activity, activity.monthPage, 2);
+			NetTrafficDetailActivity.notifyPage(activity, null, 2);
+			break;
+		default:
+			break;
+		}
+
+	}
+}

@@ -1,0 +1,54 @@
+package cn.dradaria.powermanage.netmanage.ui;
+
+import android.content.DialogInterface;
+import com.a.a.k;
+import cn.dradaria.powermanage.R;
+import cn.dradaria.powermanage.utils.PreferenceHelper;
+
+final class IntervalDialogListener implements DialogInterface.OnClickListener {
+	private NetTrafficDetailActivity activity;
+	private int index;
+
+	/**
+	 * The index argument is ignored; the field starts at 0 and is set only by a click.
+	 */
+	public IntervalDialogListener(NetTrafficDetailActivity activity,
+			int index) {
+		this.activity = activity;
+		this.index = 0;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// A non-negative which is a list item and is stored in "TrafficShowValue". Only 0 (day)
+		// and 1 (month) update the pages.
+		if (which >= 0) {
+			this.index = which;
+			PreferenceHelper.setInt(activity, "TrafficShowValue", this.index);
+				if (which == 0) {
+					k.g(NetTrafficDetailActivity.mContext,
+							"net_traffic_interval", "day");
+					activity.showTypeButton.setText(R.string.btn_today);
+					NetTrafficDetailActivity.notifyTodayPage(this.activity,
+							this.activity.todayPage, 0);
+					NetTrafficDetailActivity.notifyPage(this.activity,
+							this.activity.monthPage, 0);
+					NetTrafficDetailActivity.notifyPage(this.activity, null, 0);
+					NetTrafficDetailActivity.showUsedTraffic(this.activity, 0);
+				} else if (which == 1) {
+					k.g(NetTrafficDetailActivity.mContext,
+							"net_traffic_interval", "month");
+					activity.showTypeButton.setText(R.string.btn_month);
+					NetTrafficDetailActivity.notifyTodayPage(this.activity,
+							this.activity.todayPage, 1);
+					NetTrafficDetailActivity.notifyPage(this.activity,
+							this.activity.monthPage, 1);
+					NetTrafficDetailActivity.notifyPage(this.activity, null, 1);
+					NetTrafficDetailActivity.showUsedTraffic(this.activity, 1);
+				}
+			dialog.dismiss();
+		} else if (which == -2) {
+			dialog.dismiss();
+		}
+	}
+}

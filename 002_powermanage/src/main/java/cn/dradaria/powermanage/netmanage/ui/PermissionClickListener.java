@@ -1,0 +1,21 @@
+package cn.dradaria.powermanage.netmanage.ui;
+
+import android.view.View;
+import cn.dradaria.powermanage.utils.ActionThrottle;
+
+final class PermissionClickListener implements View.OnClickListener {
+	private NetTrafficDetailActivity activity;
+
+	PermissionClickListener(NetTrafficDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// A tap that ActionThrottle reports as a rapid repeat is dropped, so the settings do not
+		// open twice.
+		if (!ActionThrottle.isRapidRepeat()) {
+			NetTrafficDetailActivity.openPermissionSettings(activity);
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package cn.dradaria.powermanage.netmanage.ui;
+
+final class RefreshThread extends Thread {
+	private AppTrafficFragment2 fragment;
+
+	RefreshThread(AppTrafficFragment2 fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void run() {
+		// This only schedules refreshRunnable one second later on refreshHandler.
+		this.fragment.refreshHandler.postDelayed(
+				this.fragment.refreshRunnable, 1000L);
+	}
+}

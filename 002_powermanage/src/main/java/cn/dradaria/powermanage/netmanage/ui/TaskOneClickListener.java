@@ -1,0 +1,33 @@
+package cn.dradaria.powermanage.netmanage.ui;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import cn.dradaria.powermanage.netmanage.util.FirewallUtil;
+
+final class TaskOneClickListener implements View.OnClickListener {
+    private NetCtrlActivity activity;
+
+    TaskOneClickListener(NetCtrlActivity o) {
+        activity = o;
+    }
+
+    /**
+     * Works only while the firewall is enabled. An AsyncTask executes once, so a finished task is
+     * replaced; clicks made while it is running are ignored.
+     */
+    @Override
+    public final void onClick(View v) {
+        if (FirewallUtil.isFirewallEnabled(activity.context)) {
+            if (activity.appFilter == null) {
+                activity.appFilter = new WifiAllTask(activity);
+            }
+            if (activity.appFilter.getStatus() == AsyncTask.Status.FINISHED) {
+                activity.appFilter = new WifiAllTask(activity);
+            }
+            if (activity.appFilter.getStatus() != AsyncTask.Status.RUNNING) {
+                activity.appFilter.execute(new Void[0]);
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package cn.dradaria.powermanage.netmanage.ui;
+
+import java.util.Comparator;
+import cn.dradaria.powermanage.netmanage.traffic.AppInfo;
+
+/**
+ * Sorts by total in descending order: mode 0 uses bytes, mode 1 uses rates. Any other mode treats
+ * every pair as equal.
+ */
+final class TrafficComparator2 implements Comparator
+{
+	private AppTrafficFragment2 fragment;
+
+	TrafficComparator2(AppTrafficFragment2 fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final int compare(Object first, Object second)
+	{
+		AppInfo secondApp = (AppInfo)second;
+		AppInfo firstApp = (AppInfo)first;
+		if (this.fragment.viewMode == 0)
+		{
+			if (secondApp.sentBytes + secondApp.receivedBytes == firstApp.sentBytes + firstApp.receivedBytes)
+			{
+				return 0;
+			}
+
+			// Returning 1 when the second total is larger puts larger totals first.
+			if (secondApp.sentBytes + secondApp.receivedBytes - (firstApp.sentBytes + firstApp.receivedBytes) > 0.0F)
+			{
+				return 1;
+			}
+		}
+		else {
+			if (this.fragment.viewMode == 1)
+			{
+				if (secondApp.txRate + secondApp.rxRate == firstApp.txRate + firstApp.rxRate)
+				{
+					return 0;
+				}
+
+				if (secondApp.txRate + secondApp.rxRate - (firstApp.txRate + firstApp.rxRate) > 0.0F)
+				{
+					return 1;
+				}
+
+			}
+			else {
+				return 0;
+			}
+		}
+		return -1;
+	}
+}

@@ -1,0 +1,271 @@
+package cn.dradaria.powermanage.netmanage.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import cn.dradaria.powermanage.R;
+import cn.dradaria.powermanage.appmanage.TabPageChangeListener;
+import cn.dradaria.powermanage.netmanage.traffic.AppInfo;
+import cn.dradaria.powermanage.netmanage.traffic.AppTrafficList;
+import cn.dradaria.powermanage.utils.LaunchPrefs;
+import cn.dradaria.powermanage.utils.ToastHelper;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.StringTokenizer;
+
+/**
+ * Keeps allowed UIDs in DroidWallPrefs as '|' separated lists, e.g. "1000|10023", and applies them
+ * as TabPageChangeListener rules. Most actions take effect only when mode is 1.
+ */
+public final class FirewallUtil
+{
+	public static int mode;
+	private static boolean rootGranted = false;
+	
+	public static boolean removeAllowedUid(Context context, String str, int paramInt, boolean paramBoolean) {
+		boolean bool = false;
+		LaunchPrefs launchPrefs = new LaunchPrefs("DroidWallPrefs", context);
+		// Any mode but 1 returns false, so past this point mode is 1.
+		if (mode != 1)
+			return bool;
+		if (mode != 2) {
+			if (!TabPageChangeListener.removeUidRule(paramInt, str))
+				return bool;
+			// The stored list is edited only when the flag is set. Otherwise only the live rule is
+			// removed.
+			if (paramBoolean) {
+				String str2 ="";
+				
+				if ("WIFI".equals(str)) 
+					str2 = launchPrefs.getValue("AllowedUidsWifi");
+				else 
+					str2 = launchPrefs.getValue("AllowedUids3G");				
+				if (str2 == null)
+					str2 = "";
+				// When the UID text appears after the first character it is removed along with the
+				// '|' before it. Otherwise the bare digits are removed.
+				if (str2.indexOf(paramInt + "") > 0)
+					str2 = str2.replaceAll("\\|" + paramInt, "");
+				else
+					str2 = str2.replaceAll(paramInt + "", "");
+				if ("WIFI".equals(str)) 
+					launchPrefs.saveValue("AllowedUidsWifi", str2);
+				else 
+					launchPrefs.saveValue("AllowedUids3G", str2);				
+			}
+			bool = true;
+		} 
+		return bool;
+	}
+	
+	public static void setFirewallEnabled(Context paramContext,
+			boolean paramBoolean) {
+		if (paramContext == null)
+			return;
+		SharedPreferences localSharedPreferences = paramContext
+				.getSharedPreferences("DroidWallPrefs", 0);
+		// Writes only when the value changes. A failed commit is logged, not retried.
+		if (localSharedPreferences.getBoolean("Enabled", false) != paramBoolean) {
+			SharedPreferences.Editor localEditor = localSharedPreferences
+					.edit();
+			localEditor.putBoolean("Enabled", paramBoolean);
+			if (!localEditor.commit())
+				Log.e("FIREWALL", "Error writing to preferences");
+		}
+	}
+	
+	public static boolean addAllowedUid(Context context, String network,
+			int appuid, boolean first) {
+		boolean bool = false;
+		LaunchPrefs launchPrefs = new LaunchPrefs("DroidWallPrefs", context);
+		if (mode != 1)
+			return bool;
+		if (mode != 2) {
+			if (!TabPageChangeListener.addUidRule(appuid, network))
+				return bool;
+			// Only a first add appends to the stored list. loadAllowedUids passes false so that
+			// applying saved rules does not duplicate entries.
+			if (first) {
+				String str1 = "";
+				if ("WIFI".equals(network)) 
+					str1 = launchPrefs
+							.getValue("AllowedUidsWifi");
+				else 
+					str1 = launchPrefs
+							.getValue("AllowedUids3G");				
+				StringBuffer localStringBuffer;
+				if (str1 == null)
+					localStringBuffer = new StringBuffer();
+				else
+					localStringBuffer = new StringBuffer(str1);
+				// The separator goes before every entry but the first, e.g. "1000" plus 10023
+				// gives "1000|10023".
+				if (localStringBuffer.length() != 0)
+					localStringBuffer.append("|");
+				localStringBuffer.append(appuid);
+				if ("WIFI".equals(network)) 
+					launchPrefs.saveValue("AllowedUidsWifi",
+							localStringBuffer.toString());
+				else 
+					launchPrefs.saveValue("AllowedUids3G",
+							localStringBuffer.toString());				
+			}
+			bool = true;
+		}
+		return bool;
+	}
+	
+	public static boolean checkRootAccess(Context context, boolean flag) {
+		boolean flag1 = true;
+		// A granted root is cached for the process lifetime. A refusal is not cached, so the next
+		// call asks again.
+		if (!rootGranted) {
+			boolean flag2;
+			try {
+				flag2 = ShellUtil
+						.runRootCommand(context, "exit 0", true);
+				if (flag2) {
+					rootGranted = true;
+					return flag1;
+				} else {
+					rootGranted = false;
+				}
+			}
+			catch (Exception ex)
+			{
+				rootGranted = false;
+			}
+			// The toast appears only when the caller asks for it.
+			if (flag)
+				ToastHelper.show(context,
+						context.getString(R.string.root_permission));
+			return false;
+		} else {
+			return flag1;
+		}
+	}
+	
+	public static boolean isFirewallApplied(String network) {
+		// The chain is cleared only in mode 1.
+		return mode == 1 && TabPageChangeListener.clearChain(network);
+	}
+	
+	public static boolean isFirewallEnabled(Context context) {
+		if (context != null)
+			return context.getSharedPreferences("DroidWallPrefs", 0)
+					.getBoolean("Enabled", false);
+		else
+			return false;
+	}
+	
+	/**
+	 * Replaces both lists: system app UIDs go under the Wi-Fi key and hidden app UIDs under the 3G
+	 * key. An app that is both goes in both.
+	 */
+	public static void saveAllowedUids(Context context) {
+		SharedPreferences localSharedPreferences = context
+				.getSharedPreferences("DroidWallPrefs", 0);
+
+		AppTrafficList.getInstance();
+		AppInfo internetApps[] = AppTrafficList.getInternetApps(context);
+
+		StringBuilder systemValue = new StringBuilder();
+		StringBuilder value = new StringBuilder();
+		for (int i = 0; i < internetApps.length; i++) {
+			if (internetApps[i].isSystemApp) {
+				if (systemValue.length() != 0)
+					systemValue.append("|");
+				systemValue.append(internetApps[i].uid);
+			}
+			if (internetApps[i].isHidden) {
+				if (value.length() != 0)
+					value.append("|");
+				value.append(internetApps[i].uid);
+			}
+		}
+		SharedPreferences.Editor editor = localSharedPreferences.edit();
+		editor.putString("AllowedUidsWifi", systemValue.toString());
+		editor.putString("AllowedUids3G", value.toString());
+		editor.commit();
+	}
+	
+	public static boolean loadAllowedUids(Context context) {
+		boolean bool = false;
+		if (context != null) {
+			SharedPreferences prefs = context.getSharedPreferences(
+					"DroidWallPrefs", 0);
+			String wifiUids = prefs.getString("AllowedUidsWifi", "");
+			String mobileUids = prefs.getString("AllowedUids3G", "");
+			StringTokenizer wifiUidStr = new StringTokenizer(wifiUids, "|");
+			StringTokenizer mobileUidStr = new StringTokenizer(mobileUids, "|");
+			List<Integer> systemUid = new LinkedList<Integer>();
+			// Empty and non-numeric tokens are skipped without error.
+			if (wifiUids.length() > 0) {
+				while (wifiUidStr.hasMoreTokens()) {
+					String tmpWifiUid = wifiUidStr.nextToken();
+					if (!tmpWifiUid.equals(""))
+						try {
+							int tmpUidInt = Integer.parseInt(tmpWifiUid);
+							systemUid.add(Integer.valueOf(tmpUidInt));
+						} catch (Exception ex) {
+						}
+				}
+			}
+			List<Integer> hiddenUid = new LinkedList<Integer>();
+			if (mobileUids.length() > 0) {
+				while (mobileUidStr.hasMoreTokens()) {
+					String tmpWifiUid = mobileUidStr.nextToken();
+					if (!tmpWifiUid.equals(""))
+						try {
+							int tmpUidInt = Integer.parseInt(tmpWifiUid);
+							hiddenUid.add(Integer.valueOf(tmpUidInt));
+						} catch (Exception ex) {
+						}
+
+				}
+			}
+			// re-apply the stored rules without writing them back to the preferences
+			for (int uid: hiddenUid)
+				addAllowedUid(context, "3G", uid, false);
+			for (int uid : systemUid) 
+				addAllowedUid(context, "WIFI", uid, false);
+			
+			bool = true;
+		}
+		return bool;
+	}
+	
+	/**
+	 * Chains are set up only in mode 1. Any other mode returns false.
+	 */
+	public static boolean isWifiAllowedMode() {
+		if (mode == 1) {
+			if (TabPageChangeListener.setupChains()) {
+				return true;
+			}
+		}else if(mode == 2)
+			return false;
+		return false;
+	}
+	
+	/**
+	 * Chains are flushed only in mode 1. Other modes return false.
+	 */
+	public static boolean is3GAllowedMode() {
+		boolean bool = false;
+		if (mode != 1) {
+			if (mode != 2) {
+				bool = false;
+			}
+		} else {
+			if (TabPageChangeListener.flushChains()) {
+				bool = true;
+			} else {
+				bool = false;
+			}
+		}
+		return bool;
+	}
+}

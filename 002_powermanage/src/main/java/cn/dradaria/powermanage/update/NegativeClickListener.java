@@ -1,0 +1,13 @@
+package cn.dradaria.powermanage.update;
+
+import android.content.DialogInterface;
+
+final class NegativeClickListener implements DialogInterface.OnClickListener {
+    @Override
+    public final void onClick(DialogInterface dialog, int arg1) {
+        dialog.dismiss();
+    }
+
+    NegativeClickListener(UpdateManager updateManager) {
+    }
+}
