@@ -53,14 +53,14 @@ public class DownNewVersionActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.a.a.k.V("DownNewVersionActivity");
-		com.a.a.k.aa(this);
+		com.analytics.agent.AnalyticsAgent.onPageEnd("DownNewVersionActivity");
+		com.analytics.agent.AnalyticsAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.a.a.k.U("DownNewVersionActivity");
-		com.a.a.k.ab(this);
+		com.analytics.agent.AnalyticsAgent.onPageStart("DownNewVersionActivity");
+		com.analytics.agent.AnalyticsAgent.onResume(this);
 	}
 }

@@ -48,7 +48,7 @@ public class GuideActivity extends Activity {
 		setContentView(R.layout.guide_welcome);
 
 		viewPager = (ViewPager) findViewById(R.id.guide_welcome_viewpager);
-		viewPager.a(new GuidePageChangeListener(this));
+		viewPager.setOnPageChangeListener(new GuidePageChangeListener(this));
 
 		page0Indicator = (ImageView) findViewById(R.id.page0);
 		page1Indicator = (ImageView) findViewById(R.id.page1);
@@ -66,7 +66,7 @@ public class GuideActivity extends Activity {
 		list.add(view2);
 		list.add(view3);
 		GuidePagerAdapter pagerAdapter = new GuidePagerAdapter(this, list);
-		viewPager.a(pagerAdapter);
+		viewPager.setAdapter(pagerAdapter);
 	}
 
 	@Override
@@ -77,15 +77,15 @@ public class GuideActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.a.a.k.V("GuideActivity");
-		com.a.a.k.aa(this);
+		com.analytics.agent.AnalyticsAgent.onPageEnd("GuideActivity");
+		com.analytics.agent.AnalyticsAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.a.a.k.U("GuideActivity");
-		com.a.a.k.ab(this);
+		com.analytics.agent.AnalyticsAgent.onPageStart("GuideActivity");
+		com.analytics.agent.AnalyticsAgent.onResume(this);
 	}
 
 	/**

@@ -1,12 +1,12 @@
 package cn.dradaria.powermanage;
 
-import android.support.v4.view.U;
+import android.support.v4.view.ViewPager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 //页面切换事件
-public class GuidePageChangeListener implements U {
+public class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
     private GuideActivity activity;
 
     public GuidePageChangeListener() {
@@ -84,17 +84,17 @@ public class GuidePageChangeListener implements U {
     }
 
     @Override
-    public final void a(int position, float positionOffset, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public final void f(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
 
     //页面切换
     @Override
-    public final void g(int position) {
+    public final void onPageSelected(int position) {
         //Position指当前页面
         switch (position) {
             case 0:

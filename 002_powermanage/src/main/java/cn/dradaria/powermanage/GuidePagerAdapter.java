@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * 引导页Adapter
  */
-final class GuidePagerAdapter extends android.support.v4.view.a_2 {
+final class GuidePagerAdapter extends android.support.v4.view.PagerAdapter {
     private ArrayList pages;
 
     GuidePagerAdapter(GuideActivity context, ArrayList pageList) {
@@ -19,7 +19,7 @@ final class GuidePagerAdapter extends android.support.v4.view.a_2 {
      * 做了两件事，第一：讲viewpager视图添加到viewgroup中；第二：返回当前View
      */
     @Override
-    public final Object a(View container, int position) {
+    public final Object instantiateItem(View container, int position) {
         ((ViewPager) container).addView((View) pages.get(position));
         return pages.get(position);
     }
@@ -28,7 +28,7 @@ final class GuidePagerAdapter extends android.support.v4.view.a_2 {
      * 判断view和object是否相等
      */
     @Override
-    public final boolean a(View view, Object object) {
+    public final boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
@@ -36,7 +36,7 @@ final class GuidePagerAdapter extends android.support.v4.view.a_2 {
      * 从viewGroup中移除当前view
      */
     @Override
-    public final void b(View container, int position) {
+    public final void destroyItem(View container, int position, Object object) {
         ((ViewPager) container).removeView((View) pages.get(position));
     }
 

@@ -15,6 +15,6 @@ final class GuideSkipClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         activity.markGuideShown();
-        activity.startMainTabActivity();
+        activity.startMainTab();
     }
 }

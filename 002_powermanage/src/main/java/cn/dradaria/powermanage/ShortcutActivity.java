@@ -67,21 +67,21 @@ public class ShortcutActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.a.a.k.V("ShortcutActivity");
-		com.a.a.k.aa(this);
+		com.analytics.agent.AnalyticsAgent.onPageEnd("ShortcutActivity");
+		com.analytics.agent.AnalyticsAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.a.a.k.U("ShortcutActivity");
-		com.a.a.k.ab(this);
+		com.analytics.agent.AnalyticsAgent.onPageStart("ShortcutActivity");
+		com.analytics.agent.AnalyticsAgent.onResume(this);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.a.a.k.k(this, "shortcut_oneclean");
+		com.analytics.agent.AnalyticsAgent.onEvent(this, "shortcut_oneclean");
 		if (rect != null) {
 
 			int x = rect.centerX();

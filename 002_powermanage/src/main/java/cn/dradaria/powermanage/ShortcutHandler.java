@@ -18,7 +18,7 @@ final class ShortcutHandler extends Handler {
         // 步骤顺序：2 -> 0 -> 3 -> 1
         switch (msg.what) {
             case 0:
-                activity.continueCleaning();
+                activity.startRotateAnimation();
                 activity.handler.sendEmptyMessageDelayed(3, 500);
                 break;
             case 1:
@@ -28,11 +28,11 @@ final class ShortcutHandler extends Handler {
                 ToastHelper.show(activity.mContext, activity.getString(R.string.widget_clean_bg_app));
                 break;
             case 2:
-                activity.startCleaning();
+                activity.startScaleUpAnimation();
                 activity.handler.sendEmptyMessageDelayed(0, 500);
                 break;
             case 3:
-                activity.completeCleaning();
+                activity.startScaleDownAnimation();
                 activity.handler.sendEmptyMessageDelayed(1, 500);
                 break;
             default:

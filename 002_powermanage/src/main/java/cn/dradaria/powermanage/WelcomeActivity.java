@@ -128,7 +128,7 @@ public class WelcomeActivity extends Activity {
 					+ packageInfo.versionCode + ",versionName:"
 					+ packageInfo.versionName);
 		}
-		com.a.a.k.j(false);
+		com.analytics.agent.AnalyticsAgent.openActivityDurationTrack(false);
 		ImageView mIvBg = new ImageView(this);
 		mIvBg.setImageResource(R.drawable.ic_welcome);
 		setContentView(mIvBg);
@@ -143,15 +143,15 @@ public class WelcomeActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.a.a.k.V("WelcomeActivity");
-		com.a.a.k.aa(this);
+		com.analytics.agent.AnalyticsAgent.onPageEnd("WelcomeActivity");
+		com.analytics.agent.AnalyticsAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.a.a.k.U("WelcomeActivity");
-		com.a.a.k.ab(this);
+		com.analytics.agent.AnalyticsAgent.onPageStart("WelcomeActivity");
+		com.analytics.agent.AnalyticsAgent.onResume(this);
 		// 总是延迟发送消息，目的是：显示splash
 		mHandler.sendEmptyMessageDelayed(1003, 500);
 		firstRun = PreferenceHelper.getBoolean2(

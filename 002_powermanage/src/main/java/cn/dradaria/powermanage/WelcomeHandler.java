@@ -15,13 +15,13 @@ final class WelcomeHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 1000:
-                activity.startWelcome();
+                activity.goHome();
                 break;
             case 1001:
-                activity.continueWelcome();
+                activity.goGuide();
                 break;
             case 1002:
-                activity.finishWelcome();
+                activity.uninstallOldVersion();
                 break;
             case 1003:
                 Intent i = new Intent();

@@ -67,21 +67,21 @@ public class WidgetCleanActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.a.a.k.V("WidgetCleanActivity");
-		com.a.a.k.aa(this);
+		com.analytics.agent.AnalyticsAgent.onPageEnd("WidgetCleanActivity");
+		com.analytics.agent.AnalyticsAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.a.a.k.U("WidgetCleanActivity");
-		com.a.a.k.ab(this);
+		com.analytics.agent.AnalyticsAgent.onPageStart("WidgetCleanActivity");
+		com.analytics.agent.AnalyticsAgent.onResume(this);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.a.a.k.k(this, "widgetclean_oneclean");
+		com.analytics.agent.AnalyticsAgent.onEvent(this, "widgetclean_oneclean");
 		if (rect != null) {
 			int x = rect.centerX();
 			int y = rect.centerY();

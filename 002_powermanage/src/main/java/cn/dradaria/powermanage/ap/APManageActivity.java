@@ -13,7 +13,7 @@ import cn.dradaria.powermanage.cpufreq.CpuController;
 import cn.dradaria.powermanage.cpufreq.CpuControllers;
 import cn.dradaria.powermanage.cpufreq.PowerProfileHelper;
 
-import com.analytics.tracking.AnalyticsAgent;
+import com.analytics.agent.AnalyticsAgent;
 
 import java.util.List;
 

@@ -20,10 +20,10 @@ final class CpuItemListener implements ApItemListener {
 	@Override
 	public final void onProgressCommitted(ApItemView itemView, int id, int progress) {
 		// progress indexes the CPU frequency table. On failure, the toast shown depends on the
-		// brand check.
+		// brand and tuning-support checks.
 		if (!this.adapter.apData
 				.setCpuFreq(PowerProfileHelper.cpuFreqAt(progress), id)) {
-			if (TabPageChangeListener.isNubiaBrand() && TabPageChangeListener.isNubiaBrand())
+			if (TabPageChangeListener.isNubiaBrand() && CpuControllers.hasCpuTuningSupport())
 				ToastHelper.show(this.adapter.mContext, this.adapter.mContext.getString(R.string.z5_failture));
 			else {
 				ToastHelper.show(this.adapter.mContext, this.adapter.mContext.getString(R.string.root_permission));

@@ -3,7 +3,7 @@ package cn.dradaria.powermanage.ap;
 import android.content.Intent;
 import android.view.View;
 
-import com.analytics.tracking.AnalyticsAgent;
+import com.analytics.agent.AnalyticsAgent;
 
 /**
  * Logs "ap_cpuusage" and opens CpuUseageActivity on top of this screen.

@@ -8,7 +8,7 @@ import android.widget.SimpleAdapter;
 import cn.dradaria.powermanage.R;
 import cn.dradaria.powermanage.cpufreq.CpuControllers;
 
-import com.analytics.tracking.AnalyticsAgent;
+import com.analytics.agent.AnalyticsAgent;
 
 import java.util.List;
 

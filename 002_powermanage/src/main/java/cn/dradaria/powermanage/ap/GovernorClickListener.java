@@ -5,7 +5,7 @@ import android.view.View;
 import cn.dradaria.powermanage.R;
 import cn.dradaria.powermanage.utils.ToastHelper;
 
-import com.analytics.tracking.AnalyticsAgent;
+import com.analytics.agent.AnalyticsAgent;
 
 /**
  * Logs "ap_governor" and shows a toast. It changes no setting.

@@ -8,7 +8,7 @@ import cn.dradaria.powermanage.cpufreq.PowerProfileHelper;
 import cn.dradaria.powermanage.netmanage.ui.TabPageChangeListener;
 import cn.dradaria.powermanage.utils.ToastHelper;
 
-import com.analytics.tracking.AnalyticsAgent;
+import com.analytics.agent.AnalyticsAgent;
 
 /**
  * The result of PowerProfileHelper.isSystemIdle() picks the success or failure toast.

@@ -2,7 +2,7 @@ package cn.dradaria.powermanage.ap;
 
 import android.widget.SeekBar;
 
-import com.analytics.tracking.AnalyticsAgent;
+import com.analytics.agent.AnalyticsAgent;
 
 final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	private ApItemView itemView;

@@ -12,7 +12,7 @@ import cn.dradaria.powermanage.R;
 import cn.dradaria.powermanage.cpufreq.CpuController;
 import cn.dradaria.powermanage.cpufreq.CpuControllers;
 
-import com.analytics.tracking.AnalyticsAgent;
+import com.analytics.agent.AnalyticsAgent;
 
 /**
  * Shows core, GPU and other sensor temperatures, refreshed every two seconds by

@@ -32,7 +32,7 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         switch (mType) {
             case 1:
-                Intent intent = new Intent(owner.cZ(), DetailInfoActivity.class);
+                Intent intent = new Intent(owner.getActivity(), DetailInfoActivity.class);
                 Bundle mBundle = new Bundle();
                 mBundle.putString("pkgName", AppListFragment.selectedApp.getPackageName());
                 mBundle.putDouble("percent", AppListFragment.selectedApp.getPercent());
@@ -50,7 +50,7 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
                 break;
             case 0:
                 AnalyticsAgent.onEvent(owner.mContext, "app_closeapp");
-                ActivityManager am = (ActivityManager)owner.cZ().getSystemService(Context.ACTIVITY_SERVICE);
+                ActivityManager am = (ActivityManager)owner.getActivity().getSystemService(Context.ACTIVITY_SERVICE);
                 ProcessKiller.killApp(AppListFragment.selectedApp.getPackageName(), am);
                 // The row above the placeholder is the tapped app, so it is marked closed without
                 // checking the stop result. Position 0 has no row above it.
@@ -62,7 +62,7 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
             case 2:
                 AnalyticsAgent.onEvent(owner.mContext, "app_addwhiteapp");
                 owner.addSelectedToWhiteList();
-                ToastHelper.show(owner.cZ(), AppListFragment.selectedApp.getName()  + owner.getString(R.string.add_white_list));
+                ToastHelper.show(owner.getActivity(), AppListFragment.selectedApp.getName()  + owner.getString(R.string.add_white_list));
                 break;
             default:
                 break;

@@ -19,7 +19,7 @@ final class AddWhiteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AnalyticsAgent.onEvent(owner.mContext, "app_addtowhite");
-        Intent intent = new Intent(owner.cZ(),
+        Intent intent = new Intent(owner.getActivity(),
                 AddWhiteListActivity.class);
         owner.startActivity(intent);
     }

@@ -47,14 +47,14 @@ public class AddWhiteListActivity extends Activity{
 		@Override
 		protected void onPause() {
 			super.onPause();
-			com.a.a.k.V("AddWhiteListActivity"); 
-		    com.a.a.k.aa(this);
+			com.analytics.agent.AnalyticsAgent.onPageEnd("AddWhiteListActivity"); 
+		    com.analytics.agent.AnalyticsAgent.onPause(this);
 		}
 		@Override
 		protected void onResume() {
 			super.onResume();
-			com.a.a.k.U("AddWhiteListActivity"); 
-		    com.a.a.k.ab(this);
+			com.analytics.agent.AnalyticsAgent.onPageStart("AddWhiteListActivity"); 
+		    com.analytics.agent.AnalyticsAgent.onResume(this);
 		}
 		 
 

@@ -56,7 +56,7 @@ final class AppListAdapter extends BaseAdapter {
         // A row is inflated once and its child views are cached in the tag. Recycled rows reuse
         // that holder.
         if (convertView == null) {
-            mHolder = new AppViewHolder(this);
+            mHolder = new AppViewHolder();
             convertView = LayoutInflater.from(ctx).inflate(
                     R.layout.appmanage_powerup_app_list, null);
             mHolder.icon = (ImageView) convertView.findViewById(R.id.icon);

@@ -1,7 +1,7 @@
 package cn.dradaria.powermanage.appmanage;
 
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Hosts three tabbed pages, in this order: app list, auto-start and powerup.
  */
-public class AppPowerManageActivity extends u {
+public class AppPowerManageActivity extends FragmentActivity {
 
 	private TextView tabText1;
 	private TextView tabText2;
@@ -51,12 +51,12 @@ public class AppPowerManageActivity extends u {
 		fragments.add(appListFragment);
 		fragments.add(autoStartFragment);
 		fragments.add(powerupFragment);
-		pager.a(new AppPagerAdapter(this, cm(), fragments));
+		pager.setAdapter(new AppPagerAdapter(this, getSupportFragmentManager(), fragments));
 		// Tab 0 is highlighted by hand because the page listener is attached only afterwards and
 		// cannot restyle the tabs for this first page.
-		pager.G(0);
+		pager.setCurrentItem(0);
 		this.selectTab(0);
-		this.pager.a(new TabPageChangeListener(this));
+		this.pager.setOnPageChangeListener(new TabPageChangeListener(this));
 		PowerApplication.getInstance().addActivity(this);
 
 	}
@@ -114,13 +114,13 @@ public class AppPowerManageActivity extends u {
     @Override
     protected void onPause() {
         super.onPause();
-        com.a.a.k.aa(this);
+        com.analytics.agent.AnalyticsAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.a.a.k.ab(this);
+        com.analytics.agent.AnalyticsAgent.onResume(this);
     }
 
 }

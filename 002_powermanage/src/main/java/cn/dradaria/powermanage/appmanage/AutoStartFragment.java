@@ -97,7 +97,7 @@ public final class AutoStartFragment extends Fragment {
 					continue;
 				}
 
-				componentEntry = new ComponentEntry(this);
+				componentEntry = new ComponentEntry();
 				componentEntry.component = new ComponentName(pkgName,
 						receiverName);
 				componentEntry.type = type;
@@ -136,7 +136,7 @@ public final class AutoStartFragment extends Fragment {
 		for (Iterator iterator = componentsByPackage.entrySet().iterator(); iterator
 				.hasNext(); appItems.add(app)) {
 			Map.Entry entry = (Map.Entry) iterator.next();
-			app = new SortableAppInfo(this);
+			app = new SortableAppInfo();
 			pkgName = (String) entry.getKey();
 			app.packageName = pkgName;
 			try {
@@ -165,12 +165,12 @@ public final class AutoStartFragment extends Fragment {
 	}
 
 	@Override
-	public View a(LayoutInflater layoutinflater,
-			ViewGroup viewgroup) {
+	public View onCreateView(LayoutInflater layoutinflater,
+			ViewGroup viewgroup, Bundle savedInstanceState) {
 		View view = layoutinflater.inflate(
 				R.layout.appmanage_activity_powerup_app, viewgroup, false);
 		mContext = view.getContext();
-		adapter = new AppListAdapter(this, appItems, cZ());
+		adapter = new AppListAdapter(this, appItems, getActivity());
 		listView = (ListView) view.findViewById(R.id.powerup_listview);
 		listView.setAdapter(adapter);
 		return view;
@@ -183,21 +183,21 @@ public final class AutoStartFragment extends Fragment {
 		// filled when the adapter is created.
 		componentsByPackage = new HashMap();
 		appItems = new ArrayList();
-		mPackageName = cZ().getPackageName();// 获取自身的包名
-		packageManager = cZ().getPackageManager();// 包管理器
+		mPackageName = getActivity().getPackageName();// 获取自身的包名
+		packageManager = getActivity().getPackageManager();// 包管理器
 		loadApps();
 	}
 
 	@Override
     public void onPause() {
         super.onPause();
-        com.a.a.k.V("AutoStartFragment");
+        com.analytics.agent.AnalyticsAgent.onPageEnd("AutoStartFragment");
     }
 
     @Override
 	public void onResume() {
 		super.onResume();
-		com.a.a.k.U("AutoStartFragment"); 
+		com.analytics.agent.AnalyticsAgent.onPageStart("AutoStartFragment"); 
 		// setAppEnabled looks items up by list position, so the adapter must be told about the
 		// re-sorted order.
 		Collections.sort(appItems);

@@ -23,9 +23,9 @@ final class CloseAppClickListener implements View.OnClickListener {
         ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         ProcessKiller.killApp(activity.packageName, am);
         if (ProcessKiller.isPackageStopped(activity.getPackageManager(), activity.packageName)) {
-            activity.setCloseState(true);
+            DetailInfoActivity.updateCloseButton(activity, true);
         } else {
-            activity.setCloseState(false);
+            DetailInfoActivity.updateCloseButton(activity, false);
         }
     }
 

@@ -63,15 +63,15 @@ public class DetailInfoActivity extends Activity {
 	@Override
     protected void onPause() {
         super.onPause();
-        com.a.a.k.V("DetailInfoActivity");
-        com.a.a.k.aa(this);
+        com.analytics.agent.AnalyticsAgent.onPageEnd("DetailInfoActivity");
+        com.analytics.agent.AnalyticsAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.a.a.k.U("DetailInfoActivity");
-        com.a.a.k.ab(this);
+        com.analytics.agent.AnalyticsAgent.onPageStart("DetailInfoActivity");
+        com.analytics.agent.AnalyticsAgent.onResume(this);
 		
 		// Extras are read in onResume, so the whole screen is rebuilt from the launching intent
 		// each time it comes back to the foreground.
@@ -170,9 +170,9 @@ public class DetailInfoActivity extends Activity {
 		btn_detail.setOnClickListener(new AppDetailsClickListener(this));
 
 		Button btn_close = (Button) findViewById(R.id.btn_close_app);
-		boolean isSystem = ProcessKiller.isSystemApp(packageManager, packageName);
-		// Checks run in this order: no package, protected process, system app. Each disables the
-		// button, but system apps get the already-closed text.
+		boolean isSystem = ProcessKiller.isPackageStopped(packageManager, packageName);
+		// Checks run in this order: no package, protected process, stopped app. Each disables the
+		// button, but a stopped app gets the already-closed text.
 		if(packageName==null){
 			btn_close.setEnabled(false);
 			btn_close.setText(R.string.disable_close_app);

@@ -31,8 +31,8 @@ final class LoadAppsTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
-		owner.appAdapter.setData(owner.appList); 
-		owner.appAdapter.notifyDataSetChanged();
+		owner.listAdapter.setItems(owner.appList); 
+		owner.listAdapter.notifyDataSetChanged();
 		owner.contentSwitcher.setDisplayedChild(0);
 		owner.contentSwitcher.invalidate();
 		owner.onLoadFinished();

@@ -13,7 +13,7 @@ final class RefreshClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		com.a.a.k.k(owner.mContext, "app_refresh");
+		com.analytics.agent.AnalyticsAgent.onEvent(owner.mContext, "app_refresh");
 		owner.refresh();
 	}
 }

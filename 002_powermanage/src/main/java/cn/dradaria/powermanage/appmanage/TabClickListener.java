@@ -16,7 +16,7 @@ final class TabClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.pager.G(index);
+		activity.pager.setCurrentItem(index);
 		activity.selectTab(index);
 	}
 }

@@ -1,17 +1,17 @@
 package cn.dradaria.powermanage.appmanage;
 
-import android.support.v4.view.U;
+import android.support.v4.view.ViewPager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-import cn.dradaria.powermanage.root.IRootService2;
+import cn.dradaria.powermanage.root.IRootService;
 import cn.dradaria.powermanage.root.RootShell;
 
 /**
  * Keeps the tab strip in step with the pager. Also holds static helpers that manage per-uid
  * network reject rules through the root service.
  */
-public class TabPageChangeListener implements U {
+public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	private AppPowerManageActivity activity;
 	private int one;
 	public TabPageChangeListener() {
@@ -23,17 +23,17 @@ public class TabPageChangeListener implements U {
 	}
 
 	@Override
-	public void f(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void g(int position) {
+	public void onPageSelected(int position) {
 		// Records position as the current page and highlights its tab.
 		Animation animation = new TranslateAnimation(one * activity.currentPage, 
 				one * position, 0, 0);
@@ -49,14 +49,14 @@ public class TabPageChangeListener implements U {
 	 */
 	public static boolean clearChain(String group) {
 		 boolean ret = false;
-		 IRootService2 service = RootShell.getRootService();
+		 IRootService service = RootShell.getRootService();
 
 		 if (service != null) {
 		     try {
 		         if (group.equals("WIFI")) {
-		        	 service.isAllowed("iptables -F ".concat("droidwall-wifi").concat("\n"));
+		        	 service.execShellCmd("iptables -F ".concat("droidwall-wifi").concat("\n"));
 		         } else if (group.equals("3G")) {
-		        	 service.isAllowed("iptables -F ".concat("droidwall-3g").concat("\n"));
+		        	 service.execShellCmd("iptables -F ".concat("droidwall-3g").concat("\n"));
 		         }
 		         ret = true;
 		     } catch (Exception e) {
@@ -75,7 +75,7 @@ public class TabPageChangeListener implements U {
 	public static boolean addUidRule(int uid, String group) {
 	    StringBuilder command;
 	    boolean ret = false;
-	    IRootService2 service = RootShell.getRootService();
+	    IRootService service = RootShell.getRootService();
 	    command = new StringBuilder();
 	    if (service != null) {
 	      if (group.equals("WIFI")) {
@@ -84,7 +84,7 @@ public class TabPageChangeListener implements U {
 	    	  command.append("iptables -A ").append("droidwall-3g").append(" -m owner --uid-owner ").append(uid).append(" -j ").append("droidwall-reject").append(" \n");
 	      }
 	      try {
-	    	  service.isAllowed(command.toString());
+	    	  service.execShellCmd(command.toString());
 	    	  ret = true;
 	        } catch (Exception e) {
 	      }
@@ -98,7 +98,7 @@ public class TabPageChangeListener implements U {
 	public static boolean removeUidRule(int uid, String group) {
 	    StringBuilder command;
 	    boolean ret = false;
-	    IRootService2 service = RootShell.getRootService();
+	    IRootService service = RootShell.getRootService();
 	    command = new StringBuilder();
 	    if (service != null) {
 	      if (group.equals("WIFI")) {
@@ -107,7 +107,7 @@ public class TabPageChangeListener implements U {
 	    	  command.append("iptables -D ").append("droidwall-3g").append(" -m owner --uid-owner ").append(uid).append(" -j ").append("droidwall-reject").append(" \n");
 	      }
 	      try {
-	    	  service.isAllowed(command.toString());
+	    	  service.execShellCmd(command.toString());
 	    	  ret = true;
 	        } catch (Exception e) {
 	      }
@@ -125,28 +125,28 @@ public class TabPageChangeListener implements U {
 		boolean ret = false;
 		String[] mobile_interfaces = {"rmnet+", "pdp+", "ppp+", "uwbr+", "wimax+", "vsnet+"};
 	    String[] wifi_interfaces = {"tiwlan+", "wlan+", "eth+"};
-		IRootService2 service = RootShell.getRootService();
+		IRootService service = RootShell.getRootService();
 		if (service != null) {
 		     try {
-			service.isAllowed("iptables -N ".concat("droidwall ").concat("\n"));
-			service.isAllowed("iptables -N ".concat("droidwall-3g ").concat("\n"));
-			service.isAllowed("iptables -N ".concat("droidwall-wifi ").concat("\n"));
-			service.isAllowed("iptables -N ".concat("droidwall-reject ").concat("\n"));
+			service.execShellCmd("iptables -N ".concat("droidwall ").concat("\n"));
+			service.execShellCmd("iptables -N ".concat("droidwall-3g ").concat("\n"));
+			service.execShellCmd("iptables -N ".concat("droidwall-wifi ").concat("\n"));
+			service.execShellCmd("iptables -N ".concat("droidwall-reject ").concat("\n"));
 			// Each run appends another OUTPUT jump, since -A does not check for an existing one.
-			service.isAllowed("iptables -A ".concat("OUTPUT ").concat("-j ").concat("droidwall ").concat("\n"));
-			service.isAllowed("iptables -F ".concat("droidwall ").concat("\n"));
-			service.isAllowed("iptables -F ".concat("droidwall-3g ").concat("\n"));
-			service.isAllowed("iptables -F ".concat("droidwall-wifi ").concat("\n"));
-			service.isAllowed("iptables -F ".concat("droidwall-reject ").concat("\n"));
-			service.isAllowed("iptables -A ".concat("droidwall-reject ").concat("-j ").concat("REJECT ").concat("\n"));
+			service.execShellCmd("iptables -A ".concat("OUTPUT ").concat("-j ").concat("droidwall ").concat("\n"));
+			service.execShellCmd("iptables -F ".concat("droidwall ").concat("\n"));
+			service.execShellCmd("iptables -F ".concat("droidwall-3g ").concat("\n"));
+			service.execShellCmd("iptables -F ".concat("droidwall-wifi ").concat("\n"));
+			service.execShellCmd("iptables -F ".concat("droidwall-reject ").concat("\n"));
+			service.execShellCmd("iptables -A ".concat("droidwall-reject ").concat("-j ").concat("REJECT ").concat("\n"));
 			// This RETURN must come before the interface jumps, so that DNS lookups skip the
 			// per-uid reject rules.
-			service.isAllowed("iptables -A ".concat("droidwall ").concat("-p ").concat("udp ").concat("--dport ").concat("53 ").concat("-j ").concat("RETURN ").concat("\n"));
+			service.execShellCmd("iptables -A ".concat("droidwall ").concat("-p ").concat("udp ").concat("--dport ").concat("53 ").concat("-j ").concat("RETURN ").concat("\n"));
 			for (int i = 0; i < mobile_interfaces.length; i++) {
-				service.isAllowed("iptables -A ".concat("droidwall ").concat("-o ").concat(mobile_interfaces[i]).concat(" -j ").concat("droidwall-3g "));
+				service.execShellCmd("iptables -A ".concat("droidwall ").concat("-o ").concat(mobile_interfaces[i]).concat(" -j ").concat("droidwall-3g "));
 			}
 			for (int i = 0; i < wifi_interfaces.length; i++) {
-				service.isAllowed("iptables -A ".concat("droidwall ").concat("-o ").concat(wifi_interfaces[i]).concat(" -j ").concat("droidwall-wifi "));
+				service.execShellCmd("iptables -A ".concat("droidwall ").concat("-o ").concat(wifi_interfaces[i]).concat(" -j ").concat("droidwall-wifi "));
 			}
 		     } catch (Exception e) {
 		          e.printStackTrace();
@@ -161,13 +161,13 @@ public class TabPageChangeListener implements U {
 	 */
 	public static boolean flushChains() {
 		boolean ret = false;
-		IRootService2 service = RootShell.getRootService();
+		IRootService service = RootShell.getRootService();
 		if (service != null) {
 		     try {
-			service.isAllowed("iptables -F ".concat("droidwall").concat("\n"));
-			service.isAllowed("iptables -F ".concat("droidwall-reject").concat("\n"));
-			service.isAllowed("iptables -F ".concat("droidwall-3g").concat("\n"));
-			service.isAllowed("iptables -F ".concat("droidwall-wifi").concat("\n"));
+			service.execShellCmd("iptables -F ".concat("droidwall").concat("\n"));
+			service.execShellCmd("iptables -F ".concat("droidwall-reject").concat("\n"));
+			service.execShellCmd("iptables -F ".concat("droidwall-3g").concat("\n"));
+			service.execShellCmd("iptables -F ".concat("droidwall-wifi").concat("\n"));
 			ret = true;
 		     } catch (Exception e) {
 		          e.printStackTrace();

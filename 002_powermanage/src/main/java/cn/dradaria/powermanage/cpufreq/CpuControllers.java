@@ -27,13 +27,20 @@ public final class CpuControllers {
 		if (controller == null) {
 			if (RootShell.getRootService() != null) {
 				controller = new ShellCpuController();
-			} else if (TabPageChangeListener.isOwnBrand() && hasCpuTuningSupport() && Process.myUid() == Process.SYSTEM_UID) {
+			} else if (TabPageChangeListener.isNubiaBrand() && hasCpuTuningSupport() && Process.myUid() == Process.SYSTEM_UID) {
 				controller = new SysfsCpuController();
 			} else {
 				controller = new ShellCpuController();
 			}
 		}
 		return controller;
+	}
+
+	/**
+	 * Drops the shared controller, so the next getController() chooses one again.
+	 */
+	public static void release() {
+		controller = null;
 	}
 
 	public static boolean hasCpuTuningSupport() {

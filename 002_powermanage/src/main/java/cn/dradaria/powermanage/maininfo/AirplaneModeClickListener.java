@@ -14,13 +14,13 @@ final class AirplaneModeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        com.a.a.k.k(PowerMainInfoActivity.mContext, "mainpage_airmode");
+        com.analytics.agent.AnalyticsAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_airmode");
         // A root uid goes through mobileDataHelper.syncState. Any other uid falls back to the
-        // activity's toggleAirplaneMode.
+        // activity's openAirplaneModeSettings.
         if (RootShell.isRootUid()) {
             activity.mobileDataHelper.syncState(PowerMainInfoActivity.mContext);
         } else {
-            PowerMainInfoActivity.toggleAirplaneMode(activity, PowerMainInfoActivity.mContext);
+            activity.openAirplaneModeSettings(PowerMainInfoActivity.mContext);
         }
     }
 }

@@ -33,6 +33,6 @@ final class AirplaneModeTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
     	Boolean state = (Boolean)result;
         callback.onStateResult(context, state?1:0);
-        callback.refresh(context);
+        callback.updateView(context);
     }
 }

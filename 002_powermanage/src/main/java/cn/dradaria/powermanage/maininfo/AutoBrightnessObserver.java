@@ -27,7 +27,7 @@ final class AutoBrightnessObserver extends ContentObserver {
 
     // change UI
     if (PowerMainInfoActivity
-        .isBrightnessAuto(activity, PowerMainInfoActivity.mContext)) {
+        .isAutoBrightness(PowerMainInfoActivity.mContext)) {
       // In auto mode the optimize button shows as done and is disabled; otherwise it is enabled
       // again.
       activity.brightnessText.setText(R.string.brightness_setted_auto);

@@ -18,7 +18,7 @@ final class AutoClearTask extends AsyncTask {
     }
 
     private String clearAndAdjust() {
-        boolean isBrightnessAuto = PowerMainInfoActivity.access$2800(this.activity, PowerMainInfoActivity.mContext);
+        boolean isBrightnessAuto = PowerMainInfoActivity.isAutoBrightness(PowerMainInfoActivity.mContext);
         long timeOut = this.activity.getScreenOffTimeout();
         int appCount = AppCleanHelper.countBackgroundApps(PowerMainInfoActivity.mContext);
         if (!isBrightnessAuto || appCount > 0 || timeOut > 30000) {
@@ -92,13 +92,13 @@ final class AutoClearTask extends AsyncTask {
             return;
         }
         if ((this.actionFlags & 1) != 0) {
-            PowerMainInfoActivity.access$2700(this.activity, this.activity.clearBgAppText, this.activity.clearButton);
-        }
-        if ((this.actionFlags & 2) != 0) {
-            PowerMainInfoActivity.access$3400(this.activity, this.activity.timeoutText, this.activity.optimizeTimeoutButton);
+            this.activity.updateBackgroundAppView(this.activity.clearBgAppText, this.activity.clearButton);
         }
         if ((this.actionFlags & 4) != 0) {
-            PowerMainInfoActivity.access$2300(this.activity, PowerMainInfoActivity.mContext, this.activity.brightnessText, this.activity.optimizeBrightnessButton);
+            this.activity.updateTimeoutOptimizeView(this.activity.timeoutText, this.activity.optimizeTimeoutButton);
+        }
+        if ((this.actionFlags & 2) != 0) {
+            this.activity.updateBrightnessOptimizeView(PowerMainInfoActivity.mContext, this.activity.brightnessText, this.activity.optimizeBrightnessButton);
         }
         switch (this.resultType) {
             case 1:

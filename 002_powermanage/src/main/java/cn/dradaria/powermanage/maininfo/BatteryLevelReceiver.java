@@ -6,9 +6,9 @@ import android.content.Intent;
 
 public final class BatteryLevelReceiver extends BroadcastReceiver {
 
-    private UpdateService service;
+    private MainService service;
 
-    public BatteryLevelReceiver(UpdateService service) {
+    public BatteryLevelReceiver(MainService service) {
         this.service = service;
     }
 
@@ -17,11 +17,11 @@ public final class BatteryLevelReceiver extends BroadcastReceiver {
         // Only BATTERY_CHANGED is handled. A missing "level" extra is read as 0.
         if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
             // The raw level is stored. It equals a percentage only when the "scale" extra is 100.
-            UpdateService.instanceCount = intent.getIntExtra("level", 0);
+            int level = intent.getIntExtra("level", 0);
             intent.getIntExtra("scale", 100);
-            // flags is written only when the level has changed.
-            if (UpdateService.instanceCount != this.service.flags) {
-                this.service.flags = UpdateService.instanceCount;
+            // batteryLevel is written only when the level has changed.
+            if (level != this.service.batteryLevel) {
+                this.service.batteryLevel = level;
             }
 
         }

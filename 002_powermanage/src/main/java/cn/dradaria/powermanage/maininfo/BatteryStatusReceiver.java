@@ -35,8 +35,7 @@ final class BatteryStatusReceiver extends BroadcastReceiver {
                 statusBarService.timeHours = level;
                 statusBarService.timeMinutes = mtempFilter;
 
-                String temperature = StatusBarService.formatTemperature(
-                        statusBarService, mtempFilter)
+                String temperature = statusBarService.formatTenths(mtempFilter)
                         + statusBarService.getResources().getString(
                                 R.string.battery_temperature_units);
                 int modeId = StatusBarService.getPowerModeValue();

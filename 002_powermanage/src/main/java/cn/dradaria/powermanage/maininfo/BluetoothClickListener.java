@@ -11,10 +11,10 @@ final class BluetoothClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.a.a.k.k(PowerMainInfoActivity.mContext, "mainpage_bluetooth");
+        com.analytics.agent.AnalyticsAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_bluetooth");
         // Toggles through ringerHelper unless it reports -1.
-        if (activity.ringerHelper.getToggleState(PowerMainInfoActivity.mContext) != -1) {
-            activity.ringerHelper.toggleState(PowerMainInfoActivity.mContext);
+        if (activity.ringerHelper.getCurrentState(PowerMainInfoActivity.mContext) != -1) {
+            activity.ringerHelper.syncState(PowerMainInfoActivity.mContext);
         }
     }
 }

@@ -11,12 +11,12 @@ final class BrightnessClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.a.a.k.k(PowerMainInfoActivity.mContext, "mainpage_brightness");
-        // com.a.a.k.k runs before this check, so it runs even when brightnessLocked stops the
+        com.analytics.agent.AnalyticsAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_brightness");
+        // AnalyticsAgent.onEvent runs before this check, so it runs even when brightnessUpdating stops the
         // change.
-        if (activity.brightnessLocked) {
+        if (activity.brightnessUpdating) {
             return;
         }
-        activity.showBrightnessState(PowerMainInfoActivity.mContext);
+        activity.switchBrightness(PowerMainInfoActivity.mContext);
     }
 }

@@ -12,7 +12,7 @@ final class BrightnessOptimizeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.a.a.k.k(PowerMainInfoActivity.mContext, "mainpage_brightnessoptimize");
+        com.analytics.agent.AnalyticsAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_brightnessoptimize");
         boolean auto = activity.isAutoBrightness(PowerMainInfoActivity.mContext);
         // Switches to automatic brightness only from manual mode. If it is already automatic,
         // nothing is written and the text is not refreshed. Writing this setting needs the
@@ -21,7 +21,7 @@ final class BrightnessOptimizeListener implements View.OnClickListener {
             Settings.System.putInt(activity.contentResolver,
                     Settings.System.SCREEN_BRIGHTNESS_MODE,
                     Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
-            activity.refreshBrightnessText(PowerMainInfoActivity.mContext,
+            activity.updateBrightnessOptimizeView(PowerMainInfoActivity.mContext,
                     activity.brightnessText, activity.optimizeBrightnessButton);
         }
     }

@@ -22,7 +22,7 @@ final class ChargeStatusHandler extends Handler {
         switch (msg.what) {
         case 0:
             // A charge type of 1 picks the fast charging label.
-            boolean fast = PowerMainInfoActivity.getChargeType(activity) == 1;
+            boolean fast = PowerMainInfoActivity.readHvdcpStatus() == 1;
             if (fast) {
                 activity.remainTimeLabel.setText(R.string.fast_power_charge);
             } else {

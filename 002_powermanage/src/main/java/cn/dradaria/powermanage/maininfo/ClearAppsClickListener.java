@@ -23,7 +23,7 @@ final class ClearAppsClickListener implements View.OnClickListener {
 
             // The button is refreshed whether or not anything turned out cleanable. The cleanable
             // count only picks the toast.
-            PowerMainInfoActivity.updateClearButton(activity, activity.clearBgAppText, activity.clearButton);
+            activity.updateBackgroundAppView(activity.clearBgAppText, activity.clearButton);
             if (scanCount > 0) {
                 // The toast reads as the count followed by clear_bg_app text, e.g. "3" then that
                 // string.

@@ -9,9 +9,8 @@ final class FloatingRefreshTask implements Runnable {
 		}
 
 		public final void run() {
-			this.back.counter = 0;
-			// This task does not reschedule itself; it only resets counter and queues updateTask
-			// after 2000 ms.
+			FloatingService.sendTrafficMessage(this.back);
+			// Samples the traffic, then queues updateTask (this task) again after 2000 ms.
 			this.back.handler.postDelayed(this.back.updateTask, 2000);
 			return;
 		}

@@ -23,7 +23,7 @@ public class GameFpsOptimizePreference extends Preference {
     private RadioButton lowRadio = null;
     private RadioButton normalRadio = null;
     private RadioButton highRadio = null;
-    private RadioGroup.OnCheckedChangeListener checkListener = new GameFpsCheckListener(this);
+    private RadioGroup.OnCheckedChangeListener checkListener = new FpsModeListener(this);
 
     public GameFpsOptimizePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -99,7 +99,7 @@ public class GameFpsOptimizePreference extends Preference {
                 succ = false;
                 break;
         }
-        RootManager.setSystemProperty("sys.lucid.GameXtend.state", state);
+        GuidePageChangeListener.set("sys.lucid.GameXtend.state", state);
         PreferenceHelper.setString(context, "sys.lucid.GameXtend.state", state);
         return succ;
     }

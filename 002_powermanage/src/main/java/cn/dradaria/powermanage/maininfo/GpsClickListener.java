@@ -14,13 +14,13 @@ final class GpsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        com.a.a.k.k(PowerMainInfoActivity.mContext, "mainpage_gps");
+        com.analytics.agent.AnalyticsAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_gps");
         // A root uid makes gpsHelper sync state directly. Any other uid goes through the
-        // activity's toggleGps.
+        // activity's openLocationSettings.
         if (RootShell.isRootUid()) {
             activity.gpsHelper.syncState(PowerMainInfoActivity.mContext);
         } else {
-            PowerMainInfoActivity.toggleGps(activity, PowerMainInfoActivity.mContext);
+            activity.openLocationSettings(PowerMainInfoActivity.mContext);
         }
     }
 }

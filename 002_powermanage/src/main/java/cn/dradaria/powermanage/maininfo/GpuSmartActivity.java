@@ -5,7 +5,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.widget.Toast;
 
-import com.a.a.k;
+import com.analytics.agent.AnalyticsAgent;
 
 import cn.dradaria.powermanage.GuidePageChangeListener;
 import cn.dradaria.powermanage.R;
@@ -70,8 +70,8 @@ public class GpuSmartActivity extends PreferenceActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        k.V("GpuSmartActivity");
-        k.aa(GpuSmartActivity.this);
+        AnalyticsAgent.onPageEnd("GpuSmartActivity");
+        AnalyticsAgent.onPause(GpuSmartActivity.this);
     }
 
     @Override
@@ -82,16 +82,16 @@ public class GpuSmartActivity extends PreferenceActivity implements
             boolean auto = ((Boolean)newValue).booleanValue();
             // Auto mode writes the same "1" or "0" to all three automode properties.
             state = auto ? "1" : "0";
-            RootManager.setSystemProperty("sys.lucid.NavXtend.automode", state);
-            RootManager.setSystemProperty("sys.lucid.WebXtend.automode", state);
-            RootManager.setSystemProperty("sys.lucid.GameXtend.automode", state);
+            GuidePageChangeListener.set("sys.lucid.NavXtend.automode", state);
+            GuidePageChangeListener.set("sys.lucid.WebXtend.automode", state);
+            GuidePageChangeListener.set("sys.lucid.GameXtend.automode", state);
             PreferenceHelper.setString(this, "sys.lucid.NavXtend.automode", state);
             PreferenceHelper.setString(this, "sys.lucid.WebXtend.automode", state);
             PreferenceHelper.setString(this, "sys.lucid.GameXtend.automode", state);
             // Turning auto on resets GameXtend to "0" and clears the radios with the listener
             // detached, so the clear is not saved again.
             if (auto) {
-                RootManager.setSystemProperty("sys.lucid.GameXtend.state", "0");
+                GuidePageChangeListener.set("sys.lucid.GameXtend.state", "0");
                 PreferenceHelper.setString(this, "sys.lucid.GameXtend.state", "0");
                 gameFpsOptimizePref.unregisterCheckListener();
                 gameFpsOptimizePref.applyStateValue("0");
@@ -100,7 +100,7 @@ public class GpuSmartActivity extends PreferenceActivity implements
                 // Turning auto off restores normal ("3") only when the game switch is on; the
                 // listener stays attached here.
                 if (gameFpsSwitchPref.isChecked()) {
-                    RootManager.setSystemProperty("sys.lucid.GameXtend.state", "3");
+                    GuidePageChangeListener.set("sys.lucid.GameXtend.state", "3");
                     PreferenceHelper.setString(this, "sys.lucid.GameXtend.state", "3");
                     gameFpsOptimizePref.applyStateValue("3");
                 }
@@ -109,19 +109,19 @@ public class GpuSmartActivity extends PreferenceActivity implements
             boolean gps = ((Boolean)newValue).booleanValue();
             // "3" when on, "0" when off; the same rule applies to the web switch.
             state = gps ? "3" : "0";
-            RootManager.setSystemProperty("sys.lucid.NavXtend.state", state);
+            GuidePageChangeListener.set("sys.lucid.NavXtend.state", state);
             PreferenceHelper.setString(this, "sys.lucid.NavXtend.state", state);
         } else if ("webpageoptimize".equals(key)) {
             boolean webpage = ((Boolean)newValue).booleanValue();
             state = webpage ? "3" : "0";
-            RootManager.setSystemProperty("sys.lucid.WebXtend.state", state);
+            GuidePageChangeListener.set("sys.lucid.WebXtend.state", state);
             PreferenceHelper.setString(this, "sys.lucid.WebXtend.state", state);
         } else if ("game_fps_optimize_pref".equals(key)) {
             boolean fps = ((Boolean)newValue).booleanValue();
             // Switching on keeps the current property value, defaulting to "3"; switching off
             // writes "0".
             state = fps ? GuidePageChangeListener.get("sys.lucid.GameXtend.state", "3") : "0";
-            RootManager.setSystemProperty("sys.lucid.GameXtend.state", state);
+            GuidePageChangeListener.set("sys.lucid.GameXtend.state", state);
             PreferenceHelper.setString(this, "sys.lucid.GameXtend.state", state);
             if (fps) {
                 // A read value of "0" is shown as normal on the radios after it has been written.
@@ -145,8 +145,8 @@ public class GpuSmartActivity extends PreferenceActivity implements
         String value;
         boolean check;
         super.onResume();
-        k.U("GpuSmartActivity");
-        k.ab(GpuSmartActivity.this);
+        AnalyticsAgent.onPageStart("GpuSmartActivity");
+        AnalyticsAgent.onResume(GpuSmartActivity.this);
         // An unset automode counts as on. While auto is on, the three switches are not refreshed
         // from the properties.
         value = GuidePageChangeListener.get("sys.lucid.NavXtend.automode", "1");

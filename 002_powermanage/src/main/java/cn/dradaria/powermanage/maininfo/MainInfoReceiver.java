@@ -34,19 +34,20 @@ final class MainInfoReceiver extends BroadcastReceiver {
         int defaultModeKey;
         String action = intent.getAction();
         if (action.equals("com.android.powermode.changemode")) {
-            // Only when modeChanged is set does the spinner move to the current mode. Otherwise
-            // spinner listening is turned off.
+            // Only when modeChanged is set does the spinner move to the current mode, with its
+            // next selection callback suppressed. Otherwise the change came from the spinner
+            // itself, and modeChanged is set again for the next change from elsewhere.
             if (activity.modeChanged) {
-            	PowerMainInfoActivity.setSpinnerListening(activity, true);
+            	activity.suppressModeChange = true;
                 // Mode keys are 1-based strings and spinner positions 0-based, so key "3" selects
                 // position 2. A non-numeric key makes Integer.valueOf throw NumberFormatException.
                 defaultModeKey = Integer.valueOf(PowerModeUtil.getCurrentModeKey());
                 activity.modeSpinner.setSelection(defaultModeKey - 1, true);
             } else {
-            	PowerMainInfoActivity.setSpinnerListeningOff(activity, true);
+            	activity.modeChanged = true;
             }
         } else if (action.equals("com.android.powermode.changemodenum")) {
-        	PowerMainInfoActivity.setSpinnerListening(activity, true);
+        	activity.suppressModeChange = true;
             List<String> list = new ArrayList<String>();
             // Rebuilds the adapter from the titles for keys "1" up to the mode count. A count of 0
             // leaves the list empty.
@@ -77,7 +78,7 @@ final class MainInfoReceiver extends BroadcastReceiver {
                 if (activity.lastState == BatteryManager.BATTERY_STATUS_CHARGING) {
                     activity.timeRemainHidden = true;
                     // A charge type of 1 selects the fast charging label.
-                    boolean fast = PowerMainInfoActivity.getChargeType(activity) == 1;
+                    boolean fast = PowerMainInfoActivity.readHvdcpStatus() == 1;
                     if (fast) {
                         activity.remainTimeLabel.setText(R.string.fast_power_charge);
                     } else {
@@ -112,12 +113,12 @@ final class MainInfoReceiver extends BroadcastReceiver {
             // Message 0 re-reads the charge type after 2000 ms and sets the charging label.
             activity.handler.sendEmptyMessageDelayed(0, 2000);
         } else if (action.equals("android.net.wifi.WIFI_STATE_CHANGED")) {
-            activity.displayHelper.handleIntent(context, intent);
-            activity.displayHelper.refresh(context);
+            activity.displayHelper.onWifiStateChanged(context, intent);
+            activity.displayHelper.updateView(context);
         } else if (action.equals("com.android.brightness.statechange")) {
             activity.updateBrightnessIcon(PowerMainInfoActivity.mContext);
             // Applies the same auto-brightness rule as RefreshStatusTask to the brightness row.
-            if (PowerMainInfoActivity.isBrightnessAuto(activity, PowerMainInfoActivity.mContext)) {
+            if (PowerMainInfoActivity.isAutoBrightness(PowerMainInfoActivity.mContext)) {
                 activity.brightnessText.setText(R.string.brightness_setted_auto);
                 activity.optimizeBrightnessButton
                         .setText(R.string.maininfo_already_optimized);
@@ -132,37 +133,37 @@ final class MainInfoReceiver extends BroadcastReceiver {
                         .setBackgroundResource(R.drawable.clear_enable);
                 activity.optimizeBrightnessButton.setEnabled(true);
             }
-            activity.gpsHelper.refresh(context);
+            activity.gpsHelper.updateView(context);
         } else if (action.equals("com.android.sync.SYNC_CONN_STATUS_CHANGED")) {
-            activity.syncHelper.onStateResult(context, activity.syncHelper.queryState(context));
-            activity.syncHelper.refresh(context);
+            activity.brightnessHelper.onStateResult(context, activity.brightnessHelper.queryState(context));
+            activity.brightnessHelper.updateView(context);
         } else if (action.equals(AudioManager.RINGER_MODE_CHANGED_ACTION)) {
-            PowerMainInfoActivity.updateRingerIcon(activity, PowerMainInfoActivity.mAudioManager,
+            PowerMainInfoActivity.updateRingerIcon(PowerMainInfoActivity.mAudioManager,
                     activity.ringerIcon);
         } else if (action.equals("com.ztemt.data.CONNECTIVITY_SETTING_CHANGE")) {
-            activity.wifiHelper.updateState(context);
-            activity.wifiHelper.refresh(context);
+            activity.wifiHelper.refreshState(context);
+            activity.wifiHelper.updateView(context);
         } else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
-            activity.ringerHelper.handleIntent(context, intent);
-            activity.ringerHelper.refresh(context);
+            activity.ringerHelper.onStateChanged(context, intent);
+            activity.ringerHelper.updateView(context);
         } else if (action.equals(LocationManager.PROVIDERS_CHANGED_ACTION)) {
             activity.gpsHelper.onStateResult(context, activity.gpsHelper.queryState(context));
-            activity.gpsHelper.refresh(context);
+            activity.gpsHelper.updateView(context);
         } else if (action.equals(Intent.ACTION_AIRPLANE_MODE_CHANGED)) {
             // The "state" extra defaults to false. The mobile data icon is disabled exactly while
             // airplane mode is on.
             activity.airplaneModeOn = intent.getBooleanExtra("state", false);
             activity.mobileDataHelper.onStateResult(context, activity.mobileDataHelper.queryState(context));
-            activity.mobileDataHelper.refresh(context);
+            activity.mobileDataHelper.updateView(context);
             if (activity.airplaneModeOn) {
                 activity.mobileDataIcon.setEnabled(false);
             } else {
                 activity.mobileDataIcon.setEnabled(true);
             }
-            activity.wifiHelper.updateState(context);
-            activity.wifiHelper.refresh(context);
+            activity.wifiHelper.refreshState(context);
+            activity.wifiHelper.updateView(context);
         } else if (action.equals(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)) {
-            PowerMainInfoActivity.updateRingerIcon(activity, PowerMainInfoActivity.mAudioManager,
+            PowerMainInfoActivity.updateRingerIcon(PowerMainInfoActivity.mAudioManager,
                     activity.ringerIcon);
         } else if (action.equals("com.android.settings.ImageEnhanceSettings.ACTION_IMAGE_ENHANCE_CHANGED")) {
             activity.updateBrightnessIcon(context);

@@ -33,7 +33,7 @@ import cn.dradaria.powermanage.utils.TimeUtils;
 import cn.dradaria.powermanage.widget.ActionBar;
 import cn.dradaria.powermanage.widget.PowerModeSwitchPreference;
 
-import com.a.a.k;
+import com.analytics.agent.AnalyticsAgent;
 
 /**
  * Settings screen whose switches write their state to PreferenceHelper and to QuietHours statics,
@@ -107,6 +107,7 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 		timingSwitch.setOnPreferenceChangeListener(this);
 		tempMonitorPref = (Preference) findPreference("temp_monitor");
 		tempMonitorPref.setOnPreferenceClickListener(this);
+		findPreference("intellegenceadjfreq").setOnPreferenceClickListener(this);
         	//------auto mode not enabled, hide the GPU intelligent saving entry
 		if(!AutoModeUtils.isAutoModeEnabled()){
 			// The field keeps its reference after removal, so onResume can still set the summary
@@ -139,8 +140,8 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		k.V("MainInfoSettingActivity");
-		k.aa(this);
+		AnalyticsAgent.onPageEnd("MainInfoSettingActivity");
+		AnalyticsAgent.onPause(this);
 		
 	}
 	@Override
@@ -152,7 +153,7 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 			//set summary begin
 			String summary = getString(R.string.lowpower_auto_save_close);
 			if (QuietHours.screenOffFlag) {
-				k.g(this, "setting_lpsaving", "true");
+				AnalyticsAgent.onEvent(this, "setting_lpsaving", "true");
 				//set settings and screenOffFlag is consist
 				PreferenceHelper.setBoolean(this, "lowpower_changemode_value", true);
 				// These defaults (20, "3", and "1" for premode) match the ones MainService uses,
@@ -167,7 +168,7 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 
 				}
 			} else {
-				k.g(this, "setting_lpsaving", "false");
+				AnalyticsAgent.onEvent(this, "setting_lpsaving", "false");
 				PreferenceHelper.setBoolean(this, "lowpower_changemode_value", false);
 				String powerMode = PreferenceHelper.getString2(this, "lowpower_changemode_aftermode", "3");
 				String premode = PreferenceHelper.getString2(this, "auto_changemode_premode", "1");
@@ -193,7 +194,7 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 			timingSwitch.setChecked(QuietHours.chargingFlag);
 			String summary = getString(R.string.timing_powermode_disable);
 			if (QuietHours.chargingFlag) {
-				k.g(MainInfoSettingActivity.this, "setting_timingsaving", "true");
+				AnalyticsAgent.onEvent(MainInfoSettingActivity.this, "setting_timingsaving", "true");
 				// set settings and timingChangeMode is consist
 				PreferenceHelper.setBoolean(this, "timing_changemode_value", true);
 				// get timing and mode settings from settings
@@ -213,8 +214,8 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 
 				} else {
 					// update the time when it has set
-					QuietHours.startTime = TimeUtils.parseMinuteTime(startTime);
-					QuietHours.endTime = TimeUtils.parseMinuteTime(endTime);
+					QuietHours.startTime = TimingChangeModeActivity.parseDailyTime(startTime);
+					QuietHours.endTime = TimingChangeModeActivity.parseDailyTime(endTime);
 					// summary
 					String pckModeTitle = PowerModeUtil.getModeTitle(this, powerMode);
 					summary = getString(R.string.timing_powermode_enable,
@@ -229,7 +230,7 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 				}
 
 			} else {
-				k.g(MainInfoSettingActivity.this, "setting_timingsaving", "false");
+				AnalyticsAgent.onEvent(MainInfoSettingActivity.this, "setting_timingsaving", "false");
 				// set settings and timingChangeMode is consist
 				PreferenceHelper.setBoolean(this, "timing_changemode_value", false);
 				String powerMode = PreferenceHelper.getString2(this, "timing_changemode_aftermode", "2");
@@ -253,14 +254,14 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 			QuietHours.autoModeEnabled = (Boolean) newValue;
 			notifyPref.setChecked(QuietHours.autoModeEnabled);
 			if (QuietHours.autoModeEnabled == true) {
-				k.g(this, "setting_statusbar", "true");
+				AnalyticsAgent.onEvent(this, "setting_statusbar", "true");
 				PreferenceHelper.setBoolean(this, "notify_status_value", true);
 				// The status bar service is started or stopped to match the switch immediately,
 				// not on the next resume.
 				startService(new Intent(this, StatusBarService.class));
 
 			} else {
-				k.g(this, "setting_statusbar", "false");
+				AnalyticsAgent.onEvent(this, "setting_statusbar", "false");
 				PreferenceHelper.setBoolean(this, "notify_status_value", false);
 				stopService(new Intent(this, StatusBarService.class));
 
@@ -270,12 +271,12 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 			QuietHours.gameModeActive = (Boolean) newValue;
 			floatingSwitch.setChecked(QuietHours.gameModeActive);
 			if (QuietHours.gameModeActive) {
-				k.g(this, "setting_floating", "true");
+				AnalyticsAgent.onEvent(this, "setting_floating", "true");
 				PreferenceHelper.setBoolean(this, "floating_value", true);
 				startService(new Intent(this, FloatingService.class));
 
 			} else {
-				k.g(this, "setting_floating", "false");
+				AnalyticsAgent.onEvent(this, "setting_floating", "false");
 				PreferenceHelper.setBoolean(this, "floating_value", false);
 				stopService(new Intent(this, FloatingService.class));
 
@@ -286,9 +287,9 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 			// back negated.
 			QuietHours.navModeActive = !(Boolean) newValue;
 			if (QuietHours.navModeActive == true) {
-				k.g(this, "setting_poweron", "true");
+				AnalyticsAgent.onEvent(this, "setting_poweron", "true");
 			} else {
-				k.g(this, "setting_poweron", "false");
+				AnalyticsAgent.onEvent(this, "setting_poweron", "false");
 			}
 			powerOnPref.setChecked(QuietHours.navModeActive);
 			PreferenceHelper.setBoolean(this, "auto_boot_value", QuietHours.navModeActive);
@@ -296,9 +297,9 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 		} else if (preference.getKey().equals("terminaloptimize")) {
 			QuietHours.webModeActive = (Boolean) newValue;
 			if (QuietHours.webModeActive == true) {
-				k.g(this, "setting_lockclean", "true");
+				AnalyticsAgent.onEvent(this, "setting_lockclean", "true");
 			} else {
-				k.g(this, "setting_lockclean", "false");
+				AnalyticsAgent.onEvent(this, "setting_lockclean", "false");
 			}
 			terminalOptimize.setChecked(QuietHours.webModeActive);
 			PreferenceHelper.setBoolean(this, "optimize_status_value", QuietHours.webModeActive);
@@ -395,8 +396,8 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		k.U("MainInfoSettingActivity");
-		k.ab(this);
+		AnalyticsAgent.onPageStart("MainInfoSettingActivity");
+		AnalyticsAgent.onResume(this);
 		//update auto_boot switch summary
 		powerOnPref.setChecked(!PreferenceHelper.getBoolean2(this, "auto_boot_value", false));
 		//status_bar switch summary

@@ -7,17 +7,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.RemoteException;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 
 import cn.dradaria.powermanage.mode.PowerModeManager;
-import cn.dradaria.powermanage.netmanage.traffic.TrafficUtils;
+import cn.dradaria.powermanage.netmanage.traffic.AppInfo;
 import cn.dradaria.powermanage.powermode.PowerModeUtil;
 import cn.dradaria.powermanage.utils.FilePermissionUtils;
 import cn.dradaria.powermanage.utils.FileUtils;
 import cn.dradaria.powermanage.utils.PreferenceHelper;
+import cn.dradaria.powermanage.utils.QuietHours;
 
 /**
  * Background service that registers the battery, screen and timer receivers, schedules the mode
@@ -53,7 +53,7 @@ public class MainService extends Service {
 		// check runs after 1 s.
 		handler.postDelayed(this.checkRunnable, 1000 * 1);
 		if (batteryReceiver == null) {
-			batteryReceiver = new BatteryReceiver(this);
+			batteryReceiver = new BatteryLevelReceiver(this);
 			IntentFilter bfilter = new IntentFilter();
 			bfilter.addAction(Intent.ACTION_BATTERY_CHANGED);
 			// ACTION_BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current
@@ -81,7 +81,9 @@ public class MainService extends Service {
 		boolean timingClick = PreferenceHelper.getBoolean2(mContext, "timing_changemode_value", false);
 		if(timingClick){
 			// Timers are rescheduled on each service start, but only when the timing switch was
-			// stored on.
+			// stored on, from the stored times.
+			QuietHours.startTime = TimingChangeModeActivity.parseDailyTime(PreferenceHelper.getString2(mContext, "timing_changemode_starttime_value", "0"));
+			QuietHours.endTime = TimingChangeModeActivity.parseDailyTime(PreferenceHelper.getString2(mContext, "timing_changemode_endtime_value", "0"));
 			PowerModeUtil.scheduleModeTimers(mContext);
 		}
 		mPowerModeManagerService = PowerModeManager.getInstance(this.getApplicationContext());
@@ -100,16 +102,8 @@ public class MainService extends Service {
 		// Rechecked because the copy may have failed. The file is made executable before it is
 		// run, and failures are only printed.
 		if(autoModeTarget.exists()){
-			try {
-				FileUtils.runCommand("chmod 0755 " + autoModeTarget.getAbsolutePath());
-			} catch (RemoteException e) {
-				e.printStackTrace();
-			}
-			try {
-				FileUtils.runCommand("sh -c " + autoModeTarget.getAbsolutePath());
-			} catch (RemoteException e) {
-				e.printStackTrace();
-			}
+			FileUtils.runCommand("chmod 0755 " + autoModeTarget.getAbsolutePath());
+			FileUtils.runCommand("sh -c " + autoModeTarget.getAbsolutePath());
 		}
 	}
 	
@@ -158,7 +152,7 @@ public class MainService extends Service {
 	// shows the traffic warning once the used traffic exceeds the quota (stored in MB);
 	// a zero quota on first run falls back to 30 MB
 	void checkTrafficWarning() {
-		float usedTraffic = TrafficUtils.getUsedTraffic(mContext);
+		float usedTraffic = AppInfo.getMobileTotal(mContext);
 		float quota = PreferenceHelper.getFloat2(mContext, "MsgTrafficQotaValue", 1.0F);
 		boolean firstRun = PreferenceHelper.getBoolean2(getApplicationContext(), "nubiapower_first_pref", true);
 		// Example: a quota of 2.0 gives a threshold of 2 × 1000 × 1000 = 2,000,000. An unset quota

@@ -3,8 +3,8 @@ package cn.dradaria.powermanage.maininfo;
 import android.view.View;
 
 /**
- * Handles the mobile data tile: passes "mainpage_4g" to com.a.a.k.k, then lets the activity update
- * the icon with the connectivity manager.
+ * Handles the mobile data tile: passes "mainpage_4g" to AnalyticsAgent.onEvent, then lets the activity flip
+ * mobile data and update the icon with the connectivity manager.
  */
 final class Mobile4gClickListener implements View.OnClickListener {
 
@@ -16,8 +16,8 @@ final class Mobile4gClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        com.a.a.k.k(PowerMainInfoActivity.mContext, "mainpage_4g");
-        PowerMainInfoActivity.updateMobileDataIcon(activity, PowerMainInfoActivity.connectivityManager,
+        com.analytics.agent.AnalyticsAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_4g");
+        activity.toggleMobileData(PowerMainInfoActivity.connectivityManager,
                 activity.mobileDataIcon);
     }
 }

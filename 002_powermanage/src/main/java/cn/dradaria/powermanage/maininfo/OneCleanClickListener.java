@@ -13,7 +13,7 @@ final class OneCleanClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        com.a.a.k.k(PowerMainInfoActivity.mContext, "mainpage_oneclean");
+        com.analytics.agent.AnalyticsAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_oneclean");
         // The task is created on the first tap.
         if (activity.pendingCallback == null) {
             activity.pendingCallback = new AutoClearTask(activity);
@@ -26,8 +26,8 @@ final class OneCleanClickListener implements View.OnClickListener {
         // is set up before execute.
         if (activity.pendingCallback.getStatus() != AsyncTask.Status.RUNNING) {
 
-            activity.batteryProgress.setPercentView(activity.batteryPercent);
-            activity.batteryProgress.setState(1);
+            activity.batteryProgress.setDuration(activity.batteryPercent);
+            activity.batteryProgress.animate(1);
             activity.pendingCallback.execute();
         }
     }

@@ -195,7 +195,7 @@ public class PowerMainInfoActivity extends Activity implements AdapterView.OnIte
 		}
 	}
 
-	private static void updateRingerIcon(AudioManager mAudioManager, ImageView ringerIcon) {
+	static void updateRingerIcon(AudioManager mAudioManager, ImageView ringerIcon) {
 		switch (mAudioManager.getRingerMode()) {
 		case AudioManager.RINGER_MODE_NORMAL:
 			ringerIcon.setImageResource(R.drawable.maininfo_volumn_open);
@@ -328,7 +328,7 @@ public class PowerMainInfoActivity extends Activity implements AdapterView.OnIte
 	}
 
 	void updateBackgroundAppView(TextView text, Button button) {
-		int count = BackgroundAppUtil.getBackgroundAppCount(mContext);
+		int count = AppCleanHelper.countBackgroundApps(mContext);
 		if (text != null) {
 			text.setText(String.valueOf(count) + getResources().getString(R.string.current_bg_app));
 			text.setTextColor(getResources().getColor(R.color.text_grave));
@@ -715,7 +715,7 @@ public class PowerMainInfoActivity extends Activity implements AdapterView.OnIte
 		pageViews = new ArrayList();
 		pageViews.add(firstPage);
 		pageViews.add(listPage);
-		viewPager.a(new InfoPagerAdapter(this));
+		viewPager.setAdapter(new InfoPagerAdapter(this));
 		pageIndicator.setViewPager(viewPager);
 		pageIndicator.setFillColor(getResources().getColor(R.color.text_black));
 		pageIndicator.setPageColor(0xffffffff);
@@ -785,7 +785,7 @@ public class PowerMainInfoActivity extends Activity implements AdapterView.OnIte
 			// The flag swallows exactly one selection callback and then clears itself. The next
 			// selection applies its mode.
 			if (!suppressModeChange) {
-				com.a.a.k.k(mContext, "mainpage_currentmode");
+				com.analytics.agent.AnalyticsAgent.onEvent(mContext, "mainpage_currentmode");
 				modeChanged = false;
 				PowerModeUtil.applyAutoMode(mContext, key);
 			} else {
@@ -804,15 +804,15 @@ public class PowerMainInfoActivity extends Activity implements AdapterView.OnIte
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.a.a.k.V("PowerMainInfoActivity");
-		com.a.a.k.aa(this);
+		com.analytics.agent.AnalyticsAgent.onPageEnd("PowerMainInfoActivity");
+		com.analytics.agent.AnalyticsAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.a.a.k.U("PowerMainInfoActivity");
-		com.a.a.k.ab(this);
+		com.analytics.agent.AnalyticsAgent.onPageStart("PowerMainInfoActivity");
+		com.analytics.agent.AnalyticsAgent.onResume(this);
 		modeSpinner.setOnItemSelectedListener(this);
 		// An AsyncTask can execute only once. A finished task is replaced, and a running one is
 		// left to complete rather than started again.

@@ -32,7 +32,7 @@ final class RefreshStatusTask extends
         // method returns.
         activity.pageList = AppCleanHelper.listAppItems(PowerMainInfoActivity.mContext);
         timeoutMillis = activity.getScreenOffTimeout();
-        brightnessAuto = PowerMainInfoActivity.isBrightnessAuto(activity, PowerMainInfoActivity.mContext);
+        brightnessAuto = PowerMainInfoActivity.isAutoBrightness(PowerMainInfoActivity.mContext);
         return null;
     }
 

@@ -11,10 +11,10 @@ final class RingClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.a.a.k.k(PowerMainInfoActivity.mContext, "mainpage_ring");
-        // No precondition; every click calls updateRingerIcon with the shared AudioManager and the
-        // ringer icon.
-        activity.updateRingerIcon(PowerMainInfoActivity.mAudioManager,
+        com.analytics.agent.AnalyticsAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_ring");
+        // No precondition; every click steps the ringer mode with the shared AudioManager and
+        // redraws the ringer icon.
+        PowerMainInfoActivity.toggleRingerMode(PowerMainInfoActivity.mAudioManager,
                 activity.ringerIcon);
     }
 }

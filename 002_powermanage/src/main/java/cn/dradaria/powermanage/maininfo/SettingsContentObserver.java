@@ -14,8 +14,8 @@ final class SettingsContentObserver extends ContentObserver {
 
     @Override
     public final void onChange(boolean selfChange) {
-        activity.wifiHelper.updateState(PowerMainInfoActivity.mContext);
-        activity.wifiHelper.refresh(PowerMainInfoActivity.mContext);
+        activity.wifiHelper.refreshState(PowerMainInfoActivity.mContext);
+        activity.wifiHelper.updateView(PowerMainInfoActivity.mContext);
     }
 
 }

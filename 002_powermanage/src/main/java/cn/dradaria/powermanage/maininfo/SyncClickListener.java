@@ -12,8 +12,8 @@ final class SyncClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Sends the "mainpage_syn" key first, then has the activity update the sync icon.
-        com.a.a.k.k(PowerMainInfoActivity.mContext, "mainpage_syn");
-        PowerMainInfoActivity.updateSyncIcon(activity, activity.syncIcon);
+        // Sends the "mainpage_syn" key first, then has the activity flip sync and update the icon.
+        com.analytics.agent.AnalyticsAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_syn");
+        PowerMainInfoActivity.toggleSync(activity.syncIcon);
     }
 }

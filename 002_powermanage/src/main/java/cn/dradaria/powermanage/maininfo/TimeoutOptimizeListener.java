@@ -12,14 +12,14 @@ final class TimeoutOptimizeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.a.a.k.k(PowerMainInfoActivity.mContext, "mainpage_timeoutoptimize");
+        com.analytics.agent.AnalyticsAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_timeoutoptimize");
         long timeout = activity.getScreenOffTimeout();
         // Only ever shortens the timeout. Anything above 30000 ms is set to 30 seconds. A shorter
         // timeout is left alone and the text is not refreshed.
         if (timeout > 30000L) {
             Settings.System.putLong(activity.contentResolver,
                     Settings.System.SCREEN_OFF_TIMEOUT, 30000L);
-            activity.refreshTimeoutText(activity.timeoutText,
+            activity.updateTimeoutOptimizeView(activity.timeoutText,
                     activity.optimizeTimeoutButton);
         }
     }

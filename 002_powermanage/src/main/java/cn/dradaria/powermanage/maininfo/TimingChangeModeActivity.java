@@ -90,9 +90,9 @@ public class TimingChangeModeActivity extends Activity implements TimePickerDial
 		// A saved start time is shown only when QuietHours already holds one. The stored value
 		// then replaces it before formatting.
 		if (QuietHours.startTime != null) {
-			// The stored value is parsed by TimeUtils.parseMinuteTime, with "0" as the default.
+			// The stored value is parsed by parseDailyTime, with "0" as the default.
 			String time = PreferenceHelper.getString2(mContext, "timing_changemode_starttime_value", "0");
-			QuietHours.startTime = TimeUtils.parseMinuteTime(time);
+			QuietHours.startTime = parseDailyTime(time);
 			String startTimeString = DateFormat.getTimeFormat(mContext).format(QuietHours.startTime.getTime());
 			startTimeButton.setText(startTimeString);
 		}
@@ -100,7 +100,7 @@ public class TimingChangeModeActivity extends Activity implements TimePickerDial
 		endTimeButton = (Button) findViewById(R.id.end_time);
 		if (QuietHours.endTime != null) {
 			String time = PreferenceHelper.getString2(mContext, "timing_changemode_endtime_value", "0");
-			QuietHours.endTime = TimeUtils.parseMinuteTime(time);
+			QuietHours.endTime = parseDailyTime(time);
 			String endTimeString = DateFormat.getTimeFormat(mContext).format(QuietHours.endTime.getTime());
 			endTimeButton.setText(endTimeString);
 		}
@@ -111,6 +111,17 @@ public class TimingChangeModeActivity extends Activity implements TimePickerDial
 
 		cancelButton = (Button) findViewById(R.id.button_cancel);
 		cancelButton.setOnClickListener(new ConfirmTimeClickListener(this));
+	}
+
+	/**
+	 * Parses a stored time and moves it onto today: only the time of day is meant, and a time
+	 * left on the day it was picked would lie in the past on every later day.
+	 */
+	static Calendar parseDailyTime(String time) {
+		Calendar cal = TimeUtils.parseMinuteTime(time);
+		Calendar today = Calendar.getInstance();
+		cal.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+		return cal;
 	}
 
 	@Override
@@ -152,15 +163,15 @@ public class TimingChangeModeActivity extends Activity implements TimePickerDial
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.a.a.k.V("TimingChangeModeActivity");
-		com.a.a.k.aa(this);
+		com.analytics.agent.AnalyticsAgent.onPageEnd("TimingChangeModeActivity");
+		com.analytics.agent.AnalyticsAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.a.a.k.U("TimingChangeModeActivity");
-		com.a.a.k.ab(this);
+		com.analytics.agent.AnalyticsAgent.onPageStart("TimingChangeModeActivity");
+		com.analytics.agent.AnalyticsAgent.onResume(this);
 		// Copies the shared times into this class's static fields only when they are set. A null
 		// in QuietHours keeps the previous value.
 		if (QuietHours.startTime != null) {

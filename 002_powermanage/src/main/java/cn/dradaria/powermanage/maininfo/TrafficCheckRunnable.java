@@ -1,6 +1,6 @@
 package cn.dradaria.powermanage.maininfo;
 
-import cn.dradaria.powermanage.utils.NetworkUtils;
+import cn.dradaria.powermanage.utils.PowerModeSettings;
 import cn.dradaria.powermanage.utils.PreferenceHelper;
 
 final class TrafficCheckRunnable implements Runnable {
@@ -20,21 +20,21 @@ final class TrafficCheckRunnable implements Runnable {
         service.counter++;
         // Reset the counter before it grows too large
         if (service.counter == 65535) {
-            MainService.resetCounter(service, 0);
+            service.counter = 0;
         }
         if (service.counter >= 2) {
             if (service.trafficWarningShown == false && trafficNoticeOn) {
-                if (!NetworkUtils.isWifiConnected(service.mContext)) {
-                    MainService.showTrafficWarning(service);
+                if (!PowerModeSettings.isWifiConnected(service.mContext)) {
+                    service.checkTrafficWarning();
                 }
                 // The counter resets even when a Wi-Fi connection suppressed the warning.
-                MainService.resetCounter(service, 0);
+                service.counter = 0;
             }
         }
         boolean lowPowerOn = PreferenceHelper.getBoolean2(service,
                 "lowpower_changemode_value", false);
         if (lowPowerOn) {
-            MainService.runLowPowerMode(service);
+            service.checkLowPowerChangeMode();
         }
         // Reposts itself every 10000 ms, so the loop keeps going until the callback is removed
         // from the handler.

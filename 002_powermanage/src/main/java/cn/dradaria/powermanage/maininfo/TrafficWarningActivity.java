@@ -38,15 +38,15 @@ public class TrafficWarningActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.a.a.k.V("TrafficWarningActivity");
-		com.a.a.k.aa(this);
+		com.analytics.agent.AnalyticsAgent.onPageEnd("TrafficWarningActivity");
+		com.analytics.agent.AnalyticsAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.a.a.k.U("TrafficWarningActivity");
-		com.a.a.k.ab(this);
+		com.analytics.agent.AnalyticsAgent.onPageStart("TrafficWarningActivity");
+		com.analytics.agent.AnalyticsAgent.onResume(this);
 	}
 
 }

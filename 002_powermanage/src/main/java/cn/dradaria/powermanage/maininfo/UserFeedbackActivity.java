@@ -105,15 +105,15 @@ public class UserFeedbackActivity extends Activity implements View.OnClickListen
     @Override
     protected void onPause() {
         super.onPause();
-        com.a.a.k.V("UserFeedbackActivity");
-        com.a.a.k.aa(this);
+        com.analytics.agent.AnalyticsAgent.onPageEnd("UserFeedbackActivity");
+        com.analytics.agent.AnalyticsAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.a.a.k.U("UserFeedbackActivity");
-        com.a.a.k.ab(this);
+        com.analytics.agent.AnalyticsAgent.onPageStart("UserFeedbackActivity");
+        com.analytics.agent.AnalyticsAgent.onResume(this);
 
     }
 }

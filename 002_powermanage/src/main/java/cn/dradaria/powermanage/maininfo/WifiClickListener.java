@@ -11,10 +11,10 @@ final class WifiClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.a.a.k.k(PowerMainInfoActivity.mContext, "mainpage_wifi");
+        com.analytics.agent.AnalyticsAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_wifi");
         // A state of -1 from displayHelper blocks the toggle; any other value lets it flip.
-        if (activity.displayHelper.getToggleState(PowerMainInfoActivity.mContext) != -1) {
-            activity.displayHelper.toggleState(PowerMainInfoActivity.mContext);
+        if (activity.displayHelper.getCurrentState(PowerMainInfoActivity.mContext) != -1) {
+            activity.displayHelper.syncState(PowerMainInfoActivity.mContext);
         }
     }
 }

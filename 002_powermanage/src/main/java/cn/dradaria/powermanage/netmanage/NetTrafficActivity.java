@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.dradaria.powermanage.ActivityStack;
+import cn.dradaria.powermanage.PowerApplication;
 import cn.dradaria.powermanage.R;
 import cn.dradaria.powermanage.netmanage.traffic.AppInfo;
 import cn.dradaria.powermanage.netmanage.traffic.SizeFormatter;
@@ -49,7 +49,7 @@ public class NetTrafficActivity extends Activity {
         actionBar.setTitle(R.string.traffic_main_title);
 
         // 管理activity
-        ActivityStack.getInstance().addActivity(this);
+        PowerApplication.getInstance().addActivity(this);
     }
 
     @Override
@@ -60,15 +60,15 @@ public class NetTrafficActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.a.a.k.V("NetTrafficActivity");
-        com.a.a.k.aa(this);
+        com.analytics.agent.AnalyticsAgent.onPageEnd("NetTrafficActivity");
+        com.analytics.agent.AnalyticsAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.a.a.k.U("NetTrafficActivity");
-        com.a.a.k.ab(this);
+        com.analytics.agent.AnalyticsAgent.onPageStart("NetTrafficActivity");
+        com.analytics.agent.AnalyticsAgent.onResume(this);
         // This is read in onResume so the figures are recomputed each time the screen returns. The
         // call also refreshes and stores the mobile counter.
         usedTraffic = AppInfo.getMobileTotal(mContext);

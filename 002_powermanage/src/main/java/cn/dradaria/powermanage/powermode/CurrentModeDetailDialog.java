@@ -46,15 +46,15 @@ public class CurrentModeDetailDialog extends Activity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
-        com.a.a.k.V("CurrentModeDetailDialog");
-        com.a.a.k.aa(CurrentModeDetailDialog.this);
+        com.analytics.agent.AnalyticsAgent.onPageEnd("CurrentModeDetailDialog");
+        com.analytics.agent.AnalyticsAgent.onPause(CurrentModeDetailDialog.this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.a.a.k.U("CurrentModeDetailDialog");
-        com.a.a.k.ab(CurrentModeDetailDialog.this);
+        com.analytics.agent.AnalyticsAgent.onPageStart("CurrentModeDetailDialog");
+        com.analytics.agent.AnalyticsAgent.onResume(CurrentModeDetailDialog.this);
         modeManager = PowerModeManager.getInstance(getApplicationContext());
         // This runs on every resume and replaces the initial "1". The intent must carry "_id";
         // without it modeId is null and the equals check below throws.

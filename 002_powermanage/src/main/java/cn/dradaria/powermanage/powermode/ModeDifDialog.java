@@ -92,14 +92,14 @@ public class ModeDifDialog extends Activity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        com.a.a.k.V("ModeDifDialog");
-        com.a.a.k.aa(ModeDifDialog.this);
+        com.analytics.agent.AnalyticsAgent.onPageEnd("ModeDifDialog");
+        com.analytics.agent.AnalyticsAgent.onPause(ModeDifDialog.this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.a.a.k.U("ModeDifDialog");
-        com.a.a.k.ab(ModeDifDialog.this);
+        com.analytics.agent.AnalyticsAgent.onPageStart("ModeDifDialog");
+        com.analytics.agent.AnalyticsAgent.onResume(ModeDifDialog.this);
     }
 }

@@ -298,8 +298,8 @@ public class ModeEditActivity extends PreferenceActivity implements Preference.O
     @Override
     public void onPause() {
         super.onPause();
-        com.a.a.k.V("ModeEditActivity");
-        com.a.a.k.aa(ModeEditActivity.this);
+        com.analytics.agent.AnalyticsAgent.onPageEnd("ModeEditActivity");
+        com.analytics.agent.AnalyticsAgent.onPause(ModeEditActivity.this);
     }
 
     /**
@@ -338,8 +338,8 @@ public class ModeEditActivity extends PreferenceActivity implements Preference.O
     @Override
     protected void onResume() {
         super.onResume();
-        com.a.a.k.U("ModeEditActivity");
-        com.a.a.k.ab(ModeEditActivity.this);
+        com.analytics.agent.AnalyticsAgent.onPageStart("ModeEditActivity");
+        com.analytics.agent.AnalyticsAgent.onResume(ModeEditActivity.this);
     }
 
 }

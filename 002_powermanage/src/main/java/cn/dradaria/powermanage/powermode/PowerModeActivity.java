@@ -119,8 +119,8 @@ public class PowerModeActivity extends PreferenceActivity {
 	@Override
 	    protected void onPause() {
 		 super.onPause();
-		 com.a.a.k.V("PowerModeActivity");
-		 com.a.a.k.aa(PowerModeActivity.this);
+		 com.analytics.agent.AnalyticsAgent.onPageEnd("PowerModeActivity");
+		 com.analytics.agent.AnalyticsAgent.onPause(PowerModeActivity.this);
 	 }
 
 	@Override
@@ -134,8 +134,8 @@ public class PowerModeActivity extends PreferenceActivity {
 	@Override
 	    protected void onResume() {
 		super.onResume();
-		com.a.a.k.U("PowerModeActivity");
-		com.a.a.k.ab(PowerModeActivity.this);
+		com.analytics.agent.AnalyticsAgent.onPageStart("PowerModeActivity");
+		com.analytics.agent.AnalyticsAgent.onResume(PowerModeActivity.this);
         refreshModeList();
 	}
 

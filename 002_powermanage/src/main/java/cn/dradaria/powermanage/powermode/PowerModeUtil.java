@@ -264,7 +264,7 @@ public final class PowerModeUtil {
 		String titlePre = getModeTitle(context, getCurrentModeKey());
 		
 		//Statistic mode usage
-		com.a.a.k.g(context, "mode_use_collect", modeKey);
+		com.analytics.agent.AnalyticsAgent.onEvent(context, "mode_use_collect", modeKey);
 
 		setCurrentModeKey2(modeKey);
 		PowerModeManager mgr = PowerModeManager.getInstance(context

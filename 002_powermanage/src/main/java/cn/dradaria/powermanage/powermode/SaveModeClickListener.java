@@ -72,7 +72,7 @@ final class SaveModeClickListener implements View.OnClickListener {
             ModeEditActivity.mContext.sendBroadcast(intent);
             // The mode is reapplied and RESULT_OK is returned only when the edited mode is the one
             // that was active. Otherwise no result is set.
-            if (activity.originalModeId == activity.modeId) {
+            if (activity.originalModeId.equals(activity.modeId)) {
                 PowerModeUtil.applyAutoMode(ModeEditActivity.mContext, activity.modeId);
                 Intent intentresult = new Intent();
                 activity.setResult(Activity.RESULT_OK, intentresult);

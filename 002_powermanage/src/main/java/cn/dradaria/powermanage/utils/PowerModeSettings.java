@@ -14,7 +14,7 @@ import android.provider.Settings;
 import cn.dradaria.powermanage.R;
 import cn.dradaria.powermanage.mode.PowerMode;
 import cn.dradaria.powermanage.mode.PowerModeManager;
-import cn.dradaria.powermanage.root.DeviceStatus;
+import cn.dradaria.powermanage.root.RootShell;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -171,7 +171,7 @@ public final class PowerModeSettings {
         setLedLightBatteryLow(context.getContentResolver(), savedLedLowBattery);
         // Airplane mode is rewritten only under a root uid and only when the saved value differs
         // from the current one, so an unchanged state sends no airplane broadcast.
-        if (DeviceStatus.isRootUid()
+        if (RootShell.isRootUid()
                 && savedAirplane != getAirplaneStateValue(context)) {
                 setAirplaneMode(context, savedAirplane);
             
@@ -218,7 +218,7 @@ public final class PowerModeSettings {
     }
 
     public static long getProfileScreenTimeout() {
-        return StringUtils.str2long(profileScreenTimeout);
+        return NumberParser.parseLongSafe(profileScreenTimeout);
     }
 
     public static boolean isProfileWifiOn() {
@@ -394,8 +394,8 @@ public final class PowerModeSettings {
                 .getStringArray(R.array.screen_overtime_values);
         int i = 0;
         for (int j = 0; j < screenOvertimesValues.length; j++) {
-            if (screenOvertimeTimeout == StringUtils
-                    .str2long(screenOvertimesValues[j])) {
+            if (screenOvertimeTimeout == NumberParser
+                    .parseLongSafe(screenOvertimesValues[j])) {
 
                 i = j;
             }
@@ -424,8 +424,8 @@ public final class PowerModeSettings {
         int i = 0;
 
         for (int j = 0; j < screenOvertimesValues.length; j++) {
-            if (screenOvertimeTimeout == StringUtils
-                    .str2long(screenOvertimesValues[j])) {
+            if (screenOvertimeTimeout == NumberParser
+                    .parseLongSafe(screenOvertimesValues[j])) {
                 i = j;
             }
         }
@@ -536,7 +536,7 @@ public final class PowerModeSettings {
             String screenOvertimeTimeout) {
         // The text is parsed back to milliseconds, e.g. "30000" becomes 30000.
         Settings.System.putLong(resolver, Settings.System.SCREEN_OFF_TIMEOUT,
-                StringUtils.str2long(screenOvertimeTimeout));
+                NumberParser.parseLongSafe(screenOvertimeTimeout));
     }
 
     /**
@@ -874,7 +874,7 @@ public final class PowerModeSettings {
      * The timeout text is parsed to milliseconds on each call.
      */
     public static long getSavedScreenTimeoutMillis() {
-        return StringUtils.str2long(savedScreenTimeout);
+        return NumberParser.parseLongSafe(savedScreenTimeout);
     }
     
     public static int getSavedBrightness() {
@@ -1012,7 +1012,7 @@ public final class PowerModeSettings {
             android.provider.Settings.System.putInt(context.getContentResolver(),
                 android.provider.Settings.System.AIRPLANE_MODE_ON, airplaneState);
             context.sendBroadcast(mIntent);
-        } else if (DeviceStatus.isRootUid()) {
+        } else if (RootShell.isRootUid()) {
             android.provider.Settings.Global.putInt(context.getContentResolver(),
                 android.provider.Settings.Global.AIRPLANE_MODE_ON, airplaneState);
             context.sendBroadcast(mIntent);

@@ -323,7 +323,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
 			if (mIsDragging) {
 				lastMotionX = x;
-				if (pager.isFakeDragging() && pager.beginFakeDrag()) {
+				if (pager.isFakeDragging() || pager.beginFakeDrag()) {
 					pager.fakeDragBy(deltaX);
 				}
 			}

@@ -19,8 +19,6 @@ import android.widget.Scroller;
 
 import cn.dradaria.powermanage.R;
 
-import com.google.common.base.Suppliers;
-
 import java.util.LinkedList;
 import java.util.List;
 

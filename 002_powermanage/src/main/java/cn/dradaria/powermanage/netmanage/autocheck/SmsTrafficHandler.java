@@ -139,7 +139,7 @@ public final class SmsTrafficHandler extends Handler
                         PreferenceHelper.setFloat(
                                 mContext, 
                                 "msg_check_value", 
-                                trafficData.getBaseline() - trafficData.getCurrent());
+                                (trafficData.getBaseline() - trafficData.getCurrent()) * 1000 * 1000);
 					}
 				}
 			}

@@ -64,7 +64,7 @@ public class NetChangeReceiver extends BroadcastReceiver
 		
 		// Mobile refreshes both app and total traffic with 0. Any other type refreshes only app
 		// traffic with 1. States other than connected or disconnected do nothing.
-		if (lastNetworkType.compareTo("mobile") == 0)
+		if (lastNetworkType.compareToIgnoreCase("mobile") == 0)
 		{
 		    State state = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 			if (NetworkInfo.State.CONNECTED == state)

@@ -134,8 +134,8 @@ public final class TrafficCounter extends TrafficRecord {
             }
         } else if (type == 1) {
             String wifi_counter = TrafficManager.getStoredString(mContext, "wifi_counter_name", "wifi_counter_value");
-            mobileCounters[0] = NumberParser.parseFloatSafe(wifi_counter);
-            mobileCounters[1] = TxBytes;
+            wifiCounters[0] = NumberParser.parseFloatSafe(wifi_counter);
+            wifiCounters[1] = RxBytes;
             if (received == wifiCounters[0] && RxBytes == wifiCounters[1] && !newDate) {
                 wifiUnchanged = true;
                 updateWifi();
@@ -191,7 +191,7 @@ public final class TrafficCounter extends TrafficRecord {
         TrafficManager.putStoredString(mContext, "gprs_date_name", "gprs_date_value", "0");
         TrafficManager.putStoredString(mContext, "gprs_counter_datename", "gprs_counter_datevalue", "0");
         TrafficManager.putStoredString(mContext, "gprs_counter_name", "gprs_counter_value", "0");
-        PreferenceHelper.setInt(mContext, "msg_check_value", 0);
+        PreferenceHelper.setFloat(mContext, "msg_check_value", 0);
     }
 
     public final int getType() {

@@ -15,9 +15,9 @@ final class ActivityDialogClickListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    // access$1600 runs before the dialog is cancelled, whichever button was pressed. Cancel is
+    // startAutoCheck runs before the dialog is cancelled, whichever button was pressed. Cancel is
     // skipped if the dialog already closed.
-    NetTrafficSettingsActivity.access$1600(activity);
+    NetTrafficSettingsActivity.startAutoCheck(activity);
     if (activity.trafficCheckDialog.isShowing())
       activity.trafficCheckDialog.cancel();
   }

@@ -23,7 +23,7 @@ final class AppListHandler extends Handler {
 			new AppListLoadTask(this.fragment).execute();
 			break;
 		case 3:
-			new AppListRefreshThread(this.fragment).start();
+			new DelayedRefreshThread(this.fragment).start();
 			break;
 		default:
 			Log.e("AppListFragment-1", (new StringBuilder()).append(

@@ -29,7 +29,7 @@ final class AppListLoadTask extends AsyncTask<Object, Void, Void> {
     @Override
     protected final Void doInBackground(Object... params) {
         try {
-            int trafficType = PreferenceHelper.getInt2(this.owner.getHostContext(), "TrafficShowValue", 0);
+            int trafficType = PreferenceHelper.getInt2(this.owner.getActivity(), "TrafficShowValue", 0);
             if (trafficType == 0) {
                 this.owner.netType = 3;
             } else if (trafficType == 1) {
@@ -37,7 +37,7 @@ final class AppListLoadTask extends AsyncTask<Object, Void, Void> {
             }
 
             this.owner.apps = AppTrafficList
-                    .refreshAppTraffic(this.owner.getHostContext(), this.owner.netType, 0);
+                    .refreshAppTraffic(this.owner.getActivity(), this.owner.netType, 0);
             if (this.owner.apps != null) {
                 this.owner.sortApps(this.owner.apps);
             }

@@ -48,6 +48,14 @@ public final class AppTrafficAdapter extends ArrayAdapter {
         this.totalTraffic = totalTraffic;
     }
 
+    /**
+     * The header row comes on top of the apps, so there is one row more than apps.
+     */
+    @Override
+    public final int getCount() {
+        return super.getCount() + 1;
+    }
+
     @Override
     public final int getItemViewType(int position) {
         // Position 0 is the header, and every other position p shows app p − 1.

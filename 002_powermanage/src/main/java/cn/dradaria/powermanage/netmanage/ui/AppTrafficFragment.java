@@ -60,11 +60,11 @@ public final class AppTrafficFragment extends Fragment {
 	 * @param fragment 应用程序流量列表Fragment
 	 */
 	static void reloadAppList(AppTrafficFragment fragment) {
-		// This does nothing while cZ() returns null. Otherwise it rebuilds the list and replaces
+		// This does nothing while getActivity() returns null. Otherwise it rebuilds the list and replaces
 		// the adapter instead of updating it.
-		if (fragment.cZ() != null) {
+		if (fragment.getActivity() != null) {
 			fragment.apps = AppTrafficList.getAppTraffic(
-				    fragment.cZ(), fragment.netType, 0);
+				    fragment.getActivity(), fragment.netType, 0);
 			if (fragment.apps != null) {
 				fragment.sortApps(fragment.apps);
 			}
@@ -75,7 +75,7 @@ public final class AppTrafficFragment extends Fragment {
 			for (int i = 0; i < fragment.apps.size(); i++)
 				totalTraffic += ((AppInfo) fragment.apps.get(i)).sentBytes
 						+ ((AppInfo) fragment.apps.get(i)).receivedBytes;
-			fragment.appAdapter = new AppTrafficAdapter(fragment.cZ(), 
+			fragment.appAdapter = new AppTrafficAdapter(fragment.getActivity(), 
 					R.layout.app_traffic_listitem, R.id.app_text, fragment.apps, totalTraffic, fragment.displayMode);
 			fragment.listView.setAdapter(fragment.appAdapter);
 		}
@@ -87,7 +87,7 @@ public final class AppTrafficFragment extends Fragment {
 	}
 	
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.app_traffic, container, false);
 
 		listView = (ListView) view.findViewById(R.id.listview_traffic);
@@ -97,7 +97,7 @@ public final class AppTrafficFragment extends Fragment {
 
 		float totalTraffic = 0;
 		apps = AppTrafficList.getAppTraffic(
-			    cZ(), netType, 0);
+			    getActivity(), netType, 0);
 		if (apps != null) {
 			sortApps(apps);
 		}
@@ -105,7 +105,7 @@ public final class AppTrafficFragment extends Fragment {
 		for (int i = 0; i < apps.size(); i++)
 			totalTraffic += ((AppInfo) apps.get(i)).sentBytes
 					+ ((AppInfo) apps.get(i)).receivedBytes;
-		appAdapter = new AppTrafficAdapter(cZ(), 
+		appAdapter = new AppTrafficAdapter(getActivity(), 
 				R.layout.app_traffic_listitem, R.id.app_text, apps, totalTraffic, displayMode);
 		listView.setAdapter(appAdapter);
 		appAdapter.notifyDataSetChanged();
@@ -131,12 +131,12 @@ public final class AppTrafficFragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.a.a.k.V("AppgprsListFragment");
+		com.analytics.agent.AnalyticsAgent.onPageEnd("AppgprsListFragment");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.a.a.k.U("AppgprsListFragment");
+		com.analytics.agent.AnalyticsAgent.onPageStart("AppgprsListFragment");
 	}
 }

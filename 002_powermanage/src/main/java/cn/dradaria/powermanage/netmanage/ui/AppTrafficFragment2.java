@@ -14,7 +14,7 @@ import java.util.List;
 import cn.dradaria.powermanage.R;
 import cn.dradaria.powermanage.netmanage.traffic.AppInfo;
 import cn.dradaria.powermanage.netmanage.traffic.AppTrafficList;
-import com.a.a.k;
+import com.analytics.agent.AnalyticsAgent;
 
 /**
  * Lists per-app traffic for one network type, sorted by TrafficComparator2.
@@ -55,7 +55,7 @@ public final class AppTrafficFragment2 extends Fragment {
     }
 
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View rootView = layoutInflater.inflate(R.layout.app_traffic, viewGroup, false);
 
         this.listView = ((ListView) rootView.findViewById(R.id.listview_traffic));
@@ -67,7 +67,7 @@ public final class AppTrafficFragment2 extends Fragment {
 
         int i = this.netType;
 
-        this.apps = AppTrafficList.getAppTraffic(cZ(), i, 1);
+        this.apps = AppTrafficList.getAppTraffic(getActivity(), i, 1);
         if (this.apps != null) {
             sortApps(this.apps);
         }
@@ -76,7 +76,7 @@ public final class AppTrafficFragment2 extends Fragment {
             for (int j = 0; j < this.apps.size(); j++)
                 fRate += ((AppInfo) this.apps.get(j)).txRate + ((AppInfo) this.apps.get(j)).rxRate;
         }
-        this.adapter = new AppTrafficAdapter(cZ(),
+        this.adapter = new AppTrafficAdapter(getActivity(),
                 R.layout.app_traffic_listitem, R.id.app_text, this.apps,
                 fRate, this.viewMode);
         this.listView.setAdapter(this.adapter);
@@ -103,13 +103,13 @@ public final class AppTrafficFragment2 extends Fragment {
     public final void onPause() {
         super.onPause();
         // Uses the same "AppListFragment" tag as onResume; keep the two calls paired.
-        k.V("AppListFragment");
+        AnalyticsAgent.onPageEnd("AppListFragment");
 
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        k.U("AppListFragment");
+        AnalyticsAgent.onPageStart("AppListFragment");
     }
 }

@@ -1,10 +1,10 @@
 package cn.dradaria.powermanage.netmanage.ui;
 
 import android.view.View;
-import com.a.a.k;
+import com.analytics.agent.AnalyticsAgent;
 
 /**
- * Passes "net_trafficcheck_auto" to k.k first, then calls checkAuto on the activity.
+ * Passes "net_trafficcheck_auto" to AnalyticsAgent.onEvent first, then calls showAutoCheckConfirmDialog on the activity.
  */
 final class AutoCheckClickListener implements View.OnClickListener {
 	private NetTrafficSettingsActivity activity;
@@ -15,7 +15,7 @@ final class AutoCheckClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		k.k(this.activity.mContext, "net_trafficcheck_auto");
-		NetTrafficSettingsActivity.checkAuto(this.activity);
+		AnalyticsAgent.onEvent(this.activity.mContext, "net_trafficcheck_auto");
+		NetTrafficSettingsActivity.showAutoCheckConfirmDialog(this.activity);
 	}
 }

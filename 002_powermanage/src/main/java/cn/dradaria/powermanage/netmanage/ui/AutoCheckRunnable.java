@@ -13,9 +13,9 @@ final class AutoCheckRunnable implements Runnable {
     @Override
     public final void run() {
         if (activity.isCheckPending) {
-            NetCtrlActivity.refreshAutoCheck(activity);
+            NetCtrlActivity.turnOnFirewall(activity);
         } else {
-            NetCtrlActivity.refreshAppList(activity);
+            NetCtrlActivity.turnOffFirewall(activity);
         }
 
     }

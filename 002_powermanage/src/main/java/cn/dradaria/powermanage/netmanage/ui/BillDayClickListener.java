@@ -16,8 +16,8 @@ final class BillDayClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // This reads the index last picked on the wheel from the static requestCode set by
-        // BillDayChangeListener. It stores that index, not the label.
+        // This reads the wheel's index from the static requestCode, preset by showBillDayDialog and
+        // set by BillDayChangeListener. It stores that index, not the label.
         PreferenceHelper.setInt(activity, 
                 "TrafficBillDayValue",
                 NetTrafficSettingsActivity.requestCode);

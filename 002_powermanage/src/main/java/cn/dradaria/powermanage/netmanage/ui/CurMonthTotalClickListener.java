@@ -1,10 +1,10 @@
 package cn.dradaria.powermanage.netmanage.ui;
 
 import android.view.View;
-import com.a.a.k;
+import com.analytics.agent.AnalyticsAgent;
 
 /**
- * Passes "net_curmonth_totletraffic" to k.k first, then calls showCurMonthTotal on the activity.
+ * Passes "net_curmonth_totletraffic" to AnalyticsAgent.onEvent first, then calls showQuotaDialog on the activity.
  */
 final class CurMonthTotalClickListener implements View.OnClickListener {
 	private NetTrafficSettingsActivity activity;
@@ -15,7 +15,7 @@ final class CurMonthTotalClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		k.k(activity.mContext, "net_curmonth_totletraffic");
-		NetTrafficSettingsActivity.showCurMonthTotal(this.activity);
+		AnalyticsAgent.onEvent(activity.mContext, "net_curmonth_totletraffic");
+		NetTrafficSettingsActivity.showQuotaDialog(this.activity);
 	}
 }

@@ -16,15 +16,15 @@ final class DetailHandler extends Handler {
 		// mode 2. Other values are ignored.
 		switch (message.what) {
 		case 0:
-			NetTrafficDetailActivity.refreshTraffic(activity);
+			NetTrafficDetailActivity.updateTabBackground(activity);
 			break;
 		case 1:
-			NetTrafficDetailActivity.refreshTraffic(activity);
+			NetTrafficDetailActivity.updateTabBackground(activity);
 			break;
 		case 2:
 			NetTrafficDetailActivity.notifyTodayPage(activity, activity.todayPage, 2);
-			NetTrafficDetailActivity.notifyPage(activity, activity.monthPage, 2);
-			NetTrafficDetailActivity.notifyPage(activity, null, 2);
+			NetTrafficDetailActivity.notifyMonthPage(activity, activity.monthPage, 2);
+			NetTrafficDetailActivity.notifyMonthPage(activity, null, 2);
 			break;
 		default:
 			break;

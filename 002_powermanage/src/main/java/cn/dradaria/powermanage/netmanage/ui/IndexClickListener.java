@@ -17,6 +17,6 @@ public final class IndexClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-			this.activity.viewPager.G(index);
+			this.activity.viewPager.setCurrentItem(index);
 	}
 }

@@ -1,7 +1,7 @@
 package cn.dradaria.powermanage.netmanage.ui;
 
 import android.content.DialogInterface;
-import com.a.a.k;
+import com.analytics.agent.AnalyticsAgent;
 import cn.dradaria.powermanage.R;
 import cn.dradaria.powermanage.utils.PreferenceHelper;
 
@@ -26,25 +26,25 @@ final class IntervalDialogListener implements DialogInterface.OnClickListener {
 			this.index = which;
 			PreferenceHelper.setInt(activity, "TrafficShowValue", this.index);
 				if (which == 0) {
-					k.g(NetTrafficDetailActivity.mContext,
+					AnalyticsAgent.onEvent(NetTrafficDetailActivity.mContext,
 							"net_traffic_interval", "day");
 					activity.showTypeButton.setText(R.string.btn_today);
 					NetTrafficDetailActivity.notifyTodayPage(this.activity,
 							this.activity.todayPage, 0);
-					NetTrafficDetailActivity.notifyPage(this.activity,
+					NetTrafficDetailActivity.notifyMonthPage(this.activity,
 							this.activity.monthPage, 0);
-					NetTrafficDetailActivity.notifyPage(this.activity, null, 0);
-					NetTrafficDetailActivity.showUsedTraffic(this.activity, 0);
+					NetTrafficDetailActivity.notifyMonthPage(this.activity, null, 0);
+					NetTrafficDetailActivity.sendToDetailHandler(this.activity, 0);
 				} else if (which == 1) {
-					k.g(NetTrafficDetailActivity.mContext,
+					AnalyticsAgent.onEvent(NetTrafficDetailActivity.mContext,
 							"net_traffic_interval", "month");
 					activity.showTypeButton.setText(R.string.btn_month);
 					NetTrafficDetailActivity.notifyTodayPage(this.activity,
 							this.activity.todayPage, 1);
-					NetTrafficDetailActivity.notifyPage(this.activity,
+					NetTrafficDetailActivity.notifyMonthPage(this.activity,
 							this.activity.monthPage, 1);
-					NetTrafficDetailActivity.notifyPage(this.activity, null, 1);
-					NetTrafficDetailActivity.showUsedTraffic(this.activity, 1);
+					NetTrafficDetailActivity.notifyMonthPage(this.activity, null, 1);
+					NetTrafficDetailActivity.sendToDetailHandler(this.activity, 1);
 				}
 			dialog.dismiss();
 		} else if (which == -2) {

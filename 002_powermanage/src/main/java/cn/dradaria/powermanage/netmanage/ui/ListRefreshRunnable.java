@@ -8,10 +8,10 @@ final class ListRefreshRunnable implements Runnable {
     }
 
     /**
-     * Runs refreshApps on whatever thread executes this runnable.
+     * Runs reloadAppList on whatever thread executes this runnable.
      */
     @Override
     public final void run() {
-        AppTrafficFragment.refreshApps(owner);
+        AppTrafficFragment.reloadAppList(owner);
     }
 }

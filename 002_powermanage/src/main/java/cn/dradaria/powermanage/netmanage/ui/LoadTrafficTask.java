@@ -22,12 +22,12 @@ final class LoadTrafficTask extends AsyncTask
     {
       // A stored value of 0 selects net type 3 and 1 selects net type 1. Any other value keeps the
       // fragment's current net type.
-      int i = PreferenceHelper.getInt2(fragment.getContext(), "TrafficShowValue", 0);
+      int i = PreferenceHelper.getInt2(fragment.getActivity(), "TrafficShowValue", 0);
       if (i == 0)
         fragment.netType = 3;
       else if (i == 1)
         fragment.netType = 1;
-      fragment.apps = AppTrafficList.refreshAppTraffic(fragment.getContext(), fragment.netType, 1);
+      fragment.apps = AppTrafficList.refreshAppTraffic(fragment.getActivity(), fragment.netType, 1);
       if (fragment.apps != null)
         fragment.sortApps(fragment.apps);
       // Message 3 is sent only when the fragment has a refresh handler. The app list is still

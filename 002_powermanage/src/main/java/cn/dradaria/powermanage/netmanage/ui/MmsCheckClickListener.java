@@ -1,10 +1,10 @@
 package cn.dradaria.powermanage.netmanage.ui;
 
 import android.view.View;
-import com.a.a.k;
+import com.analytics.agent.AnalyticsAgent;
 
 /**
- * Passes "net_trafficcheck_mms" to k.k, then calls checkMms on the activity.
+ * Passes "net_trafficcheck_mms" to AnalyticsAgent.onEvent, then calls sendQuerySms on the activity.
  */
 final class MmsCheckClickListener implements View.OnClickListener {
 	private NetTrafficSettingsActivity activity;
@@ -15,7 +15,7 @@ final class MmsCheckClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		k.k(this.activity.mContext, "net_trafficcheck_mms");
-		NetTrafficSettingsActivity.checkMms(activity);
+		AnalyticsAgent.onEvent(this.activity.mContext, "net_trafficcheck_mms");
+		NetTrafficSettingsActivity.sendQuerySms(activity);
 	}
 }

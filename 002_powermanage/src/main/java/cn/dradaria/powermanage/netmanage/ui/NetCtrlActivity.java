@@ -17,7 +17,7 @@ import cn.dradaria.powermanage.netmanage.traffic.AppInfo;
 import cn.dradaria.powermanage.netmanage.traffic.AppTrafficList;
 import cn.dradaria.powermanage.netmanage.util.FirewallUtil;
 import cn.dradaria.powermanage.root.IptablesChecker;
-import cn.dradaria.powermanage.utils.MessageUtil;
+import cn.dradaria.powermanage.utils.ToastHelper;
 import cn.dradaria.powermanage.utils.PreferenceHelper;
 import cn.dradaria.powermanage.widget.ActionBar;
 import cn.dradaria.powermanage.widget.PMSwitch;
@@ -60,16 +60,16 @@ public class NetCtrlActivity extends Activity implements
         if (FirewallUtil.mode == 1) {
             // The firewall is opened before the rules are applied, and both happen before the
             // enabled flag is saved.
-            FirewallUtil.openFirewall();
-            FirewallUtil.applyRules(activity.context);
+            FirewallUtil.isWifiAllowedMode();
+            FirewallUtil.loadAllowedUids(activity.context);
             FirewallUtil.setFirewallEnabled(activity, true);
             activity.tipText.setText(R.string.application_tip_on);
             activity.allWifiCheck.setClickable(true);
             activity.allDataCheck.setClickable(true);
         } else if (FirewallUtil.mode == 2) {
-            if (FirewallUtil.switchWithRoot(activity.context, true)) {
+            if (FirewallUtil.checkRootAccess(activity.context, true)) {
                 // The enabled flag is saved only when the root switch reports success.
-                new FirewallOnHandler(activity).sendEmptyMessageDelayed(0, 100L);
+                new NetCtrlRefreshHandler(activity).sendEmptyMessageDelayed(0, 100L);
                 FirewallUtil.setFirewallEnabled(activity, true);
                 activity.tipText.setText(R.string.application_tip_on);
                 activity.allWifiCheck.setClickable(true);
@@ -81,7 +81,7 @@ public class NetCtrlActivity extends Activity implements
                 activity.allDataCheck.setClickable(false);
             }
         } else if (FirewallUtil.mode == 3) {
-            MessageUtil.showMessage(activity.context,
+            ToastHelper.show(activity.context,
                     activity.context.getString(R.string.root_permission));
             activity.switchButton.setChecked(false);
             activity.tipText.setText(R.string.application_tip_off);
@@ -94,14 +94,14 @@ public class NetCtrlActivity extends Activity implements
     static void turnOffFirewall(NetCtrlActivity activity) {
         // Mode 1 and mode 3 always leave the "all" boxes unclickable and the tip off.
         if (FirewallUtil.mode == 1) {
-            FirewallUtil.closeFirewall();
+            FirewallUtil.is3GAllowedMode();
             FirewallUtil.setFirewallEnabled(activity, false);
             activity.tipText.setText(R.string.application_tip_off);
             activity.allWifiCheck.setClickable(false);
             activity.allDataCheck.setClickable(false);
         } else if (FirewallUtil.mode == 2) {
-            if (FirewallUtil.switchWithRoot(activity.context, false)) {
-                new FirewallOffHandler(activity).sendEmptyMessageDelayed(0, 100L);
+            if (FirewallUtil.checkRootAccess(activity.context, false)) {
+                new NetCtrlHandler(activity).sendEmptyMessageDelayed(0, 100L);
                 FirewallUtil.setFirewallEnabled(activity, false);
             } else {
                 // Whatever the root result in mode 2, the tip and the "all" boxes below end in the
@@ -112,7 +112,7 @@ public class NetCtrlActivity extends Activity implements
             activity.allWifiCheck.setClickable(false);
             activity.allDataCheck.setClickable(false);
         } else if (FirewallUtil.mode == 3) {
-            MessageUtil.showMessage(activity.context,
+            ToastHelper.show(activity.context,
                     activity.context.getString(R.string.root_permission));
             activity.switchButton.setChecked(false);
             activity.tipText.setText(R.string.application_tip_off);
@@ -261,13 +261,13 @@ public class NetCtrlActivity extends Activity implements
     @Override
     protected void onPause() {
         super.onPause();
-        com.a.a.k.aa(this);
+        com.analytics.agent.AnalyticsAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.a.a.k.ab(this);
+        com.analytics.agent.AnalyticsAgent.onResume(this);
         loadApps();
     }
 }

@@ -165,11 +165,11 @@ public class NetTrafficDetailActivity extends FragmentActivity
         fragments.add(todayPage);
         fragments.add(monthPage);
 
-        viewPager.a(new TabPagerAdapter(getSupportFragmentManager(),
+        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(),
                 fragments));
 
-        viewPager.a(new TabPageChangeListener(this));
-        viewPager.G(0);
+        viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
+        viewPager.setCurrentItem(0);
         showTypeButton = (Button) findViewById(R.id.btn_showType);
         showTypeButton.setOnClickListener(new PermissionClickListener(this));
 
@@ -181,13 +181,13 @@ public class NetTrafficDetailActivity extends FragmentActivity
     @Override
     protected void onPause() {
         super.onPause();
-        com.a.a.k.aa(this);
+        com.analytics.agent.AnalyticsAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.a.a.k.ab(this);
+        com.analytics.agent.AnalyticsAgent.onResume(this);
         // The label is refreshed on each resume, so a choice saved elsewhere shows when the screen
         // returns.
         int show = PreferenceHelper.getInt2(this, "TrafficShowValue", 0);

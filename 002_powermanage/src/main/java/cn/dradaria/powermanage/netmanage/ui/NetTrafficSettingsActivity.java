@@ -25,16 +25,16 @@ import android.widget.Toast;
 
 import cn.dradaria.powermanage.PowerApplication;
 import cn.dradaria.powermanage.R;
-import cn.dradaria.powermanage.netmanage.autocheck.AutoCheckContract;
-import cn.dradaria.powermanage.netmanage.autocheck.AutoCheckResultUpdater;
-import cn.dradaria.powermanage.netmanage.autocheck.AutoCheckSmsObserver;
+import cn.dradaria.powermanage.netmanage.autocheck.SmsChangeObserver;
+import cn.dradaria.powermanage.netmanage.autocheck.SmsContract;
+import cn.dradaria.powermanage.netmanage.autocheck.SmsTrafficHandler;
 import cn.dradaria.powermanage.netmanage.traffic.SizeFormatter;
 import cn.dradaria.powermanage.utils.PreferenceHelper;
 import cn.dradaria.powermanage.widget.ActionBar;
 import cn.dradaria.powermanage.widget.WheelView;
 
 import com.analytics.agent.AnalyticsAgent;
-import com.google.common.base.Suppliers;
+import cn.dradaria.powermanage.widget.Suppliers;
 
 import java.lang.reflect.Method;
 
@@ -108,8 +108,8 @@ public class NetTrafficSettingsActivity extends Activity {
         Button smsButton = (Button) view.findViewById(R.id.traffic_check_mms);
         Button telButton = (Button) view.findViewById(R.id.traffic_check_tel);
         Button autoCheckButton = (Button) view.findViewById(R.id.traffic_auto_check);
-        telButton.setOnClickListener(new TelCheckClickListener(activity));
-        smsButton.setOnClickListener(new SmsCheckClickListener(activity));
+        telButton.setOnClickListener(new PhoneCheckClickListener(activity));
+        smsButton.setOnClickListener(new MmsCheckClickListener(activity));
         autoCheckButton.setOnClickListener(new AutoCheckClickListener(activity));
         // Digits only, no sign, decimal point allowed; with the 6-character limit, "1234.5" is the
         // longest value that has one decimal.
@@ -119,8 +119,8 @@ public class NetTrafficSettingsActivity extends Activity {
         // Done goes in the negative slot and Cancel in the positive one. If the button order
         // changes, move both listeners together.
         builder.setView(view).setCancelable(true)
-                .setNegativeButton(R.string.done, new TrafficCheckDoneListener(activity, quotaInput))
-                .setPositiveButton(R.string.cancel, new TrafficCheckCancelListener(activity));
+                .setNegativeButton(R.string.done, new CheckValueClickListener(activity, quotaInput))
+                .setPositiveButton(R.string.cancel, new CancelClickListener(activity));
         builder.setCancelable(true);
         builder.setTitle(R.string.title_traffic_check);
         // Kept on the activity so the dialog can still be reached after this method returns.
@@ -139,14 +139,15 @@ public class NetTrafficSettingsActivity extends Activity {
         activity.billDayWheel.setVisibleItems(5);
         // TrafficBillDayValue holds the zero-based index; the default 0 means day 1.
         int billDay = PreferenceHelper.getInt2(activity, "TrafficBillDayValue", 0);
-        activity.billDayWheel.setCurrentItem(billDay);
+        activity.billDayWheel.selectItem(billDay);
+        requestCode = billDay;
         // Posts message 0 to mHandler 200 ms from now, while the dialog below is being shown.
         activity.mHandler.sendEmptyMessageDelayed(0, 200L);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(view).setCancelable(true)
-                .setPositiveButton(R.string.cancel, new BillDayCancelListener(activity))
-                .setNegativeButton(R.string.done, new BillDayDoneListener(activity, days));
-        activity.billDayWheel.addChangingListener(new BillDayWheelListener(activity));
+                .setPositiveButton(R.string.cancel, new DismissClickListener(activity))
+                .setNegativeButton(R.string.done, new BillDayClickListener(activity, days));
+        activity.billDayWheel.addChangeListener(new BillDayChangeListener(activity));
         builder.setTitle(R.string.title_traffic_billday);
         builder.create().show();
     }
@@ -162,8 +163,8 @@ public class NetTrafficSettingsActivity extends Activity {
         quotaInput.setSelection(quotaInput.getText().toString().length());
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.dialog));
         builder.setView(view).setCancelable(true)
-                .setNegativeButton(R.string.done, new QuotaDoneListener(activity, quotaInput))
-                .setPositiveButton(R.string.cancel, new QuotaCancelListener(activity));
+                .setNegativeButton(R.string.done, new ManualQuotaClickListener(activity, quotaInput))
+                .setPositiveButton(R.string.cancel, new EmptyClickListener(activity));
         builder.setTitle(R.string.traffic_qota_title);
         builder.create().show();
     }
@@ -235,8 +236,8 @@ public class NetTrafficSettingsActivity extends Activity {
 
     static void showAutoCheckConfirmDialog(NetTrafficSettingsActivity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.dialog));
-        builder.setCancelable(true).setNegativeButton(R.string.done, new AutoCheckConfirmListener(activity))
-                .setPositiveButton(R.string.cancel, new AutoCheckCancelListener(activity));
+        builder.setCancelable(true).setNegativeButton(R.string.done, new ActivityDialogClickListener(activity))
+                .setPositiveButton(R.string.cancel, new EmptyDialogClickListener(activity));
         builder.setMessage(R.string.traffic_auto_confirm);
         builder.create().show();
     }
@@ -285,19 +286,19 @@ public class NetTrafficSettingsActivity extends Activity {
             }
         }
         ContentResolver contentResolver = activity.getContentResolver();
-        AutoCheckResultUpdater resultUpdater = new AutoCheckResultUpdater(activity);
+        SmsTrafficHandler resultUpdater = new SmsTrafficHandler(activity);
         // The updater gets the same two TextViews that onResume fills.
-        resultUpdater.setCheckTextView(activity.checkTrafficText);
-        resultUpdater.setQuotaTextView(activity.quotaText);
+        resultUpdater.setUsedView(activity.checkTrafficText);
+        resultUpdater.setTotalView(activity.quotaText);
         if (mObserver != null) {
             mObserver = null;
         }
-        mObserver = new AutoCheckSmsObserver(contentResolver, resultUpdater, activity);
+        mObserver = new SmsChangeObserver(contentResolver, resultUpdater, activity);
         // notifyForDescendants is true, so changes under child URIs of CONTENT_URI also reach the
         // observer.
-        contentResolver.registerContentObserver(AutoCheckContract.CONTENT_URI, true, mObserver);
+        contentResolver.registerContentObserver(SmsContract.CONTENT_URI, true, mObserver);
         // The worker runs on its own thread; the toast is shown right away without waiting for it.
-        new Thread(new AutoCheckWorker(activity)).start();
+        new Thread(new DelayedUpdateRunnable(activity)).start();
         Toast.makeText(activity, activity.getString(R.string.traffic_autocheck_begin), Toast.LENGTH_SHORT).show();
     }
 

@@ -12,10 +12,10 @@ final class PermissionClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// A tap that ActionThrottle reports as a rapid repeat is dropped, so the settings do not
+		// A tap that ActionThrottle reports as a rapid repeat is dropped, so the chooser does not
 		// open twice.
 		if (!ActionThrottle.isRapidRepeat()) {
-			NetTrafficDetailActivity.openPermissionSettings(activity);
+			NetTrafficDetailActivity.showTypeDialog(activity);
 		}
 	}
 }

@@ -1,10 +1,10 @@
 package cn.dradaria.powermanage.netmanage.ui;
 
 import android.view.View;
-import com.a.a.k;
+import com.analytics.agent.AnalyticsAgent;
 
 /**
- * Passes "net_trafficcheck_phone" to k.k first, then calls checkPhone on the activity.
+ * Passes "net_trafficcheck_phone" to AnalyticsAgent.onEvent first, then calls dialOperatorHotline on the activity.
  */
 final class PhoneCheckClickListener implements View.OnClickListener {
 	private NetTrafficSettingsActivity activity;
@@ -15,7 +15,7 @@ final class PhoneCheckClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		k.k(this.activity.mContext, "net_trafficcheck_phone");
-		NetTrafficSettingsActivity.checkPhone(this.activity);
+		AnalyticsAgent.onEvent(this.activity.mContext, "net_trafficcheck_phone");
+		NetTrafficSettingsActivity.dialOperatorHotline(this.activity);
 	}
 }

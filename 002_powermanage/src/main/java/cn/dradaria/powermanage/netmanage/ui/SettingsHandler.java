@@ -20,7 +20,7 @@ final class SettingsHandler extends Handler
     switch (message.what)
     {
     case 0:
-      this.activity.billDayWheel.refresh(true);
+      this.activity.billDayWheel.setCyclic(true);
       break;
     default:
       if (NetTrafficSettingsActivity.mObserver != null)

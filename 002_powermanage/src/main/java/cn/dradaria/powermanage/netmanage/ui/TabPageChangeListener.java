@@ -12,7 +12,7 @@ import cn.dradaria.powermanage.utils.PreferenceHelper;
  * 功能：监听Tab页面变化情况
  */
 
-public class TabPageChangeListener implements android.support.v4.view.U
+public class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
     private NetTrafficDetailActivity activity;
 
@@ -41,12 +41,12 @@ public class TabPageChangeListener implements android.support.v4.view.U
 
 
     @Override
-    public final void a(int position, float offset, int offsetPixels) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
 
     }
 
     @Override
-    public final void f(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
@@ -54,10 +54,10 @@ public class TabPageChangeListener implements android.support.v4.view.U
      * position is the new tab, and currentTab still holds the old one until it is reassigned
      * below, so each animation starts from the old tab's x. Starting from tab 0, the animation
      * begins at offset; returning to tab 0, it ends at 0. Selecting tab 2 changes no text colours.
-     * updateTrafficType is called only for TrafficShowValue 0 or 1.
+     * sendToDetailHandler is called only for TrafficShowValue 0 or 1.
      */
     @Override
-    public final void g(int position) {
+    public final void onPageSelected(int position) {
         Animation animation = null;
 
         switch (position) {
@@ -93,9 +93,9 @@ public class TabPageChangeListener implements android.support.v4.view.U
         activity.currentTab = position;
         int trafficType = PreferenceHelper.getInt2(activity, "TrafficShowValue", 0);
         if (trafficType == 0) {
-            NetTrafficDetailActivity.updateTrafficType(activity, 0);
+            NetTrafficDetailActivity.sendToDetailHandler(activity, 0);
         } else if (trafficType == 1) {
-            NetTrafficDetailActivity.updateTrafficType(activity, 1);
+            NetTrafficDetailActivity.sendToDetailHandler(activity, 1);
         }
         animation.setFillAfter(true);
         animation.setDuration(300);

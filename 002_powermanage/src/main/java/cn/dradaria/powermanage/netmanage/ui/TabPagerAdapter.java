@@ -1,14 +1,16 @@
 package cn.dradaria.powermanage.netmanage.ui;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public final class TabPagerAdapter extends android.support.v4.app.k {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList fragments;
     
-    public TabPagerAdapter(android.support.v4.app.m fragmentManager, ArrayList fragments) {
+    public TabPagerAdapter(FragmentManager fragmentManager, ArrayList fragments) {
         super(fragmentManager);
         this.fragments = fragments;
     }
@@ -17,13 +19,13 @@ public final class TabPagerAdapter extends android.support.v4.app.k {
      * This returns the fragment at that index of the list passed in.
      */
     @Override
-    public final Fragment M(int position) {
+    public final Fragment getItem(int position) {
         return (Fragment) fragments.get(position);
     }
 
     @Override
-    public final int a(Object object) {
-        return super.a(object);
+    public final int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
 
     /**

@@ -1,11 +1,11 @@
 package cn.dradaria.powermanage.netmanage.ui;
 
 import android.widget.CompoundButton;
-import com.a.a.k;
+import com.analytics.agent.AnalyticsAgent;
 import cn.dradaria.powermanage.utils.PreferenceHelper;
 
 /**
- * Copies the switch state into the "traffic_notice" preference, and passes "on" or "off" to k.g
+ * Copies the switch state into the "traffic_notice" preference, and passes "on" or "off" to AnalyticsAgent.onEvent
  * under "net_traffic_notify".
  */
 final class TrafficNoticeListener implements CompoundButton.OnCheckedChangeListener {
@@ -18,11 +18,11 @@ final class TrafficNoticeListener implements CompoundButton.OnCheckedChangeListe
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
-			k.g(activity.mContext, "net_traffic_notify", "on");
+			AnalyticsAgent.onEvent(activity.mContext, "net_traffic_notify", "on");
 			PreferenceHelper.setBoolean(
 					activity.mContext, "traffic_notice", true);
 		} else {
-			k.g(activity.mContext, "net_traffic_notify", "off");
+			AnalyticsAgent.onEvent(activity.mContext, "net_traffic_notify", "off");
 			PreferenceHelper.setBoolean(
 					activity.mContext, "traffic_notice", false);
 		}

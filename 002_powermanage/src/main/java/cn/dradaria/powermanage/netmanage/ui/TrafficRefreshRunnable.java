@@ -5,7 +5,7 @@ import cn.dradaria.powermanage.netmanage.traffic.AppInfo;
 import cn.dradaria.powermanage.netmanage.traffic.AppTrafficList;
 
 /**
- * Reloads, sorts and rebinds the fragment's list. It does nothing while cZ() returns null.
+ * Reloads, sorts and rebinds the fragment's list. It does nothing while getActivity() returns null.
  */
 final class TrafficRefreshRunnable implements Runnable {
 	private AppTrafficFragment2 fragment;
@@ -16,9 +16,9 @@ final class TrafficRefreshRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		if (this.fragment.cZ() != null) {
+		if (this.fragment.getActivity() != null) {
 			this.fragment.apps = AppTrafficList.getAppTraffic(
-					this.fragment.cZ(), this.fragment.netType, 1);
+					this.fragment.getActivity(), this.fragment.netType, 1);
 
 			if (this.fragment.apps != null) {
 				this.fragment.sortApps(this.fragment.apps);
@@ -38,7 +38,7 @@ final class TrafficRefreshRunnable implements Runnable {
 
 			// A new adapter is built on each run instead of updating the old adapter's data.
 			this.fragment.adapter = new AppTrafficAdapter(
-					this.fragment.cZ(),
+					this.fragment.getActivity(),
 					R.layout.app_traffic_listitem, R.id.app_text,
 					this.fragment.apps, totalTraffic,
 					this.fragment.viewMode);

@@ -8,6 +8,7 @@ import cn.dradaria.powermanage.maininfo.FloatingService;
 import cn.dradaria.powermanage.maininfo.MainService;
 import cn.dradaria.powermanage.maininfo.StatusBarService;
 import cn.dradaria.powermanage.root.IptablesChecker;
+import cn.dradaria.powermanage.GuidePageChangeListener;
 import cn.dradaria.powermanage.root.RootManager;
 import cn.dradaria.powermanage.utils.AutoModeUtils;
 import cn.dradaria.powermanage.utils.PreferenceHelper;
@@ -53,12 +54,12 @@ public class BootAndShutdownBroadcast extends BroadcastReceiver
       // when none was saved.
       if (AutoModeUtils.isAutoModeEnabled())
       {
-        RootManager.setSystemProperty("sys.lucid.GameXtend.automode", PreferenceHelper.getString2(context, "sys.lucid.GameXtend.automode", "0"));
-        RootManager.setSystemProperty("sys.lucid.WebXtend.automode", PreferenceHelper.getString2(context, "sys.lucid.WebXtend.automode", "0"));
-        RootManager.setSystemProperty("sys.lucid.NavXtend.automode", PreferenceHelper.getString2(context, "sys.lucid.NavXtend.automode", "0"));
-        RootManager.setSystemProperty("sys.lucid.GameXtend.state", PreferenceHelper.getString2(context, "sys.lucid.GameXtend.state", "0"));
-        RootManager.setSystemProperty("sys.lucid.WebXtend.state", PreferenceHelper.getString2(context, "sys.lucid.WebXtend.state", "0"));
-        RootManager.setSystemProperty("sys.lucid.NavXtend.state", PreferenceHelper.getString2(context, "sys.lucid.NavXtend.state", "0"));
+        GuidePageChangeListener.set("sys.lucid.GameXtend.automode", PreferenceHelper.getString2(context, "sys.lucid.GameXtend.automode", "0"));
+        GuidePageChangeListener.set("sys.lucid.WebXtend.automode", PreferenceHelper.getString2(context, "sys.lucid.WebXtend.automode", "0"));
+        GuidePageChangeListener.set("sys.lucid.NavXtend.automode", PreferenceHelper.getString2(context, "sys.lucid.NavXtend.automode", "0"));
+        GuidePageChangeListener.set("sys.lucid.GameXtend.state", PreferenceHelper.getString2(context, "sys.lucid.GameXtend.state", "0"));
+        GuidePageChangeListener.set("sys.lucid.WebXtend.state", PreferenceHelper.getString2(context, "sys.lucid.WebXtend.state", "0"));
+        GuidePageChangeListener.set("sys.lucid.NavXtend.state", PreferenceHelper.getString2(context, "sys.lucid.NavXtend.state", "0"));
       }
     }
   }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import cn.dradaria.powermanage.netmanage.traffic.TrafficDatabaseHelper;
+import cn.dradaria.powermanage.utils.PreferenceHelper;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -25,9 +26,9 @@ public final class DateUtil
   }
 
   /**
-   * Changes the given calendar. The result is true only when the stored bill day is at least the
-   * length of the calendar's month, e.g. bill day 31 in a 30 day month. A null context uses bill
-   * day 0, which never matches.
+   * Changes the given calendar. The result is true when the calendar's day of month is the stored
+   * bill day, or the month's last day when the bill day is past it, e.g. bill day 31 in a 30 day
+   * month. A null context uses bill day 0, which never matches.
    */
   public static boolean isBillDay(Context paramContext, Calendar paramCalendar)
   {
@@ -36,7 +37,8 @@ public final class DateUtil
     if (paramContext == null)
       i = 0;
     else
-      i = paramContext.getSharedPreferences("TrafficBillDay", 0).getInt("TrafficBillDayValue", 0);
+      i = PreferenceHelper.getInt2(paramContext, "TrafficBillDayValue", 0) + 1; // stored as the wheel's 0-based index
+    int k = paramCalendar.get(5);
     // move the calendar to the last day of its month
     paramCalendar.set(5, 1);
     paramCalendar.add(2, 1);
@@ -44,7 +46,6 @@ public final class DateUtil
     int j = paramCalendar.get(5);
     if (j >= i)
       j = i;
-    int k = paramCalendar.get(5);
     boolean bool2 = false;
     if (j == k)
       bool2 = true;

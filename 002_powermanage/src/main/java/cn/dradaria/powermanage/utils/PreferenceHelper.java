@@ -1,0 +1,55 @@
+package cn.dradaria.powermanage.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public final class PreferenceHelper
+{
+	public static float getFloat2(Context context, String key, float defValue)
+	{
+		SharedPreferences sp = context.getSharedPreferences("powermanage_shared_pref", 0);
+		return sp.getFloat(key, defValue);
+	}
+
+	public static int getInt2(Context context, String key, int defValue)
+	{
+		SharedPreferences sp = context.getSharedPreferences("powermanage_shared_pref", 0);
+		return sp.getInt(key, defValue);
+	}
+
+	public static boolean getBoolean2(Context context, String key, boolean defValue)
+	{
+		SharedPreferences sp = context.getSharedPreferences("powermanage_shared_pref", 0);
+		return sp.getBoolean(key, defValue);
+	}
+
+	public static void setFloat(Context context, String key, float value)
+	{
+		SharedPreferences sp = context.getSharedPreferences("powermanage_shared_pref", 0);
+		sp.edit().putFloat(key, value).commit();
+	}
+
+	public static void setInt(Context context, String key, int value)
+	{
+		SharedPreferences sp = context.getSharedPreferences("powermanage_shared_pref", 0);
+		sp.edit().putInt(key, value).commit();
+	}
+
+	public static void setBoolean(Context context, String key, boolean value)
+	{
+		SharedPreferences sp = context.getSharedPreferences("powermanage_shared_pref", 0);
+		sp.edit().putBoolean(key, value).commit();
+	}
+
+	public static void setString(Context context, String key, String value)
+	{
+		SharedPreferences sp = context.getSharedPreferences("powermanage_shared_pref", 0);
+		sp.edit().putString(key, value).commit();
+	}
+
+	public static String getString2(Context context, String key, String defValue)
+	{
+		SharedPreferences sp = context.getSharedPreferences("powermanage_shared_pref", 0);
+		return sp.getString(key, defValue);
+	}
+}
