@@ -77,7 +77,7 @@ public final class DetailListAdapter extends BaseAdapter {
 			int mByte = size / 1024 / 1024;
 			int kBytePoint = (size / 1024) % 1024 * 100 / 1024;
 			holder.text.setText(info.getTitle() + String.valueOf(mByte)
-					+ context.getResources().getString(R.string.appmanage_point) + String.valueOf(kBytePoint)
+					+ context.getResources().getString(R.string.appmanage_point) + String.format("%02d", kBytePoint)
 					+ context.getResources().getString(R.string.appmanage_MBytes));
 		} else {
 			int count = info.getCount();

@@ -155,13 +155,13 @@ final class MainInfoReceiver extends BroadcastReceiver {
             activity.airplaneModeOn = intent.getBooleanExtra("state", false);
             activity.mobileDataHelper.onStateResult(context, activity.mobileDataHelper.queryState(context));
             activity.mobileDataHelper.updateView(context);
+            activity.wifiHelper.refreshState(context);
+            activity.wifiHelper.updateView(context);
             if (activity.airplaneModeOn) {
                 activity.mobileDataIcon.setEnabled(false);
             } else {
                 activity.mobileDataIcon.setEnabled(true);
             }
-            activity.wifiHelper.refreshState(context);
-            activity.wifiHelper.updateView(context);
         } else if (action.equals(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)) {
             PowerMainInfoActivity.updateRingerIcon(PowerMainInfoActivity.mAudioManager,
                     activity.ringerIcon);

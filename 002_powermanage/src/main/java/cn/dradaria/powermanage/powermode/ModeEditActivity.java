@@ -124,11 +124,12 @@ public class ModeEditActivity extends PreferenceActivity implements Preference.O
     }
 
     /**
-     * The summary is the label with "%" appended, so a label "50" shows "50%". The localized
-     * "automatic" label is shown without a percent sign.
+     * The summary is the label with "%" appended, so a label "50" shows "50%" (ListPreference
+     * formats its summary, hence "%%"). The localized "automatic" label is shown without a
+     * percent sign.
      */
     private void updateBrightnessSummary(int value) {
-        String percentage = PowerModeSettings.getBrightnessLabel(this,value)+"%";
+        String percentage = PowerModeSettings.getBrightnessLabel(this,value)+"%%";
         brightnessPref.setSummary(PowerModeSettings.getBrightnessLabel(this,value).
                 equals(getResources().getString(R.string.automatic))?
                 PowerModeSettings.getBrightnessLabel(this,value):percentage);

@@ -12,6 +12,8 @@ import android.widget.CompoundButton;
  */
 public class PowerModeSwitchPreference extends SwitchPreference {
 
+    private CompoundButton switchView;
+
     public PowerModeSwitchPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -21,7 +23,22 @@ public class PowerModeSwitchPreference extends SwitchPreference {
         super.onBindView(view);
         View switchView = view.findViewById(android.R.id.switch_widget);
         if (switchView instanceof CompoundButton) {
-            ((CompoundButton) switchView).setOnCheckedChangeListener(new PowerModeCheckListener(this));
+            this.switchView = (CompoundButton) switchView;
+            this.switchView.setTag(this);
+            this.switchView.setOnCheckedChangeListener(new PowerModeCheckListener(this));
+        }
+    }
+
+    /**
+     * A tap on the row flips its switch, so the change goes through PowerModeCheckListener. When
+     * the list has since bound that switch to another row, the row changes the plain way.
+     */
+    @Override
+    protected void onClick() {
+        if (switchView != null && switchView.getTag() == this) {
+            switchView.toggle();
+        } else {
+            super.onClick();
         }
     }
 

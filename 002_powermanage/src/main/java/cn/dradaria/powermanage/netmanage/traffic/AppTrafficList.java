@@ -215,7 +215,9 @@ public final class AppTrafficList {
                 }
             }
         }
-        return appList;
+        // Each caller gets its own list to sort: the mobile and Wi-Fi pages sort by different
+        // figures.
+        return new ArrayList(appList);
     }
 
     /**

@@ -208,11 +208,12 @@ public class TrafficManager {
             Calendar lastUpdatedCalendar = DateUtil.parseDate(lastUpdateDateString);
             // 当前时间
             Calendar currentCalendar = Calendar.getInstance();
-            // On the first refresh of a new day that is also a bill day, every cached network
-            // counter is deleted. Only counters already held in memory are affected.
+            // On the first refresh of a new day that is also a bill day, the stored mobile counters
+            // are deleted, also when this process holds no counter yet.
             if (DateUtil.isDifferentDay(lastUpdatedCalendar, currentCalendar)) {
                 // 日期不同,需要清除数据
                 if (DateUtil.isBillDay(appContext, currentCalendar)) {
+                    findOrCreateNetworkRecord(characteristics);
                     if (networkRecords == null) {
                         // NOTHING!
                     } else {

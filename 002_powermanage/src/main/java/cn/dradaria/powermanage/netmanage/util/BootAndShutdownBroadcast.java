@@ -10,6 +10,7 @@ import cn.dradaria.powermanage.maininfo.StatusBarService;
 import cn.dradaria.powermanage.root.IptablesChecker;
 import cn.dradaria.powermanage.GuidePageChangeListener;
 import cn.dradaria.powermanage.root.RootManager;
+import cn.dradaria.powermanage.root.RootShell;
 import cn.dradaria.powermanage.utils.AutoModeUtils;
 import cn.dradaria.powermanage.utils.PreferenceHelper;
 
@@ -28,11 +29,12 @@ public class BootAndShutdownBroadcast extends BroadcastReceiver
     // Both action checks run on every broadcast. The shutdown thread is started without waiting
     // for it.
     if ("android.intent.action.ACTION_SHUTDOWN".equals(intent.getAction()))
-      new ShutdownThread(this).start();
+      new ShutdownThread(context).start();
     if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction()))
     {
       // The mode must be read before the calls below, since FirewallUtil's rule methods act only
-      // when mode is 1.
+      // when mode is 1. At boot nothing else has created the root service yet.
+      RootShell.init();
       FirewallUtil.mode = IptablesChecker.getIptablesStatus();
       if (FirewallUtil.isFirewallEnabled(context))
       {

@@ -44,12 +44,9 @@ public final class FirewallUtil
 					str2 = launchPrefs.getValue("AllowedUids3G");				
 				if (str2 == null)
 					str2 = "";
-				// When the UID text appears after the first character it is removed along with the
-				// '|' before it. Otherwise the bare digits are removed.
-				if (str2.indexOf(paramInt + "") > 0)
-					str2 = str2.replaceAll("\\|" + paramInt, "");
-				else
-					str2 = str2.replaceAll(paramInt + "", "");
+				// Only the whole UID entry is removed with one '|', so 1000 leaves 10001 as it is.
+				str2 = ("|" + str2 + "|").replace("|" + paramInt + "|", "|");
+				str2 = str2.substring(1, Math.max(1, str2.length() - 1));
 				if ("WIFI".equals(str)) 
 					launchPrefs.saveValue("AllowedUidsWifi", str2);
 				else 
