@@ -159,6 +159,7 @@ public class AppManageTest {
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.uid = uid;
         info.applicationInfo.flags = flags;
+        info.applicationInfo.publicSourceDir = "/data/app/" + pkg + ".apk";
         shadowOf(app().getPackageManager()).installPackage(info);
         return info.applicationInfo;
     }
@@ -352,6 +353,18 @@ public class AppManageTest {
         close.performClick();
         assertTrue(stopped("com.example.game"));
         assertEquals("Already closed", close.getText().toString());
+        assertFalse(close.isEnabled());
+
+        // A system app can't be closed; a stopped user app (Notes) can, until it is.
+        shadowOf(pm).getInternalMutablePackageInfo("com.example.mail").applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+        choose(apps.findViewById(R.id.battery_listview), 1, AlertDialog.BUTTON_NEUTRAL);
+        close = AppDriver.next().findViewById(R.id.btn_close_app);
+        assertEquals("Already closed", close.getText().toString());
+        assertFalse(close.isEnabled());
+        choose(apps.findViewById(R.id.battery_listview), 3, AlertDialog.BUTTON_NEUTRAL);
+        close = AppDriver.next().findViewById(R.id.btn_close_app);
+        assertTrue(close.isEnabled());
+        close.performClick();
         assertFalse(close.isEnabled());
     }
 

@@ -2,6 +2,7 @@ package cn.dradaria.powermanage.maininfo;
 
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
+import android.app.AlertDialog;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -382,9 +383,20 @@ public class SettingsTabTest {
 
     @Test
     public void dailyTimerSwitchesToThePickedModeBetweenThePickedTimes() {
-        MainInfoSettingActivity settings = settings(main());
+        MainTabActivity main = main();
+        MainInfoSettingActivity settings = settings(main);
         run(MainService.class);
+        SwitchPreference timing = (SwitchPreference) settings.findPreference("timingchangepowermode");
+        // With no times stored the switch asks for them: back on that prompt turns it off, OK opens the times.
         tap(settings, "timingchangepowermode");
+        ShadowDialog.getLatestDialog().onBackPressed();
+        AppDriver.idle(0);
+        assertFalse(timing.isChecked());
+        assertFalse(PreferenceHelper.getBoolean2(app(), "timing_changemode_value", true));
+        tap(settings, "timingchangepowermode");
+        started();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppDriver.idle(0);
         TimingChangeModeActivity screen = (TimingChangeModeActivity) AppDriver.next();
         int[] start = later(2);
         int[] end = later(3);
@@ -397,6 +409,9 @@ public class SettingsTabTest {
         assertTrue(PreferenceHelper.getString2(app(), "timing_changemode_starttime_value", "")
                 .endsWith(String.format(" %02d:%02d:00", start[0], start[1])));
         assertDailyAlarms(start, end);
+        main.getLocalActivityManager().dispatchPause(false);
+        main.getLocalActivityManager().dispatchResume();
+        assertTrue(timing.isChecked());
         assertEquals("1", PowerModeUtil.getCurrentModeKey());
         alarmGoesOff("start");
         assertEquals("3", PowerModeUtil.getCurrentModeKey());

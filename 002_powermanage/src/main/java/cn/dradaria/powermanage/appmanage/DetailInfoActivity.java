@@ -170,9 +170,9 @@ public class DetailInfoActivity extends Activity {
 		btn_detail.setOnClickListener(new AppDetailsClickListener(this));
 
 		Button btn_close = (Button) findViewById(R.id.btn_close_app);
-		boolean isSystem = ProcessKiller.isPackageStopped(packageManager, packageName);
-		// Checks run in this order: no package, protected process, stopped app. Each disables the
-		// button, but a stopped app gets the already-closed text.
+		boolean isSystem = ProcessKiller.isSystemApp(packageManager, packageName);
+		// Checks run in this order: no package, protected process, system app. Each disables the
+		// button, but system apps get the already-closed text.
 		if(packageName==null){
 			btn_close.setEnabled(false);
 			btn_close.setText(R.string.disable_close_app);

@@ -54,6 +54,15 @@ public final class ProcessKiller {
         return stopped;
     }
 	
+	/** True only when the package is installed with FLAG_SYSTEM; a null or unknown package gives false. */
+	public static boolean isSystemApp(PackageManager packageManager, String pkg) {
+        try {
+            return pkg != null && (packageManager.getApplicationInfo(pkg, 0).flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+        } catch (NameNotFoundException e) {
+            return false;
+        }
+    }
+
 	/**
 	 * Any reflection failure is printed and ignored, so callers cannot tell whether the stop
 	 * happened.

@@ -15,8 +15,8 @@ final class ModeDialogDismissListener implements DialogInterface.OnDismissListen
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        // Any dismissal, including one after a button press, clears the charging flag, unchecks
-        // the timing switch and stores false.
+        // A dismissal without OK (back, a tap outside) clears the charging flag, unchecks the
+        // timing switch and stores false.
         QuietHours.chargingFlag = false;
         activity.timingSwitch.setChecked(false);
         PreferenceHelper.setBoolean(activity,

@@ -1,5 +1,6 @@
 package cn.dradaria.powermanage.maininfo;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -14,7 +15,8 @@ final class TimingModeDialogClickListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Closes the dialog before opening TimingChangeModeActivity, whatever button index
-        // arrives.
+        // arrives; the switch stays on, so the dismiss listener is dropped first.
+        ((Dialog) dialog).setOnDismissListener(null);
         dialog.dismiss();
         Intent intent = new Intent(activity,
                 TimingChangeModeActivity.class);
