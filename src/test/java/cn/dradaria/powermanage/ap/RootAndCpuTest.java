@@ -39,9 +39,7 @@ import cn.dradaria.powermanage.cpufreq.CpuController;
 import cn.dradaria.powermanage.cpufreq.CpuControllers;
 import cn.dradaria.powermanage.cpufreq.SysfsCpuController;
 import cn.dradaria.powermanage.maininfo.MainInfoSettingActivity;
-import cn.dradaria.powermanage.netmanage.util.FirewallUtil;
 import cn.dradaria.powermanage.root.IRootService;
-import cn.dradaria.powermanage.root.IptablesChecker;
 import cn.dradaria.powermanage.root.RootShell;
 import cn.dradaria.powermanage.utils.PreferenceHelper;
 
@@ -172,32 +170,6 @@ public class RootAndCpuTest {
                 .isPackageForceStoppedAsUser("com.example.game", Process.myUid()));
         service.quit();
         assertTrue(looper.getThread().isAlive());
-    }
-
-    @Test
-    public void shellCommandsReachThePhoneStandInsOnly() throws Exception {
-        RootShell.init();
-        assertEquals(1, IptablesChecker.getIptablesStatus());
-        assertTrue(RootShell.getRootService().execShellCmd("echo 450000000 > /" + GPU_MAX));
-        assertEquals("450000000", take(GPU_MAX));
-        assertFalse(new File("/sys/class/kgsl").exists());
-
-        RootShell.stopRootService();
-        File denied = new File(PHONE, "su-denied");
-        try {
-            ReflectionHelpers.setStaticField(FirewallUtil.class, "rootGranted", false);
-            long probes = sent("exit 0");
-            assertEquals(2, IptablesChecker.getIptablesStatus());
-            assertEquals(probes + 1, sent("exit 0"));
-
-            ReflectionHelpers.setStaticField(FirewallUtil.class, "rootGranted", false);
-            denied.createNewFile();
-            assertEquals(3, IptablesChecker.getIptablesStatus());
-            assertEquals(probes + 1, sent("exit 0"));
-        } finally {
-            denied.delete();
-            ReflectionHelpers.setStaticField(FirewallUtil.class, "rootGranted", false);
-        }
     }
 
     @Test

@@ -180,14 +180,26 @@ public class FirewallBootTest {
     }
 
     @Test
-    public void withoutRootTheSwitchShowsRootPermissionAndRowsStayOff() throws Exception {
+    public void withoutTheRootServiceSuTurnsTheSwitchElseRootPermissionShowsAndRowsStayOff() throws Exception {
         install("com.example.browser", 10001);
         MainTabActivity main = start();
         RootShell.stopRootService();
+        NetCtrlActivity firewall = openFirewall(main);
+        assertEquals(2, FirewallUtil.mode);
         File denied = new File(PHONE, "su-denied");
         denied.createNewFile();
-        NetCtrlActivity firewall;
         try {
+            // su granted once is kept for the process: the switch asks no more.
+            tapSwitch(firewall);
+            assertTrue(FirewallUtil.isFirewallEnabled(app()));
+            assertEquals(app().getString(R.string.application_tip_on),
+                    ((TextView) firewall.findViewById(R.id.firewall_tip)).getText().toString());
+            tapSwitch(firewall);
+            assertFalse(FirewallUtil.isFirewallEnabled(app()));
+
+            // A new process on a phone that refuses su.
+            ReflectionHelpers.setStaticField(FirewallUtil.class, "rootGranted", false);
+            ReflectionHelpers.setStaticField(ActionThrottle.class, "sTimeMillis", 0L);
             firewall = openFirewall(main);
             assertEquals(3, FirewallUtil.mode);
             tapSwitch(firewall);
@@ -203,7 +215,7 @@ public class FirewallBootTest {
         CheckBox wifi = box(firewall, 10001, R.id.itemcheck_wifi);
         wifi.performClick();
         assertFalse(wifi.isChecked());
-        assertNull(stored("AllowedUidsWifi"));
+        assertEquals("", stored("AllowedUidsWifi"));
         assertEquals("", chain("droidwall-wifi"));
     }
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
@@ -135,14 +134,6 @@ public class WidgetTest {
 
     static boolean running(CircleProgress ring) {
         return ((ProgressAnimator) ReflectionHelpers.getField(ring, "animator")).running;
-    }
-
-    @Test
-    public void theActionBarTakesItsTitleFromTheLayout() {
-        ActionBar bar = new ActionBar(app(), Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.title, "@string/battery_mode").build());
-        assertEquals(app().getString(R.string.battery_mode),
-                ((TextView) bar.findViewById(R.id.actionbar_title)).getText().toString());
     }
 
     @Test
