@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
 import android.support.v4.view.ViewPager;
+import android.text.SpannedString;
 import android.widget.Button;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -60,7 +61,8 @@ public class StartTest {
     @Test
     public void firstRunWhiteListsThenGuidesToTheMainScreen() {
         install("cn.dradaria.plugin", null);
-        install("com.example.keyboard", Manifest.permission.BIND_INPUT_METHOD);
+        install("com.example.keyboard", Manifest.permission.BIND_INPUT_METHOD).applicationInfo.nonLocalizedLabel =
+                new SpannedString("Keyboard");
         install("com.example.game", null);
 
         assertTrue(AppDriver.launch() instanceof WelcomeActivity);

@@ -67,6 +67,9 @@ public final class ApkDownloadThread extends Thread {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed download ends like a finished one: the progress closes, and only a whole
+            // archive of this app is installed.
+            activity.handler.sendMessage(activity.handler.obtainMessage(0, 0));
         }
     }
 }

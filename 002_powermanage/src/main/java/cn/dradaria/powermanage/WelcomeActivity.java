@@ -115,7 +115,7 @@ public class WelcomeActivity extends Activity {
 		AppInfo appInfo = new AppInfo();
 		appInfo.setIcon(ai.loadIcon(pm));
 		appInfo.setPackageName(ai.packageName);
-		appInfo.setName((String) (pm.getApplicationLabel(ai)));
+		appInfo.setName(pm.getApplicationLabel(ai).toString());
 		return appInfo;
 	}
 
@@ -143,6 +143,8 @@ public class WelcomeActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// onResume sends the messages again.
+		mHandler.removeCallbacksAndMessages(null);
 		com.analytics.agent.AnalyticsAgent.onPageEnd("WelcomeActivity");
 		com.analytics.agent.AnalyticsAgent.onPause(this);
 	}

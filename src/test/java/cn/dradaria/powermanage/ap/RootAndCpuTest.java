@@ -8,6 +8,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Process;
 import android.preference.Preference;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -184,6 +185,10 @@ public class RootAndCpuTest {
             assertEquals("CPU" + (i + 1), ((TextView) cpus.getChildAt(i).findViewById(R.id.button_image)).getText().toString());
             assertEquals(3, ((SeekBar) cpus.getChildAt(i).findViewById(R.id.seek_bar)).getMax());
         }
+        // cpu0 runs whether or not it has an online file; a row the list reuses shows its new core.
+        assertTrue(((SeekBar) cpus.getChildAt(0).findViewById(R.id.seek_bar)).isEnabled());
+        View reused = cpus.getAdapter().getView(1, cpus.getAdapter().getView(0, null, cpus), cpus);
+        assertEquals("CPU2", ((TextView) reused.findViewById(R.id.button_image)).getText().toString());
 
         AppDriver.idle(0);
         long refreshes = sent(ZONE3_ON);

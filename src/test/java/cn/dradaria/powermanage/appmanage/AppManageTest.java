@@ -396,7 +396,7 @@ public class AppManageTest {
         ComponentName net = receiver("com.example.mail", "com.example.mail.Net", ConnectivityManager.CONNECTIVITY_ACTION);
         pm.setComponentEnabledSetting(net, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
         receiver("com.android.settings", "com.android.settings.Boot", Intent.ACTION_BOOT_COMPLETED);
-        receiver("com.example.notes", "com.example.notes.Time", Intent.ACTION_TIME_CHANGED);
+        ComponentName time = receiver("com.example.notes", "com.example.notes.Time", Intent.ACTION_TIME_CHANGED);
         Packages.refused.add("com.example.notes");
         AppPowerManageActivity apps = apps();
         apps.findViewById(R.id.text3).performClick();
@@ -419,6 +419,11 @@ public class AppManageTest {
         notes.performClick();
         assertEquals("Could not change the auto-start state", ShadowToast.getTextOfLatestToast());
         assertEquals("Allowed", notes.getText().toString());
+        // Once the change is allowed, the same tap blocks the app.
+        Packages.refused.clear();
+        notes.performClick();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(time));
+        assertEquals("Blocked", notes.getText().toString());
     }
 
     @Test

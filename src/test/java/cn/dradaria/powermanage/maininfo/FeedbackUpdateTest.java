@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.Preference;
@@ -25,8 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.BindException;
@@ -212,6 +216,15 @@ public class FeedbackUpdateTest {
     public void sameVersionIsAlreadyLatestAndNoNetworkIsSaid() throws Exception {
         serve(1, false);
         MainInfoSettingActivity settings = settings();
+        // On mobile data alone, which the phone names "MOBILE".
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        ShadowConnectivityManager connectivity = shadowOf(app().getSystemService(ConnectivityManager.class));
+        connectivity.setActiveNetworkInfo(mobile);
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         tap(settings, "updateversion");
         await(() -> toast(R.string.update_version_alreadyrefresh));
         assertEquals("1", update.checks.get(0).get("versionCode"));

@@ -432,9 +432,14 @@ public class SettingsTabTest {
         PreferenceHelper.setString(app(), "timing_changemode_endtime_value",
                 String.format("2020-03-01 %02d:%02d:00", end[0], end[1]));
         PreferenceHelper.setBoolean(app(), "timing_changemode_value", true);
-        main();
+        MainInfoSettingActivity settings = settings(main());
         run(MainService.class);
         assertDailyAlarms(start, end);
+        // Switched off in a later process, which has not made the alarms' PendingIntents itself.
+        ReflectionHelpers.setStaticField(PowerModeUtil.class, "startPendingIntent", null);
+        ReflectionHelpers.setStaticField(PowerModeUtil.class, "endPendingIntent", null);
+        tap(settings, "timingchangepowermode");
+        assertTrue(shadowOf(app().getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
     }
 
     @Test

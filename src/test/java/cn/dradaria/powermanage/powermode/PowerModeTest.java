@@ -301,6 +301,7 @@ public class PowerModeTest {
         switchTo("6");
         row(modes, "6").findViewById(android.R.attr.icon).performClick();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        PreferenceHelper.setString(app(), "timing_changemode_aftermode", "6");
         row(modes, "5").findViewById(android.R.attr.icon).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app().getString(R.string.delete_mode_message), shadowOf(dialog).getMessage().toString());
@@ -310,6 +311,7 @@ public class PowerModeTest {
         assertEquals(app().getString(R.string.usedefine) + "2", PowerModeManager.getInstance(app()).getMode("5").getTitle());
         assertEquals("5", PowerModeUtil.getCurrentModeKey());
         assertEquals("5", PreferenceHelper.getString2(app(), "selected_powermode", "1"));
+        assertEquals("5", PreferenceHelper.getString2(app(), "timing_changemode_aftermode", "2"));
         View moved = row(modes, "5");
         assertEquals(app().getString(R.string.usedefine) + "2", text(moved, android.R.id.title));
         assertEquals(R.drawable.btn_radio_on, image(moved, android.R.attr.label));
@@ -334,13 +336,13 @@ public class PowerModeTest {
         AppDriver.idle(2000);
         MainTabActivity main = (MainTabActivity) AppDriver.next();
         Activity page = AppDriver.tab(main, 0);
-        int[] before = phoneState(page);
+        int[] before = phoneState();
         assertEquals("[0, 200, 60000, 3, 1, 12, 1, 1, 1, 0, 1, 0]", Arrays.toString(before));
         ShadowProcess.setUid(Process.SYSTEM_UID);
         ((Spinner) page.findViewById(R.id.currentmodespinner)).setSelection(2);
         AppDriver.idle(100);
         assertEquals("3", PowerModeUtil.getCurrentModeKey());
-        assertEquals("[0, 43, 15000, 1, 0, 10, 0, 0, 0, 1, 0, 1]", Arrays.toString(phoneState(page)));
+        assertEquals("[0, 43, 15000, 1, 0, 10, 0, 0, 0, 1, 0, 1]", Arrays.toString(phoneState()));
         assertEquals(app().getString(R.string.current_mode_changed, app().getString(R.string.limitation_power_mode))
                 + "\n" + app().getString(R.string.communication_module, app().getString(R.string.capital_off)), toast());
         List<String> sent = new ArrayList<>();
@@ -353,19 +355,19 @@ public class PowerModeTest {
         tap((PreferenceActivity) AppDriver.tab(main, 3), "closesoftware");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppDriver.idle(100);
-        assertEquals(Arrays.toString(before), Arrays.toString(phoneState(page)));
+        assertEquals(Arrays.toString(before), Arrays.toString(phoneState()));
     }
 
     /**
-     * Brightness mode and level, timeout, Wi-Fi (as the page that applied the mode sees it), vibrate,
-     * Bluetooth, sync, haptic, rotation, the two LEDs, airplane.
+     * Brightness mode and level, timeout, Wi-Fi, vibrate, Bluetooth, sync, haptic, rotation, the two
+     * LEDs, airplane.
      */
-    static int[] phoneState(Activity page) {
+    static int[] phoneState() {
         ContentResolver r = app().getContentResolver();
         return new int[] {Settings.System.getInt(r, Settings.System.SCREEN_BRIGHTNESS_MODE, -9),
                 Settings.System.getInt(r, Settings.System.SCREEN_BRIGHTNESS, -9),
                 Settings.System.getInt(r, Settings.System.SCREEN_OFF_TIMEOUT, -9),
-                page.getSystemService(WifiManager.class).getWifiState(),
+                app().getSystemService(WifiManager.class).getWifiState(),
                 Settings.System.getInt(r, Settings.System.VIBRATE_WHEN_RINGING, -9),
                 BluetoothAdapter.getDefaultAdapter().getState(),
                 ContentResolver.getMasterSyncAutomatically() ? 1 : 0,

@@ -12,6 +12,7 @@ import cn.dradaria.powermanage.root.IRootService;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 
 public class RootService extends IRootService.Stub {
@@ -91,11 +92,17 @@ public class RootService extends IRootService.Stub {
         Process process = null;
         DataOutputStream os = null;
         try {
-            process = Runtime.getRuntime().exec("sh");
+            process = new ProcessBuilder("sh").redirectErrorStream(true).start();
             os = new DataOutputStream(process.getOutputStream());
             os.writeBytes(cmd + "\n");
             os.writeBytes("exit\n");
             os.flush();
+            // The output is read to its end, so a command that writes much cannot block the shell
+            // on a full pipe.
+            InputStream out = process.getInputStream();
+            byte[] buffer = new byte[1024];
+            while (out.read(buffer) != -1) {
+            }
             process.waitFor();
         } catch (Exception e) {
             myLog("execShellCmd exception!! = " + e.getMessage());

@@ -93,13 +93,14 @@ public final class CpuListAdapter extends BaseAdapter {
 		View tempView = convertView;
 		if (tempView == null) {
 			tempView = LayoutInflater.from(this.mContext).inflate(R.layout.cpu_list_item, null);
-			if ((tempView instanceof ApItemView)) {
-				ApItemView itemView = (ApItemView) tempView;
-				// Labels are 1-based: position 0 is formatted as core 1.
-				itemView.setButtonText(String.format(mContext.getString(R.string.cpu), position + 1));
-				itemView.setMax(this.maxValue);
-				itemView.setListener(this.itemListener, position);
-			}
+		}
+		// A reused row is labelled and bound again for its new position.
+		if ((tempView instanceof ApItemView)) {
+			ApItemView itemView = (ApItemView) tempView;
+			// Labels are 1-based: position 0 is formatted as core 1.
+			itemView.setButtonText(String.format(mContext.getString(R.string.cpu), position + 1));
+			itemView.setMax(this.maxValue);
+			itemView.setListener(this.itemListener, position);
 		}
 		// The cast assumes cpu_list_item inflates to an ApItemView. isReset false keeps the
 		// position of a bar that is being dragged.

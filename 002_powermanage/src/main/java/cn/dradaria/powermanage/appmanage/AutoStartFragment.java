@@ -43,7 +43,6 @@ public final class AutoStartFragment extends Fragment {
 			SortableAppInfo appInfo = (SortableAppInfo) appItems.get(position);
 			if (appInfo.flagged != enable) {
 				String pkgName = appInfo.packageName;
-				appInfo.flagged = enable;
 				if (null != (components = (List) componentsByPackage.get(pkgName))) {
 					modified = false;
 					Iterator iterator = components.iterator();
@@ -65,6 +64,10 @@ public final class AutoStartFragment extends Fragment {
 							}
 						}
 					}
+				}
+				// The row keeps its state when no receiver could be changed.
+				if (modified) {
+					appInfo.flagged = enable;
 				}
 			}
 		}

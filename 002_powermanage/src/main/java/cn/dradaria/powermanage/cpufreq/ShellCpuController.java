@@ -17,8 +17,7 @@ public final class ShellCpuController extends SysfsCpuController {
 
 	@Override
 	public final boolean setGovernorForCpu(String governor, int cpuId) {
-		// cpuId is ignored, and only cpu0's governor is written.
-		return RootShell.checkAllowed("echo " + governor + " > " + PlatformConfig.getGovernorPath(0));
+		return RootShell.checkAllowed("echo " + governor + " > " + PlatformConfig.getGovernorPath(cpuId));
 	}
 
 	@Override

@@ -115,8 +115,9 @@ public class SysfsCpuController extends CpuController {
 	 */
 	private boolean isCpuOnline(int coreId) {
 		int result = readIntFromFile(String.format("/sys/devices/system/cpu/cpu%1$d/online", coreId));
-		// Any value other than 1 counts as offline, including 0 from an unreadable file.
-		return result == 1 ? true : false;
+		// Any value other than 1 counts as offline, including 0 from an unreadable file, except for
+		// cpu0, which has no online file where it cannot be taken offline.
+		return result == 1 || coreId == 0 ? true : false;
 	}
 
 	/**
@@ -196,23 +197,23 @@ public class SysfsCpuController extends CpuController {
 	}
 
 	/**
-	 * Sets the scaling governor of cpu0 and waits briefly before checking it.
+	 * Sets the scaling governor of the core and waits briefly before checking it.
 	 * 
 	 * @param governor
 	 *            valid governor to set
 	 * @param cpuId
-	 *            not used; the governor is always applied through cpu0
+	 *            ID of a valid core
 	 * @return {@code true} if the governor was successfully set, {@code false} otherwise
 	 */
 	public boolean setGovernorForCpu(String governor, int cpuId) {
 		// Uses the same set, trigger, pause and reset sequence as setGpuFreq.
 		GuidePageChangeListener.set("sys.governor", governor);
-		GuidePageChangeListener.set("sys.governorpath", PlatformConfig.getGovernorPath(0));
+		GuidePageChangeListener.set("sys.governorpath", PlatformConfig.getGovernorPath(cpuId));
 		GuidePageChangeListener.set("persist.service.setgovernor", "1");
 		sleepBriefly();
 
 		GuidePageChangeListener.set("persist.service.setgovernor", "0");
-		String curGov = readFirstLine(PlatformConfig.getGovernorPath(0));
+		String curGov = readFirstLine(PlatformConfig.getGovernorPath(cpuId));
 		if (curGov != null && curGov.trim().length() != 0) {
 			// A blank or unreadable governor file becomes null, so the equals check fails.
 			curGov = curGov.trim();

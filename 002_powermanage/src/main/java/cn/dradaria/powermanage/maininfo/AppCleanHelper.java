@@ -139,7 +139,7 @@ public final class AppCleanHelper {
                 Drawable appIcon = packageManager.getApplicationIcon(app);
                 item.setIcon(appIcon);
                 item.setPackageName(app.packageName);
-                item.setName((String) packageManager.getApplicationLabel(app));
+                item.setName(packageManager.getApplicationLabel(app).toString());
                 appList.add(item);
             }
         }

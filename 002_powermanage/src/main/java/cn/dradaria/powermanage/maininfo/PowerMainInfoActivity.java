@@ -455,6 +455,14 @@ public class PowerMainInfoActivity extends Activity implements AdapterView.OnIte
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fr != null) {
+					fr.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return content;
 	}

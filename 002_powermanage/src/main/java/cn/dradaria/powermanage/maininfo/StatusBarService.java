@@ -476,7 +476,7 @@ public class StatusBarService extends Service {
 		notificationIntent.setClass(appContext, MainTabActivity.class);
 		notificationIntent.setFlags(270532608);
 		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 0,
-				notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				notificationIntent, 0);
 		notification = new Notification.Builder(appContext)
 				.setContentIntent(contentIntent).setContentTitle(contentTitle)
 				.setContentText(contentText)

@@ -37,11 +37,16 @@ final class DeleteModeClickListener implements DialogInterface.OnClickListener {
 		String afterModeKey = PreferenceHelper.getString2(context,
 				"timing_changemode_aftermode",
 				"2");
-		// If the deleted mode was the timed switch target, the target falls back to "2".
+		// If the deleted mode was the timed switch target, the target falls back to "2". A target
+		// above the deleted mode moves down by one with it.
 		if (afterModeKey.equals(deleteModeKey)) {
 			PreferenceHelper.setString(context,
 					"timing_changemode_aftermode",
 					"2");
+		} else if (modeId < Integer.valueOf(afterModeKey).intValue()) {
+			PreferenceHelper.setString(context,
+					"timing_changemode_aftermode",
+					String.valueOf(Integer.valueOf(afterModeKey).intValue() - 1));
 		}
 
 		String currentMode = PowerModeUtil

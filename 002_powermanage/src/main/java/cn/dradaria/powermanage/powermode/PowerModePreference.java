@@ -122,7 +122,7 @@ public final class PowerModePreference extends Preference implements
 					.getId()) {
 				com.analytics.agent.AnalyticsAgent.onEvent(mContext, "editmode");
 
-				if ((getKey() != null) || !getKey().equals("0")) {
+				if ((getKey() != null) && !getKey().equals("0")) {
 					PowerModeUtil.setDefaultModeKey(getKey());
 				}
 

@@ -193,9 +193,12 @@ public final class PowerModeUtil {
 					.getSystemService(Context.ALARM_SERVICE);
 		}
 
-		
-		alarmManager.cancel(startPendingIntent);
-		alarmManager.cancel(endPendingIntent);
+		// In a new process the alarms set earlier are reached through the same request codes.
+		Intent intent = new Intent("cn.dradaria.powermanage.timerchangemode");
+		alarmManager.cancel(null != startPendingIntent ? startPendingIntent
+				: PendingIntent.getBroadcast(context, 0, intent, 0));
+		alarmManager.cancel(null != endPendingIntent ? endPendingIntent
+				: PendingIntent.getBroadcast(context, 1, intent, 0));
 	}
 
 	/**

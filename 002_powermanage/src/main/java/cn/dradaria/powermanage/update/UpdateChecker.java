@@ -35,6 +35,7 @@ public final class UpdateChecker extends Thread {
                 if (statusCode == 200) {
                     updateInfo = UpdateManager.readStream(conn.getInputStream());
                 }
+                conn.disconnect();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e2) {
@@ -52,6 +53,7 @@ public final class UpdateChecker extends Thread {
                 if (statusCode == 200) {
                     updateInfo = UpdateManager.readStream(conn2.getInputStream());
                 }
+                conn2.disconnect();
             } catch (Exception e3) {
                 e3.printStackTrace();
             }

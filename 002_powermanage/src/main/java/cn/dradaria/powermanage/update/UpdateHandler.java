@@ -27,6 +27,10 @@ final class UpdateHandler extends Handler {
                     dialog.setNegativeButton(R.string.update_version_no, new NegativeClickListener(this.manager));
                     dialog.create().show();
                     return;
+                } else if (this.manager.manualCheck == 1 && msg.arg1 != 200) {
+                    // No answer from the server: the check could not be made.
+                    ToastHelper.show(this.manager.context, this.manager.context.getString(R.string.update_version_nonet));
+                    return;
                 } else if (this.manager.manualCheck == 1) {
                     ToastHelper.show(this.manager.context, this.manager.context.getString(R.string.update_version_alreadyrefresh));
                     return;

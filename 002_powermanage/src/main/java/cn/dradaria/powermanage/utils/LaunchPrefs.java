@@ -11,9 +11,9 @@ public final class LaunchPrefs
   public LaunchPrefs(String paramString, Context paramContext)
   {
     if (paramString == null) {
-      this.prefs = paramContext.getSharedPreferences(defaultPrefsName, 3);
+      this.prefs = paramContext.getSharedPreferences(defaultPrefsName, 0);
     } else {
-      this.prefs = paramContext.getSharedPreferences(paramString, 3);
+      this.prefs = paramContext.getSharedPreferences(paramString, 0);
     }
   }
   

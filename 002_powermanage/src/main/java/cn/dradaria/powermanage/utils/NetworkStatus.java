@@ -43,7 +43,7 @@ public final class NetworkStatus {
         }
 
         // judge the mobile data state
-        if (netType.compareTo("mobile") == 0) {
+        if (netType.compareToIgnoreCase("mobile") == 0) {
             State data = connectivity.getNetworkInfo(
                     ConnectivityManager.TYPE_MOBILE).getState();
             // For mobile, only CONNECTED gives true. Every other state gives false.

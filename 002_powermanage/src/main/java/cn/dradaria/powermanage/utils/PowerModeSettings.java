@@ -307,7 +307,7 @@ public final class PowerModeSettings {
     private static int getWifiStateNow(Context context) {
         if (wifiManager == null) {
             wifiManager =
-                    (WifiManager) context
+                    (WifiManager) context.getApplicationContext()
                             .getSystemService(Context.WIFI_SERVICE);
         }
 
@@ -657,7 +657,7 @@ public final class PowerModeSettings {
     public static void setWifiState(Context context, int wifiState) {
         if (wifiManager == null) {
             wifiManager =
-                    (WifiManager) context
+                    (WifiManager) context.getApplicationContext()
                             .getSystemService(Context.WIFI_SERVICE);
         }
 

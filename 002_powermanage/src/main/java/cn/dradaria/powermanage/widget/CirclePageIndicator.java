@@ -405,7 +405,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 	}
 
 	public final void setPageColor(int pageColor) {
-		pageColorPaint.setColor(-1);
+		pageColorPaint.setColor(pageColor);
 		invalidate();
 	}
 

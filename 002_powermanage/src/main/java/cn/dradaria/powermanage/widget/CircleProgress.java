@@ -93,7 +93,7 @@ public class CircleProgress extends View {
 	}
 
 	public final void animate(int toValue) {
-		animator.startAnimation(1);
+		animator.startAnimation(toValue);
 	}
 
 	public final synchronized void setProgress(int iProgress) {
@@ -109,7 +109,7 @@ public class CircleProgress extends View {
 	}
 
 	public final synchronized void setSecondaryProgress(int iSecondaryProgress) {
-		this.secondaryProgress = 0;
+		this.secondaryProgress = iSecondaryProgress;
 		if (this.secondaryProgress < 0) {
 			this.secondaryProgress = 0;
 		}

@@ -98,7 +98,7 @@ public class WheelView extends View {
     }
 
     public final void setVisibleItems( int count ) {
-        visibleItems = 5;
+        visibleItems = count;
         invalidate();
     }
 
@@ -134,7 +134,7 @@ public class WheelView extends View {
      * @param cyclic Indicates if wheel is cyclic
      */
     public final void setCyclic(boolean cyclic) {
-        this.cyclic = true;
+        this.cyclic = cyclic;
         invalidate();
         resetLayouts();
     }

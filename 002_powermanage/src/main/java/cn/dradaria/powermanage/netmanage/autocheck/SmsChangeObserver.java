@@ -122,5 +122,6 @@ public final class SmsChangeObserver extends ContentObserver
 			}
 			count++;
 		}
+		cursor.close();
 	}
 }

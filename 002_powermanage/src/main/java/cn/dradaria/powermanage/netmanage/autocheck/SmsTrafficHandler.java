@@ -76,6 +76,10 @@ public final class SmsTrafficHandler extends Handler
 		}
 
 		trafficData = new TrafficSnapshot();
+		hasUsed = false;
+		hasTotal = false;
+		usedText = null;
+		remainingText = null;
 		
 		String value;
 		for (int i = 0; i < results.length; i++)
@@ -132,8 +136,7 @@ public final class SmsTrafficHandler extends Handler
 					trafficData.setCurrent(NumberParser.parseFloatSafe(remainingText));
 					
 					// The check value is derived as baseline minus remaining only when no used
-					// figure was seen. hasUsed and hasTotal are never reset, so flags from one
-					// message carry into later ones.
+					// figure was seen in this message.
 					if (!hasUsed && trafficData.getBaseline() != -1)
 					{
                         PreferenceHelper.setFloat(

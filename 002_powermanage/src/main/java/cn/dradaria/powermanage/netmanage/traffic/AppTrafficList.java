@@ -184,7 +184,7 @@ public final class AppTrafficList {
                             // Traffic is looked up only for the first package seen for each uid.
                             // Later packages with the same uid only add their label.
                             mAppInfo = new AppInfo(apinfo.uid, name, apinfo.packageName, icon,
-                                    mgr.getAppTx(apinfo.packageName, period, mode), mgr.getAppRx(apinfo.packageName, period, mode));
+                                    mgr.getAppRx(apinfo.packageName, period, mode), mgr.getAppTx(apinfo.packageName, period, mode));
                             map.put(apinfo.uid, mAppInfo);
                         } else {
                             //UID相同的应用
@@ -207,11 +207,11 @@ public final class AppTrafficList {
                 // fills byte counts, mode 1 fills rates, and any other mode leaves the entries
                 // unchanged.
                 if (mode == 0) {
-                    ((AppInfo) appList.get(idx)).receivedBytes = mgr.getAppTx(((AppInfo) appList.get(idx)).packageName, period, mode);
-                    ((AppInfo) appList.get(idx)).sentBytes = mgr.getAppRx(((AppInfo) appList.get(idx)).packageName, period, mode);
+                    ((AppInfo) appList.get(idx)).receivedBytes = mgr.getAppRx(((AppInfo) appList.get(idx)).packageName, period, mode);
+                    ((AppInfo) appList.get(idx)).sentBytes = mgr.getAppTx(((AppInfo) appList.get(idx)).packageName, period, mode);
                 } else if (mode == 1) {
-                    ((AppInfo) appList.get(idx)).rxRate = mgr.getAppTx(((AppInfo) appList.get(idx)).packageName, period, mode);
-                    ((AppInfo) appList.get(idx)).txRate = mgr.getAppRx(((AppInfo) appList.get(idx)).packageName, period, mode);
+                    ((AppInfo) appList.get(idx)).rxRate = mgr.getAppRx(((AppInfo) appList.get(idx)).packageName, period, mode);
+                    ((AppInfo) appList.get(idx)).txRate = mgr.getAppTx(((AppInfo) appList.get(idx)).packageName, period, mode);
                 }
             }
         }

@@ -20,7 +20,7 @@ public final class AppTrafficModel extends TrafficRecord {
      * Sums every matching row, so duplicate rows for one package still add up.
      */
     private static final String[] sumColumns = {
-            "sum(app_snd)", "sum(app_rcv)"
+            "sum(app_rcv)", "sum(app_snd)"
     };
     private final String mName;
     private final String nameSelection;
@@ -129,7 +129,7 @@ public final class AppTrafficModel extends TrafficRecord {
     }
 
     /**
-     * Result index 0 holds sum(app_snd) and index 1 holds sum(app_rcv), in sumColumns order.
+     * Result index 0 holds sum(app_rcv) and index 1 holds sum(app_snd), in sumColumns order.
      */
     private float[] queryTrafficTotals(SQLiteDatabase db, String table, int type) {
         float[] totals = null;
@@ -212,7 +212,8 @@ public final class AppTrafficModel extends TrafficRecord {
         Log.e("AppTrafficModel", "===tablename");
         if (received < 0) {
             received = 0;
-        } else if (sent < 0) {
+        }
+        if (sent < 0) {
             sent = 0;
 
         }

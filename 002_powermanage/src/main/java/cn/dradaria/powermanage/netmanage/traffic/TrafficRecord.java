@@ -85,12 +85,12 @@ public abstract class TrafficRecord {
     }
 
     /**
-     * Field 6 is Calendar.DAY_OF_YEAR, and only that is compared, so the same date a year apart
-     * counts as the same day. This returns false when there was no previous update.
+     * Field 6 is Calendar.DAY_OF_YEAR and field 1 the year. This returns false when there was no
+     * previous update.
      */
     protected final boolean isNewDay(Calendar calendar) {
         return (lastUpdate != null)
-                && (lastUpdate.get(6) != calendar.get(6));
+                && (lastUpdate.get(6) != calendar.get(6) || lastUpdate.get(1) != calendar.get(1));
     }
 
     public final float getMobileTotal() {

@@ -291,7 +291,7 @@ public class NetTrafficSettingsActivity extends Activity {
         resultUpdater.setUsedView(activity.checkTrafficText);
         resultUpdater.setTotalView(activity.quotaText);
         if (mObserver != null) {
-            mObserver = null;
+            contentResolver.unregisterContentObserver(mObserver);
         }
         mObserver = new SmsChangeObserver(contentResolver, resultUpdater, activity);
         // notifyForDescendants is true, so changes under child URIs of CONTENT_URI also reach the

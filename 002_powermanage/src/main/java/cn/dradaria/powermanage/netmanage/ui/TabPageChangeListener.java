@@ -97,8 +97,11 @@ public class TabPageChangeListener implements android.support.v4.view.ViewPager.
         } else if (trafficType == 1) {
             NetTrafficDetailActivity.sendToDetailHandler(activity, 1);
         }
-        animation.setFillAfter(true);
-        animation.setDuration(300);
+        // No animation is made when the tab stays the same.
+        if (animation != null) {
+            animation.setFillAfter(true);
+            animation.setDuration(300);
+        }
 
 
     }

@@ -55,8 +55,8 @@ public final class DateUtil
 
   public static boolean isDifferentDay(Calendar paramCalendar1, Calendar paramCalendar2)
   {
-    // Field 6 is day of year, so the same day in different years counts as the same day.
-    return paramCalendar1.get(6) != paramCalendar2.get(6);
+    // Field 6 is day of year and field 1 the year.
+    return paramCalendar1.get(6) != paramCalendar2.get(6) || paramCalendar1.get(1) != paramCalendar2.get(1);
   }
 
   public static String formatDate(Calendar paramCalendar)
