@@ -2,7 +2,7 @@
  * Stand-in for the feedback server the app posts its feedback form to (FeedbackSubmitter, the path
  * below on feedback.vendor.example). That server is not to be had: this one keeps each form it
  * receives and answers in the XML the app reads, code 1 when it kept a form with a description and
- * code 0 otherwise. It runs in a com.sun.net.httpserver.HttpServer under PATH.
+ * code 0 otherwise. It runs in a com.sun.net.httpserver.HttpsServer under PATH.
  */
 package stub.server;
 

@@ -3,8 +3,8 @@
  * ApkDownloadThread). That server is not to be had: this one holds one version of the app, its
  * versionCode and APK file. To the update check (a POST of "action=upgrade&...&versionCode=N&...",
  * not URL-encoded) it answers the APK's download address when the posted versionCode is older
- * than the one it holds, and an empty body otherwise; it serves the APK at that address. It runs
- * in a com.sun.net.httpserver.HttpServer under PATH.
+ * than the one it holds, and an empty body otherwise; it serves the APK at that address (https://,
+ * on the host the check was sent to). It runs in a com.sun.net.httpserver.HttpsServer under PATH.
  */
 package stub.server;
 
@@ -53,7 +53,7 @@ public final class UpdateServer implements HttpHandler {
             String url = "";
             try {
                 if (Integer.parseInt(check.get("versionCode")) < versionCode) {
-                    url = "http://" + exchange.getRequestHeaders().getFirst("Host") + PATH + file;
+                    url = "https://" + exchange.getRequestHeaders().getFirst("Host") + PATH + file;
                 }
             } catch (NumberFormatException e) {
                 // no versionCode posted: nothing to offer

@@ -17,7 +17,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,6 +39,8 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.SSLContext;
 
 import cn.dradaria.powermanage.AppDriver;
 import cn.dradaria.powermanage.DownNewVersionActivity;
@@ -65,20 +68,24 @@ public class FeedbackUpdateTest {
     private static final File APK = new File("target/app.ap_");
     private final FeedbackServer feedback = new FeedbackServer();
     private UpdateServer update;
-    private HttpServer server;
+    private HttpsServer server;
     private MainTabActivity main;
 
-    /** Starts the stand-in servers on 127.0.0.1:80 (stubs/hosts); the update one holds VERSION. */
+    /**
+     * Starts the stand-in servers on 127.0.0.1:443 (stubs/hosts) over https, with the key and certificate
+     * surefire names as the JVM's javax.net.ssl key and trust store (pom.xml); the update one holds VERSION.
+     */
     private void serve(int version, boolean withFeedback) throws Exception {
         update = new UpdateServer(version, APK);
         for (int i = 0; server == null; i++) {
             try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+                server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             } catch (BindException busy) { // another test run holds the port for a while
                 if (i == 600) throw busy;
                 Thread.sleep(100);
             }
         }
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext(UpdateServer.PATH, update);
         if (withFeedback) server.createContext(FeedbackServer.PATH, feedback);
         server.start();
@@ -199,7 +206,7 @@ public class FeedbackUpdateTest {
         assertEquals(app().getString(R.string.update_version_title), shadowOf(offer).getTitle().toString());
         press(offer, DialogInterface.BUTTON_POSITIVE);
         DownNewVersionActivity download = (DownNewVersionActivity) AppDriver.next();
-        assertEquals("http://platform.server.example/appUpdate/app-2.apk", download.apkUrl);
+        assertEquals("https://platform.server.example/appUpdate/app-2.apk", download.apkUrl);
         await(download::isFinishing);
 
         ProgressBar bar = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.updateProgress);

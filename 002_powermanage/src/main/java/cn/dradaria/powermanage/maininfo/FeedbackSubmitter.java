@@ -80,7 +80,7 @@ public final class FeedbackSubmitter {
         postEntries.add(new BasicNameValuePair("system_version", systemVersion));
         postEntries.add(new BasicNameValuePair("release_version", releaseVersion));
         postEntries.add(new BasicNameValuePair("app_version", appVersion));
-		String xml = postForm("http://feedback.vendor.example/appFeedback/receiveAppFeedback.action", postEntries);
+		String xml = postForm("https://feedback.vendor.example/appFeedback/receiveAppFeedback.action", postEntries);
 		String code = "";
 		XmlPullParser parser = Xml.newPullParser();
 		if (xml != null) {

@@ -21,7 +21,7 @@ import java.io.InputStream;
 public final class UpdateManager {
     Context context;
     int manualCheck = 0;
-    String serverUrl = "http://platform.server.example/appUpdate/getApp.action";
+    String serverUrl = "https://platform.server.example/appUpdate/getApp.action";
     public String latestApkUrl = null;
     Handler handler = new UpdateHandler(this);
 
