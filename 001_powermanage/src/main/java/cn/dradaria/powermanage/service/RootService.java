@@ -36,9 +36,8 @@ public class RootService extends IRootService.Stub {
     }
 
     public static String getIds() {
-        String strIds = "uid=" + android.os.Process.myUid() + ",pid=" + android.os.Process.myPid() + ",tid="
+        return "uid=" + android.os.Process.myUid() + ",pid=" + android.os.Process.myPid() + ",tid="
                         + android.os.Process.myTid();
-        return strIds;
     }
     public RootService(Looper looper) {
         myLog("construct RootService():" + getIds());
@@ -66,9 +65,7 @@ public class RootService extends IRootService.Stub {
         try {
             // ActivityManager.checkUidPermission is hidden, so it is reached via reflection
             Class<?> amclazz = ActivityManager.class;
-            Method checkuid = amclazz.getDeclaredMethod("checkUidPermission", new Class[] {
-                            String.class, int.class
-            });
+            Method checkuid = amclazz.getDeclaredMethod("checkUidPermission", String.class, int.class);
             result = (Integer) checkuid.invoke(null, permission, uid);
         } catch (Exception e) {
             e.printStackTrace();
@@ -151,14 +148,13 @@ public class RootService extends IRootService.Stub {
 
         try {
             Class<?> AMNClazz = Class.forName("android.app.ActivityManagerNative");
-            Method getDefault = AMNClazz.getDeclaredMethod("getDefault", new Class<?>[] {});
+            Method getDefault = AMNClazz.getDeclaredMethod("getDefault");
 
-            Object IAMObject = getDefault.invoke(null, new Object[] {});
+            Object IAMObject = getDefault.invoke(null);
 
             Class<?> IAMClazz = Class.forName("android.app.IActivityManager");
-            Method forceStopPackage = IAMClazz.getDeclaredMethod("forceStopPackage",
-                            new Class<?>[] {String.class, int.class});
-            forceStopPackage.invoke(IAMObject, new Object[] {pkgName, uid});
+            Method forceStopPackage = IAMClazz.getDeclaredMethod("forceStopPackage", String.class, int.class);
+            forceStopPackage.invoke(IAMObject, pkgName, uid);
 
         } catch (Exception e) {
             myLog("stopPackageLocked() Exception...");
