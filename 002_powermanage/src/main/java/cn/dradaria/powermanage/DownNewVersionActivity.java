@@ -53,14 +53,14 @@ public class DownNewVersionActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.analytics.agent.AnalyticsAgent.onPageEnd("DownNewVersionActivity");
-		com.analytics.agent.AnalyticsAgent.onPause(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd("DownNewVersionActivity");
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.analytics.agent.AnalyticsAgent.onPageStart("DownNewVersionActivity");
-		com.analytics.agent.AnalyticsAgent.onResume(this);
+		com.umeng.analytics.MobclickAgent.onPageStart("DownNewVersionActivity");
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 }

@@ -77,15 +77,15 @@ public class GuideActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.analytics.agent.AnalyticsAgent.onPageEnd("GuideActivity");
-		com.analytics.agent.AnalyticsAgent.onPause(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd("GuideActivity");
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.analytics.agent.AnalyticsAgent.onPageStart("GuideActivity");
-		com.analytics.agent.AnalyticsAgent.onResume(this);
+		com.umeng.analytics.MobclickAgent.onPageStart("GuideActivity");
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	/**

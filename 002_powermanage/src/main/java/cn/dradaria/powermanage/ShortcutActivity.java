@@ -67,21 +67,21 @@ public class ShortcutActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.analytics.agent.AnalyticsAgent.onPageEnd("ShortcutActivity");
-		com.analytics.agent.AnalyticsAgent.onPause(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd("ShortcutActivity");
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.analytics.agent.AnalyticsAgent.onPageStart("ShortcutActivity");
-		com.analytics.agent.AnalyticsAgent.onResume(this);
+		com.umeng.analytics.MobclickAgent.onPageStart("ShortcutActivity");
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.analytics.agent.AnalyticsAgent.onEvent(this, "shortcut_oneclean");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "shortcut_oneclean");
 		if (rect != null) {
 
 			int x = rect.centerX();

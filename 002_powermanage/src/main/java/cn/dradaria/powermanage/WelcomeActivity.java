@@ -128,7 +128,7 @@ public class WelcomeActivity extends Activity {
 					+ packageInfo.versionCode + ",versionName:"
 					+ packageInfo.versionName);
 		}
-		com.analytics.agent.AnalyticsAgent.openActivityDurationTrack(false);
+		com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
 		ImageView mIvBg = new ImageView(this);
 		mIvBg.setImageResource(R.drawable.ic_welcome);
 		setContentView(mIvBg);
@@ -145,15 +145,15 @@ public class WelcomeActivity extends Activity {
 		super.onPause();
 		// onResume sends the messages again.
 		mHandler.removeCallbacksAndMessages(null);
-		com.analytics.agent.AnalyticsAgent.onPageEnd("WelcomeActivity");
-		com.analytics.agent.AnalyticsAgent.onPause(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd("WelcomeActivity");
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.analytics.agent.AnalyticsAgent.onPageStart("WelcomeActivity");
-		com.analytics.agent.AnalyticsAgent.onResume(this);
+		com.umeng.analytics.MobclickAgent.onPageStart("WelcomeActivity");
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		// 总是延迟发送消息，目的是：显示splash
 		mHandler.sendEmptyMessageDelayed(1003, 500);
 		firstRun = PreferenceHelper.getBoolean2(

@@ -67,21 +67,21 @@ public class WidgetCleanActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.analytics.agent.AnalyticsAgent.onPageEnd("WidgetCleanActivity");
-		com.analytics.agent.AnalyticsAgent.onPause(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd("WidgetCleanActivity");
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.analytics.agent.AnalyticsAgent.onPageStart("WidgetCleanActivity");
-		com.analytics.agent.AnalyticsAgent.onResume(this);
+		com.umeng.analytics.MobclickAgent.onPageStart("WidgetCleanActivity");
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.analytics.agent.AnalyticsAgent.onEvent(this, "widgetclean_oneclean");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "widgetclean_oneclean");
 		if (rect != null) {
 			int x = rect.centerX();
 			int y = rect.centerY();

@@ -13,7 +13,7 @@ import cn.dradaria.powermanage.cpufreq.CpuController;
 import cn.dradaria.powermanage.cpufreq.CpuControllers;
 import cn.dradaria.powermanage.cpufreq.PowerProfileHelper;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -88,8 +88,8 @@ public class APManageActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsAgent.onPageEnd("APManageActivity");
-		AnalyticsAgent.onPause(this);
+		MobclickAgent.onPageEnd("APManageActivity");
+		MobclickAgent.onPause(this);
 		if (this.refreshHandler != null) {
 			// Message 10 reschedules itself, so removing the pending one ends the refresh loop.
 			this.refreshHandler.removeMessages(10);
@@ -99,8 +99,8 @@ public class APManageActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AnalyticsAgent.onPageStart("APManageActivity");
-		AnalyticsAgent.onResume(this);
+		MobclickAgent.onPageStart("APManageActivity");
+		MobclickAgent.onResume(this);
 		List states = this.apData.getCoreStates();
 		// The adapter is rebuilt with fresh core states on every resume, before the refresh loop
 		// starts, because the handler uses cpuAdapter.

@@ -3,7 +3,7 @@ package cn.dradaria.powermanage.ap;
 import android.content.Intent;
 import android.view.View;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Logs "ap_cpuusage" and opens CpuUseageActivity on top of this screen.
@@ -17,7 +17,7 @@ final class CpuUsageClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		AnalyticsAgent.onEvent(APManageActivity.mContext, "ap_cpuusage");
+		MobclickAgent.onEvent(APManageActivity.mContext, "ap_cpuusage");
 		Intent intent = new Intent(this.activity, CpuUseageActivity.class);
 		this.activity.startActivity(intent);
 	}

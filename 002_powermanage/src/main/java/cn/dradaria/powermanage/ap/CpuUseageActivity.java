@@ -8,7 +8,7 @@ import android.widget.SimpleAdapter;
 import cn.dradaria.powermanage.R;
 import cn.dradaria.powermanage.cpufreq.CpuControllers;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -34,14 +34,14 @@ public class CpuUseageActivity extends ListActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsAgent.onPageEnd("CpuUseageActivity");
-		AnalyticsAgent.onPause(this);
+		MobclickAgent.onPageEnd("CpuUseageActivity");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AnalyticsAgent.onPageStart("CpuUseageActivity");
-		AnalyticsAgent.onResume(this);
+		MobclickAgent.onPageStart("CpuUseageActivity");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import cn.dradaria.powermanage.R;
 import cn.dradaria.powermanage.utils.ToastHelper;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Logs "ap_governor" and shows a toast. It changes no setting.
@@ -19,7 +19,7 @@ final class GovernorClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		AnalyticsAgent.onEvent(APManageActivity.mContext, "ap_governor");
+		MobclickAgent.onEvent(APManageActivity.mContext, "ap_governor");
 		ToastHelper.show(this.activity, this.activity.getString(R.string.no_use_governor));
 	}
 }

@@ -8,7 +8,7 @@ import cn.dradaria.powermanage.cpufreq.PowerProfileHelper;
 import cn.dradaria.powermanage.netmanage.ui.TabPageChangeListener;
 import cn.dradaria.powermanage.utils.ToastHelper;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * The result of PowerProfileHelper.isSystemIdle() picks the success or failure toast.
@@ -22,7 +22,7 @@ final class ResetClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		AnalyticsAgent.onEvent(APManageActivity.mContext, "ap_reset");
+		MobclickAgent.onEvent(APManageActivity.mContext, "ap_reset");
 		boolean result = PowerProfileHelper.isSystemIdle();
 		if (!result) {
 			if (TabPageChangeListener.isNubiaBrand()

@@ -2,7 +2,7 @@ package cn.dradaria.powermanage.ap;
 
 import android.widget.SeekBar;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	private ApItemView itemView;
@@ -29,7 +29,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public final void onStopTrackingTouch(SeekBar bar) {
-		AnalyticsAgent.onEvent(this.itemView.getContext(), "ap_seekbar");
+		MobclickAgent.onEvent(this.itemView.getContext(), "ap_seekbar");
 		// The commit runs before updatesEnabled is restored, so views updated inside it change
 		// only when isReset is true.
 		this.listener.onProgressCommitted(this.itemView, this.id, bar

@@ -12,7 +12,7 @@ import cn.dradaria.powermanage.R;
 import cn.dradaria.powermanage.cpufreq.CpuController;
 import cn.dradaria.powermanage.cpufreq.CpuControllers;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Shows core, GPU and other sensor temperatures, refreshed every two seconds by
@@ -140,8 +140,8 @@ public class TempMonitorActivity extends Activity {
 		// Undoes the enableCore(-1) call made in onResume.
 		this.apData.disableCore(-1);
 		super.onPause();
-		AnalyticsAgent.onPageEnd("TempMonitorActivity");
-		AnalyticsAgent.onPause(this);
+		MobclickAgent.onPageEnd("TempMonitorActivity");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -151,8 +151,8 @@ public class TempMonitorActivity extends Activity {
 		this.apData.enableCore(-1);
 		this.refreshHandler.sendEmptyMessage(10);
 		super.onResume();
-		AnalyticsAgent.onPageStart("TempMonitorActivity");
-		AnalyticsAgent.onResume(this);
+		MobclickAgent.onPageStart("TempMonitorActivity");
+		MobclickAgent.onResume(this);
 		IntentFilter filter = new IntentFilter();
 		// BATTERY_CHANGED is a sticky broadcast, so registering delivers the current value right
 		// away.

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import cn.dradaria.powermanage.R;
 import cn.dradaria.powermanage.utils.ToastHelper;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Acts on the popup choice for selectedApp: type 1 opens details, 0 closes the app, 2 adds it to
@@ -49,7 +49,7 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
                 owner.startActivity(intent);
                 break;
             case 0:
-                AnalyticsAgent.onEvent(owner.mContext, "app_closeapp");
+                MobclickAgent.onEvent(owner.mContext, "app_closeapp");
                 ActivityManager am = (ActivityManager)owner.getActivity().getSystemService(Context.ACTIVITY_SERVICE);
                 ProcessKiller.killApp(AppListFragment.selectedApp.getPackageName(), am);
                 // The row above the placeholder is the tapped app, so it is marked closed without
@@ -60,7 +60,7 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
                 }
                 break;
             case 2:
-                AnalyticsAgent.onEvent(owner.mContext, "app_addwhiteapp");
+                MobclickAgent.onEvent(owner.mContext, "app_addwhiteapp");
                 owner.addSelectedToWhiteList();
                 ToastHelper.show(owner.getActivity(), AppListFragment.selectedApp.getName()  + owner.getString(R.string.add_white_list));
                 break;

@@ -3,7 +3,7 @@ package cn.dradaria.powermanage.appmanage;
 import android.content.Intent;
 import android.view.View;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 final class AddWhiteClickListener implements View.OnClickListener {
 
@@ -18,7 +18,7 @@ final class AddWhiteClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        AnalyticsAgent.onEvent(owner.mContext, "app_addtowhite");
+        MobclickAgent.onEvent(owner.mContext, "app_addtowhite");
         Intent intent = new Intent(owner.getActivity(),
                 AddWhiteListActivity.class);
         owner.startActivity(intent);

@@ -47,14 +47,14 @@ public class AddWhiteListActivity extends Activity{
 		@Override
 		protected void onPause() {
 			super.onPause();
-			com.analytics.agent.AnalyticsAgent.onPageEnd("AddWhiteListActivity"); 
-		    com.analytics.agent.AnalyticsAgent.onPause(this);
+			com.umeng.analytics.MobclickAgent.onPageEnd("AddWhiteListActivity"); 
+		    com.umeng.analytics.MobclickAgent.onPause(this);
 		}
 		@Override
 		protected void onResume() {
 			super.onResume();
-			com.analytics.agent.AnalyticsAgent.onPageStart("AddWhiteListActivity"); 
-		    com.analytics.agent.AnalyticsAgent.onResume(this);
+			com.umeng.analytics.MobclickAgent.onPageStart("AddWhiteListActivity"); 
+		    com.umeng.analytics.MobclickAgent.onResume(this);
 		}
 		 
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 final class AppDetailsClickListener implements View.OnClickListener {
     private DetailInfoActivity activity;
@@ -15,7 +15,7 @@ final class AppDetailsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AnalyticsAgent.onEvent(DetailInfoActivity.mContext, "app_detail_appdetail");
+        MobclickAgent.onEvent(DetailInfoActivity.mContext, "app_detail_appdetail");
         // Opens the system app-details screen through a package: URI. With no package name,
         // nothing opens, but the event is still logged.
         if (activity.packageName != null) {

@@ -266,12 +266,12 @@ public final class AppListFragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.analytics.agent.AnalyticsAgent.onPageEnd("AppListFragment");
+		com.umeng.analytics.MobclickAgent.onPageEnd("AppListFragment");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.analytics.agent.AnalyticsAgent.onPageStart("AppListFragment");
+		com.umeng.analytics.MobclickAgent.onPageStart("AppListFragment");
 	}
 }

@@ -194,13 +194,13 @@ public final class AutoStartFragment extends Fragment {
 	@Override
     public void onPause() {
         super.onPause();
-        com.analytics.agent.AnalyticsAgent.onPageEnd("AutoStartFragment");
+        com.umeng.analytics.MobclickAgent.onPageEnd("AutoStartFragment");
     }
 
     @Override
 	public void onResume() {
 		super.onResume();
-		com.analytics.agent.AnalyticsAgent.onPageStart("AutoStartFragment"); 
+		com.umeng.analytics.MobclickAgent.onPageStart("AutoStartFragment"); 
 		// setAppEnabled looks items up by list position, so the adapter must be told about the
 		// re-sorted order.
 		Collections.sort(appItems);

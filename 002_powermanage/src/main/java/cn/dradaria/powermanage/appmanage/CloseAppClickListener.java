@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.view.View;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 final class CloseAppClickListener implements View.OnClickListener {
     private DetailInfoActivity activity;
@@ -19,7 +19,7 @@ final class CloseAppClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        AnalyticsAgent.onEvent(DetailInfoActivity.mContext, "app_detail_closeapp");
+        MobclickAgent.onEvent(DetailInfoActivity.mContext, "app_detail_closeapp");
         ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         ProcessKiller.killApp(activity.packageName, am);
         if (ProcessKiller.isPackageStopped(activity.getPackageManager(), activity.packageName)) {

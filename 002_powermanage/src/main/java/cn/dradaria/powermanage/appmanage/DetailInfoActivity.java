@@ -63,15 +63,15 @@ public class DetailInfoActivity extends Activity {
 	@Override
     protected void onPause() {
         super.onPause();
-        com.analytics.agent.AnalyticsAgent.onPageEnd("DetailInfoActivity");
-        com.analytics.agent.AnalyticsAgent.onPause(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("DetailInfoActivity");
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.analytics.agent.AnalyticsAgent.onPageStart("DetailInfoActivity");
-        com.analytics.agent.AnalyticsAgent.onResume(this);
+        com.umeng.analytics.MobclickAgent.onPageStart("DetailInfoActivity");
+        com.umeng.analytics.MobclickAgent.onResume(this);
 		
 		// Extras are read in onResume, so the whole screen is rebuilt from the launching intent
 		// each time it comes back to the foreground.

@@ -69,13 +69,13 @@ public final class PowerupFragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.analytics.agent.AnalyticsAgent.onPageEnd("PowerupFragment");
+		com.umeng.analytics.MobclickAgent.onPageEnd("PowerupFragment");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.analytics.agent.AnalyticsAgent.onPageStart("PowerupFragment");
+		com.umeng.analytics.MobclickAgent.onPageStart("PowerupFragment");
 		// AddWhiteListActivity writes the store directly, so the rows are rebuilt on every resume.
 		adapter.setItems(loadWhiteApps());
 		adapter.notifyDataSetChanged();

@@ -23,7 +23,7 @@ final class PowerupToggleListener implements View.OnClickListener {
 
 	@Override
     public void onClick(View view) {
-		com.analytics.agent.AnalyticsAgent.onEvent(adapter.owner.mContext, "app_powerup_manage");
+		com.umeng.analytics.MobclickAgent.onEvent(adapter.owner.mContext, "app_powerup_manage");
         // setAppEnabled flips item.flagged itself, so the new state must be computed before the
         // call.
         boolean enable = item.flagged ? false : true;

@@ -13,7 +13,7 @@ final class RefreshClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		com.analytics.agent.AnalyticsAgent.onEvent(owner.mContext, "app_refresh");
+		com.umeng.analytics.MobclickAgent.onEvent(owner.mContext, "app_refresh");
 		owner.refresh();
 	}
 }

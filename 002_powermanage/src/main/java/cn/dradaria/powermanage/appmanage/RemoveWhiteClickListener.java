@@ -2,7 +2,7 @@ package cn.dradaria.powermanage.appmanage;
 
 import android.view.View;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 final class RemoveWhiteClickListener implements View.OnClickListener {
 
@@ -20,7 +20,7 @@ final class RemoveWhiteClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View v) {
-        AnalyticsAgent.onEvent(adapter.mContext, "app_removewhitelist");
+        MobclickAgent.onEvent(adapter.mContext, "app_removewhitelist");
         // The store is updated first. The row is removed only if position is still in range, so a
         // stale index does not throw.
         adapter.whiteStore.removeFromWhiteList(item.packageName);

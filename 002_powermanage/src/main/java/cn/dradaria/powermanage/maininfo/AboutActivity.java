@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import cn.dradaria.powermanage.R;
 import cn.dradaria.powermanage.widget.ActionBar;
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 public class AboutActivity extends Activity implements View.OnClickListener {
     @Override
@@ -78,14 +78,14 @@ public class AboutActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsAgent.onPageEnd("AboutActivity");
-        AnalyticsAgent.onPause(this);
+        MobclickAgent.onPageEnd("AboutActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsAgent.onPageStart("AboutActivity");
-        AnalyticsAgent.onResume(this);
+        MobclickAgent.onPageStart("AboutActivity");
+        MobclickAgent.onResume(this);
     }
 }

@@ -14,7 +14,7 @@ final class AirplaneModeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        com.analytics.agent.AnalyticsAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_airmode");
+        com.umeng.analytics.MobclickAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_airmode");
         // A root uid goes through mobileDataHelper.syncState. Any other uid falls back to the
         // activity's openAirplaneModeSettings.
         if (RootShell.isRootUid()) {

@@ -11,7 +11,7 @@ final class BluetoothClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.analytics.agent.AnalyticsAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_bluetooth");
+        com.umeng.analytics.MobclickAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_bluetooth");
         // Toggles through ringerHelper unless it reports -1.
         if (activity.ringerHelper.getCurrentState(PowerMainInfoActivity.mContext) != -1) {
             activity.ringerHelper.syncState(PowerMainInfoActivity.mContext);

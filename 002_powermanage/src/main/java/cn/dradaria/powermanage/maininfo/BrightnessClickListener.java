@@ -11,8 +11,8 @@ final class BrightnessClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.analytics.agent.AnalyticsAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_brightness");
-        // AnalyticsAgent.onEvent runs before this check, so it runs even when brightnessUpdating stops the
+        com.umeng.analytics.MobclickAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_brightness");
+        // MobclickAgent.onEvent runs before this check, so it runs even when brightnessUpdating stops the
         // change.
         if (activity.brightnessUpdating) {
             return;

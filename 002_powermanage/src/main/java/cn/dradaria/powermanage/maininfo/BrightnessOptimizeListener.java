@@ -12,7 +12,7 @@ final class BrightnessOptimizeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.analytics.agent.AnalyticsAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_brightnessoptimize");
+        com.umeng.analytics.MobclickAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_brightnessoptimize");
         boolean auto = activity.isAutoBrightness(PowerMainInfoActivity.mContext);
         // Switches to automatic brightness only from manual mode. If it is already automatic,
         // nothing is written and the text is not refreshed. Writing this setting needs the

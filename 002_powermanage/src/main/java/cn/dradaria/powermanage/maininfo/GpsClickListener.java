@@ -14,7 +14,7 @@ final class GpsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        com.analytics.agent.AnalyticsAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_gps");
+        com.umeng.analytics.MobclickAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_gps");
         // A root uid makes gpsHelper sync state directly. Any other uid goes through the
         // activity's openLocationSettings.
         if (RootShell.isRootUid()) {

@@ -5,7 +5,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.widget.Toast;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import cn.dradaria.powermanage.GuidePageChangeListener;
 import cn.dradaria.powermanage.R;
@@ -70,8 +70,8 @@ public class GpuSmartActivity extends PreferenceActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsAgent.onPageEnd("GpuSmartActivity");
-        AnalyticsAgent.onPause(GpuSmartActivity.this);
+        MobclickAgent.onPageEnd("GpuSmartActivity");
+        MobclickAgent.onPause(GpuSmartActivity.this);
     }
 
     @Override
@@ -145,8 +145,8 @@ public class GpuSmartActivity extends PreferenceActivity implements
         String value;
         boolean check;
         super.onResume();
-        AnalyticsAgent.onPageStart("GpuSmartActivity");
-        AnalyticsAgent.onResume(GpuSmartActivity.this);
+        MobclickAgent.onPageStart("GpuSmartActivity");
+        MobclickAgent.onResume(GpuSmartActivity.this);
         // An unset automode counts as on. While auto is on, the three switches are not refreshed
         // from the properties.
         value = GuidePageChangeListener.get("sys.lucid.NavXtend.automode", "1");

@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import cn.dradaria.powermanage.R;
 import cn.dradaria.powermanage.powermode.PowerModeUtil;
@@ -105,8 +105,8 @@ public class LPChangeModeActivity extends Activity implements AdapterView.OnItem
 
     public void onPause() {
         super.onPause();
-        AnalyticsAgent.onPageEnd("LPChangeModeActivity");
-        AnalyticsAgent.onPause(this);
+        MobclickAgent.onPageEnd("LPChangeModeActivity");
+        MobclickAgent.onPause(this);
     }
 
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -118,8 +118,8 @@ public class LPChangeModeActivity extends Activity implements AdapterView.OnItem
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsAgent.onPageStart("LPChangeModeActivity");
-        AnalyticsAgent.onResume(this);
+        MobclickAgent.onPageStart("LPChangeModeActivity");
+        MobclickAgent.onResume(this);
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {

@@ -33,7 +33,7 @@ import cn.dradaria.powermanage.utils.TimeUtils;
 import cn.dradaria.powermanage.widget.ActionBar;
 import cn.dradaria.powermanage.widget.PowerModeSwitchPreference;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Settings screen whose switches write their state to PreferenceHelper and to QuietHours statics,
@@ -140,8 +140,8 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsAgent.onPageEnd("MainInfoSettingActivity");
-		AnalyticsAgent.onPause(this);
+		MobclickAgent.onPageEnd("MainInfoSettingActivity");
+		MobclickAgent.onPause(this);
 		
 	}
 	@Override
@@ -153,7 +153,7 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 			//set summary begin
 			String summary = getString(R.string.lowpower_auto_save_close);
 			if (QuietHours.screenOffFlag) {
-				AnalyticsAgent.onEvent(this, "setting_lpsaving", "true");
+				MobclickAgent.onEvent(this, "setting_lpsaving", "true");
 				//set settings and screenOffFlag is consist
 				PreferenceHelper.setBoolean(this, "lowpower_changemode_value", true);
 				// These defaults (20, "3", and "1" for premode) match the ones MainService uses,
@@ -168,7 +168,7 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 
 				}
 			} else {
-				AnalyticsAgent.onEvent(this, "setting_lpsaving", "false");
+				MobclickAgent.onEvent(this, "setting_lpsaving", "false");
 				PreferenceHelper.setBoolean(this, "lowpower_changemode_value", false);
 				String powerMode = PreferenceHelper.getString2(this, "lowpower_changemode_aftermode", "3");
 				String premode = PreferenceHelper.getString2(this, "auto_changemode_premode", "1");
@@ -194,7 +194,7 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 			timingSwitch.setChecked(QuietHours.chargingFlag);
 			String summary = getString(R.string.timing_powermode_disable);
 			if (QuietHours.chargingFlag) {
-				AnalyticsAgent.onEvent(MainInfoSettingActivity.this, "setting_timingsaving", "true");
+				MobclickAgent.onEvent(MainInfoSettingActivity.this, "setting_timingsaving", "true");
 				// set settings and timingChangeMode is consist
 				PreferenceHelper.setBoolean(this, "timing_changemode_value", true);
 				// get timing and mode settings from settings
@@ -230,7 +230,7 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 				}
 
 			} else {
-				AnalyticsAgent.onEvent(MainInfoSettingActivity.this, "setting_timingsaving", "false");
+				MobclickAgent.onEvent(MainInfoSettingActivity.this, "setting_timingsaving", "false");
 				// set settings and timingChangeMode is consist
 				PreferenceHelper.setBoolean(this, "timing_changemode_value", false);
 				String powerMode = PreferenceHelper.getString2(this, "timing_changemode_aftermode", "2");
@@ -254,14 +254,14 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 			QuietHours.autoModeEnabled = (Boolean) newValue;
 			notifyPref.setChecked(QuietHours.autoModeEnabled);
 			if (QuietHours.autoModeEnabled == true) {
-				AnalyticsAgent.onEvent(this, "setting_statusbar", "true");
+				MobclickAgent.onEvent(this, "setting_statusbar", "true");
 				PreferenceHelper.setBoolean(this, "notify_status_value", true);
 				// The status bar service is started or stopped to match the switch immediately,
 				// not on the next resume.
 				startService(new Intent(this, StatusBarService.class));
 
 			} else {
-				AnalyticsAgent.onEvent(this, "setting_statusbar", "false");
+				MobclickAgent.onEvent(this, "setting_statusbar", "false");
 				PreferenceHelper.setBoolean(this, "notify_status_value", false);
 				stopService(new Intent(this, StatusBarService.class));
 
@@ -271,12 +271,12 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 			QuietHours.gameModeActive = (Boolean) newValue;
 			floatingSwitch.setChecked(QuietHours.gameModeActive);
 			if (QuietHours.gameModeActive) {
-				AnalyticsAgent.onEvent(this, "setting_floating", "true");
+				MobclickAgent.onEvent(this, "setting_floating", "true");
 				PreferenceHelper.setBoolean(this, "floating_value", true);
 				startService(new Intent(this, FloatingService.class));
 
 			} else {
-				AnalyticsAgent.onEvent(this, "setting_floating", "false");
+				MobclickAgent.onEvent(this, "setting_floating", "false");
 				PreferenceHelper.setBoolean(this, "floating_value", false);
 				stopService(new Intent(this, FloatingService.class));
 
@@ -287,9 +287,9 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 			// back negated.
 			QuietHours.navModeActive = !(Boolean) newValue;
 			if (QuietHours.navModeActive == true) {
-				AnalyticsAgent.onEvent(this, "setting_poweron", "true");
+				MobclickAgent.onEvent(this, "setting_poweron", "true");
 			} else {
-				AnalyticsAgent.onEvent(this, "setting_poweron", "false");
+				MobclickAgent.onEvent(this, "setting_poweron", "false");
 			}
 			powerOnPref.setChecked(QuietHours.navModeActive);
 			PreferenceHelper.setBoolean(this, "auto_boot_value", QuietHours.navModeActive);
@@ -297,9 +297,9 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 		} else if (preference.getKey().equals("terminaloptimize")) {
 			QuietHours.webModeActive = (Boolean) newValue;
 			if (QuietHours.webModeActive == true) {
-				AnalyticsAgent.onEvent(this, "setting_lockclean", "true");
+				MobclickAgent.onEvent(this, "setting_lockclean", "true");
 			} else {
-				AnalyticsAgent.onEvent(this, "setting_lockclean", "false");
+				MobclickAgent.onEvent(this, "setting_lockclean", "false");
 			}
 			terminalOptimize.setChecked(QuietHours.webModeActive);
 			PreferenceHelper.setBoolean(this, "optimize_status_value", QuietHours.webModeActive);
@@ -396,8 +396,8 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AnalyticsAgent.onPageStart("MainInfoSettingActivity");
-		AnalyticsAgent.onResume(this);
+		MobclickAgent.onPageStart("MainInfoSettingActivity");
+		MobclickAgent.onResume(this);
 		//update auto_boot switch summary
 		powerOnPref.setChecked(!PreferenceHelper.getBoolean2(this, "auto_boot_value", false));
 		//status_bar switch summary

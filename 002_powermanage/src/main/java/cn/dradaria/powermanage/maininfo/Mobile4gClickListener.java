@@ -3,7 +3,7 @@ package cn.dradaria.powermanage.maininfo;
 import android.view.View;
 
 /**
- * Handles the mobile data tile: passes "mainpage_4g" to AnalyticsAgent.onEvent, then lets the activity flip
+ * Handles the mobile data tile: passes "mainpage_4g" to MobclickAgent.onEvent, then lets the activity flip
  * mobile data and update the icon with the connectivity manager.
  */
 final class Mobile4gClickListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ final class Mobile4gClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        com.analytics.agent.AnalyticsAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_4g");
+        com.umeng.analytics.MobclickAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_4g");
         activity.toggleMobileData(PowerMainInfoActivity.connectivityManager,
                 activity.mobileDataIcon);
     }

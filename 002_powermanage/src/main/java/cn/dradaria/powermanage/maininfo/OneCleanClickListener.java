@@ -13,7 +13,7 @@ final class OneCleanClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        com.analytics.agent.AnalyticsAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_oneclean");
+        com.umeng.analytics.MobclickAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_oneclean");
         // The task is created on the first tap.
         if (activity.pendingCallback == null) {
             activity.pendingCallback = new AutoClearTask(activity);

@@ -793,7 +793,7 @@ public class PowerMainInfoActivity extends Activity implements AdapterView.OnIte
 			// The flag swallows exactly one selection callback and then clears itself. The next
 			// selection applies its mode.
 			if (!suppressModeChange) {
-				com.analytics.agent.AnalyticsAgent.onEvent(mContext, "mainpage_currentmode");
+				com.umeng.analytics.MobclickAgent.onEvent(mContext, "mainpage_currentmode");
 				modeChanged = false;
 				PowerModeUtil.applyAutoMode(mContext, key);
 			} else {
@@ -812,15 +812,15 @@ public class PowerMainInfoActivity extends Activity implements AdapterView.OnIte
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.analytics.agent.AnalyticsAgent.onPageEnd("PowerMainInfoActivity");
-		com.analytics.agent.AnalyticsAgent.onPause(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd("PowerMainInfoActivity");
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.analytics.agent.AnalyticsAgent.onPageStart("PowerMainInfoActivity");
-		com.analytics.agent.AnalyticsAgent.onResume(this);
+		com.umeng.analytics.MobclickAgent.onPageStart("PowerMainInfoActivity");
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		modeSpinner.setOnItemSelectedListener(this);
 		// An AsyncTask can execute only once. A finished task is replaced, and a running one is
 		// left to complete rather than started again.

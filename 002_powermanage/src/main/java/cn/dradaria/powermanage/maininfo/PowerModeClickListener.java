@@ -12,7 +12,7 @@ final class PowerModeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only changes the pager, to page index 2. Unlike the other click listeners, it does not
-        // call AnalyticsAgent.onEvent.
+        // call MobclickAgent.onEvent.
         activity.viewPager.setCurrentItem(2);
     }
 }

@@ -11,7 +11,7 @@ final class RingClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.analytics.agent.AnalyticsAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_ring");
+        com.umeng.analytics.MobclickAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_ring");
         // No precondition; every click steps the ringer mode with the shared AudioManager and
         // redraws the ringer icon.
         PowerMainInfoActivity.toggleRingerMode(PowerMainInfoActivity.mAudioManager,

@@ -13,7 +13,7 @@ final class SyncClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Sends the "mainpage_syn" key first, then has the activity flip sync and update the icon.
-        com.analytics.agent.AnalyticsAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_syn");
+        com.umeng.analytics.MobclickAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_syn");
         PowerMainInfoActivity.toggleSync(activity.syncIcon);
     }
 }

@@ -12,7 +12,7 @@ final class TimeoutOptimizeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.analytics.agent.AnalyticsAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_timeoutoptimize");
+        com.umeng.analytics.MobclickAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_timeoutoptimize");
         long timeout = activity.getScreenOffTimeout();
         // Only ever shortens the timeout. Anything above 30000 ms is set to 30 seconds. A shorter
         // timeout is left alone and the text is not refreshed.

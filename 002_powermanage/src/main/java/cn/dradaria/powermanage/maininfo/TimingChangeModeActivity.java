@@ -163,15 +163,15 @@ public class TimingChangeModeActivity extends Activity implements TimePickerDial
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.analytics.agent.AnalyticsAgent.onPageEnd("TimingChangeModeActivity");
-		com.analytics.agent.AnalyticsAgent.onPause(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd("TimingChangeModeActivity");
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.analytics.agent.AnalyticsAgent.onPageStart("TimingChangeModeActivity");
-		com.analytics.agent.AnalyticsAgent.onResume(this);
+		com.umeng.analytics.MobclickAgent.onPageStart("TimingChangeModeActivity");
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		// Copies the shared times into this class's static fields only when they are set. A null
 		// in QuietHours keeps the previous value.
 		if (QuietHours.startTime != null) {

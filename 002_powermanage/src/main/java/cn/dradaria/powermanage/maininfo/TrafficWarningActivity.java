@@ -38,15 +38,15 @@ public class TrafficWarningActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.analytics.agent.AnalyticsAgent.onPageEnd("TrafficWarningActivity");
-		com.analytics.agent.AnalyticsAgent.onPause(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd("TrafficWarningActivity");
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.analytics.agent.AnalyticsAgent.onPageStart("TrafficWarningActivity");
-		com.analytics.agent.AnalyticsAgent.onResume(this);
+		com.umeng.analytics.MobclickAgent.onPageStart("TrafficWarningActivity");
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 }

@@ -105,15 +105,15 @@ public class UserFeedbackActivity extends Activity implements View.OnClickListen
     @Override
     protected void onPause() {
         super.onPause();
-        com.analytics.agent.AnalyticsAgent.onPageEnd("UserFeedbackActivity");
-        com.analytics.agent.AnalyticsAgent.onPause(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("UserFeedbackActivity");
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.analytics.agent.AnalyticsAgent.onPageStart("UserFeedbackActivity");
-        com.analytics.agent.AnalyticsAgent.onResume(this);
+        com.umeng.analytics.MobclickAgent.onPageStart("UserFeedbackActivity");
+        com.umeng.analytics.MobclickAgent.onResume(this);
 
     }
 }

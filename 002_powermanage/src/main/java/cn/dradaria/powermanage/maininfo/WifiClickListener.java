@@ -11,7 +11,7 @@ final class WifiClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.analytics.agent.AnalyticsAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_wifi");
+        com.umeng.analytics.MobclickAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_wifi");
         // A state of -1 from displayHelper blocks the toggle; any other value lets it flip.
         if (activity.displayHelper.getCurrentState(PowerMainInfoActivity.mContext) != -1) {
             activity.displayHelper.syncState(PowerMainInfoActivity.mContext);

@@ -60,15 +60,15 @@ public class NetTrafficActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.analytics.agent.AnalyticsAgent.onPageEnd("NetTrafficActivity");
-        com.analytics.agent.AnalyticsAgent.onPause(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("NetTrafficActivity");
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.analytics.agent.AnalyticsAgent.onPageStart("NetTrafficActivity");
-        com.analytics.agent.AnalyticsAgent.onResume(this);
+        com.umeng.analytics.MobclickAgent.onPageStart("NetTrafficActivity");
+        com.umeng.analytics.MobclickAgent.onResume(this);
         // This is read in onResume so the figures are recomputed each time the screen returns. The
         // call also refreshes and stores the mobile counter.
         usedTraffic = AppInfo.getMobileTotal(mContext);

@@ -46,15 +46,15 @@ public class CurrentModeDetailDialog extends Activity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
-        com.analytics.agent.AnalyticsAgent.onPageEnd("CurrentModeDetailDialog");
-        com.analytics.agent.AnalyticsAgent.onPause(CurrentModeDetailDialog.this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("CurrentModeDetailDialog");
+        com.umeng.analytics.MobclickAgent.onPause(CurrentModeDetailDialog.this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.analytics.agent.AnalyticsAgent.onPageStart("CurrentModeDetailDialog");
-        com.analytics.agent.AnalyticsAgent.onResume(CurrentModeDetailDialog.this);
+        com.umeng.analytics.MobclickAgent.onPageStart("CurrentModeDetailDialog");
+        com.umeng.analytics.MobclickAgent.onResume(CurrentModeDetailDialog.this);
         modeManager = PowerModeManager.getInstance(getApplicationContext());
         // This runs on every resume and replaces the initial "1". The intent must carry "_id";
         // without it modeId is null and the equals check below throws.

@@ -92,14 +92,14 @@ public class ModeDifDialog extends Activity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        com.analytics.agent.AnalyticsAgent.onPageEnd("ModeDifDialog");
-        com.analytics.agent.AnalyticsAgent.onPause(ModeDifDialog.this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("ModeDifDialog");
+        com.umeng.analytics.MobclickAgent.onPause(ModeDifDialog.this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.analytics.agent.AnalyticsAgent.onPageStart("ModeDifDialog");
-        com.analytics.agent.AnalyticsAgent.onResume(ModeDifDialog.this);
+        com.umeng.analytics.MobclickAgent.onPageStart("ModeDifDialog");
+        com.umeng.analytics.MobclickAgent.onResume(ModeDifDialog.this);
     }
 }

@@ -299,8 +299,8 @@ public class ModeEditActivity extends PreferenceActivity implements Preference.O
     @Override
     public void onPause() {
         super.onPause();
-        com.analytics.agent.AnalyticsAgent.onPageEnd("ModeEditActivity");
-        com.analytics.agent.AnalyticsAgent.onPause(ModeEditActivity.this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("ModeEditActivity");
+        com.umeng.analytics.MobclickAgent.onPause(ModeEditActivity.this);
     }
 
     /**
@@ -339,8 +339,8 @@ public class ModeEditActivity extends PreferenceActivity implements Preference.O
     @Override
     protected void onResume() {
         super.onResume();
-        com.analytics.agent.AnalyticsAgent.onPageStart("ModeEditActivity");
-        com.analytics.agent.AnalyticsAgent.onResume(ModeEditActivity.this);
+        com.umeng.analytics.MobclickAgent.onPageStart("ModeEditActivity");
+        com.umeng.analytics.MobclickAgent.onResume(ModeEditActivity.this);
     }
 
 }

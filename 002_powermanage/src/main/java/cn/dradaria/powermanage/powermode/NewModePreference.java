@@ -55,7 +55,7 @@ public final class NewModePreference extends Preference implements
 	@Override
 	public final void onClick(View v) {
 
-		com.analytics.agent.AnalyticsAgent.onEvent(mContext, "addusermode");
+		com.umeng.analytics.MobclickAgent.onEvent(mContext, "addusermode");
 		// At most 8 modes are allowed; beyond that only a toast is shown. Current settings are
 		// saved before the editor opens in add mode with request code 0.
 		if (PowerModeUtil.getModeCount(mContext) < 8) {

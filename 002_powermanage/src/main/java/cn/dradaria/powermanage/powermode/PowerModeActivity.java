@@ -119,8 +119,8 @@ public class PowerModeActivity extends PreferenceActivity {
 	@Override
 	    protected void onPause() {
 		 super.onPause();
-		 com.analytics.agent.AnalyticsAgent.onPageEnd("PowerModeActivity");
-		 com.analytics.agent.AnalyticsAgent.onPause(PowerModeActivity.this);
+		 com.umeng.analytics.MobclickAgent.onPageEnd("PowerModeActivity");
+		 com.umeng.analytics.MobclickAgent.onPause(PowerModeActivity.this);
 	 }
 
 	@Override
@@ -134,8 +134,8 @@ public class PowerModeActivity extends PreferenceActivity {
 	@Override
 	    protected void onResume() {
 		super.onResume();
-		com.analytics.agent.AnalyticsAgent.onPageStart("PowerModeActivity");
-		com.analytics.agent.AnalyticsAgent.onResume(PowerModeActivity.this);
+		com.umeng.analytics.MobclickAgent.onPageStart("PowerModeActivity");
+		com.umeng.analytics.MobclickAgent.onResume(PowerModeActivity.this);
         refreshModeList();
 	}
 

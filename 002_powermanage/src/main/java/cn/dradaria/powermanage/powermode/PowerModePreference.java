@@ -99,7 +99,7 @@ public final class PowerModePreference extends Preference implements
 			if (android.R.attr.icon == v
 					.getId()) {
 				
-				com.analytics.agent.AnalyticsAgent.onEvent(mContext, "deletemode");
+				com.umeng.analytics.MobclickAgent.onEvent(mContext, "deletemode");
 				String afterMode = PreferenceHelper.getString2(mContext,
 						"timing_changemode_aftermode", "2");
 				// This matches the greyed-out icon: deleting the current mode or the timed target
@@ -120,7 +120,7 @@ public final class PowerModePreference extends Preference implements
 				builder.create().show();
 			} else if (android.R.attr.name == v
 					.getId()) {
-				com.analytics.agent.AnalyticsAgent.onEvent(mContext, "editmode");
+				com.umeng.analytics.MobclickAgent.onEvent(mContext, "editmode");
 
 				if ((getKey() != null) && !getKey().equals("0")) {
 					PowerModeUtil.setDefaultModeKey(getKey());

@@ -267,7 +267,7 @@ public final class PowerModeUtil {
 		String titlePre = getModeTitle(context, getCurrentModeKey());
 		
 		//Statistic mode usage
-		com.analytics.agent.AnalyticsAgent.onEvent(context, "mode_use_collect", modeKey);
+		com.umeng.analytics.MobclickAgent.onEvent(context, "mode_use_collect", modeKey);
 
 		setCurrentModeKey2(modeKey);
 		PowerModeManager mgr = PowerModeManager.getInstance(context

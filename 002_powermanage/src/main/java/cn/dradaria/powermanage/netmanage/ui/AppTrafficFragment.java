@@ -131,12 +131,12 @@ public final class AppTrafficFragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.analytics.agent.AnalyticsAgent.onPageEnd("AppgprsListFragment");
+		com.umeng.analytics.MobclickAgent.onPageEnd("AppgprsListFragment");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.analytics.agent.AnalyticsAgent.onPageStart("AppgprsListFragment");
+		com.umeng.analytics.MobclickAgent.onPageStart("AppgprsListFragment");
 	}
 }

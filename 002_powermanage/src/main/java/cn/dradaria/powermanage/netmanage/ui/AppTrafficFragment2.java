@@ -14,7 +14,7 @@ import java.util.List;
 import cn.dradaria.powermanage.R;
 import cn.dradaria.powermanage.netmanage.traffic.AppInfo;
 import cn.dradaria.powermanage.netmanage.traffic.AppTrafficList;
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Lists per-app traffic for one network type, sorted by TrafficComparator2.
@@ -103,13 +103,13 @@ public final class AppTrafficFragment2 extends Fragment {
     public final void onPause() {
         super.onPause();
         // Uses the same "AppListFragment" tag as onResume; keep the two calls paired.
-        AnalyticsAgent.onPageEnd("AppListFragment");
+        MobclickAgent.onPageEnd("AppListFragment");
 
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        AnalyticsAgent.onPageStart("AppListFragment");
+        MobclickAgent.onPageStart("AppListFragment");
     }
 }

@@ -1,10 +1,10 @@
 package cn.dradaria.powermanage.netmanage.ui;
 
 import android.view.View;
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
- * Passes "net_trafficcheck_auto" to AnalyticsAgent.onEvent first, then calls showAutoCheckConfirmDialog on the activity.
+ * Passes "net_trafficcheck_auto" to MobclickAgent.onEvent first, then calls showAutoCheckConfirmDialog on the activity.
  */
 final class AutoCheckClickListener implements View.OnClickListener {
 	private NetTrafficSettingsActivity activity;
@@ -15,7 +15,7 @@ final class AutoCheckClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		AnalyticsAgent.onEvent(this.activity.mContext, "net_trafficcheck_auto");
+		MobclickAgent.onEvent(this.activity.mContext, "net_trafficcheck_auto");
 		NetTrafficSettingsActivity.showAutoCheckConfirmDialog(this.activity);
 	}
 }

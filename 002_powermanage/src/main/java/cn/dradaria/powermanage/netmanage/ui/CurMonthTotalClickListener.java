@@ -1,10 +1,10 @@
 package cn.dradaria.powermanage.netmanage.ui;
 
 import android.view.View;
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
- * Passes "net_curmonth_totletraffic" to AnalyticsAgent.onEvent first, then calls showQuotaDialog on the activity.
+ * Passes "net_curmonth_totletraffic" to MobclickAgent.onEvent first, then calls showQuotaDialog on the activity.
  */
 final class CurMonthTotalClickListener implements View.OnClickListener {
 	private NetTrafficSettingsActivity activity;
@@ -15,7 +15,7 @@ final class CurMonthTotalClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		AnalyticsAgent.onEvent(activity.mContext, "net_curmonth_totletraffic");
+		MobclickAgent.onEvent(activity.mContext, "net_curmonth_totletraffic");
 		NetTrafficSettingsActivity.showQuotaDialog(this.activity);
 	}
 }

@@ -1,10 +1,10 @@
 package cn.dradaria.powermanage.netmanage.ui;
 
 import android.view.View;
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
- * Passes "net_curmonth_usedtraffic" to AnalyticsAgent.onEvent first, then calls showTrafficCheckDialog on the activity.
+ * Passes "net_curmonth_usedtraffic" to MobclickAgent.onEvent first, then calls showTrafficCheckDialog on the activity.
  */
 final class CurMonthUsedClickListener implements View.OnClickListener {
 	private NetTrafficSettingsActivity activity;
@@ -15,7 +15,7 @@ final class CurMonthUsedClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		AnalyticsAgent.onEvent(this.activity.mContext, "net_curmonth_usedtraffic");
+		MobclickAgent.onEvent(this.activity.mContext, "net_curmonth_usedtraffic");
 		NetTrafficSettingsActivity.showTrafficCheckDialog(this.activity);
 	}
 }

@@ -1,7 +1,7 @@
 package cn.dradaria.powermanage.netmanage.ui;
 
 import android.content.DialogInterface;
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import cn.dradaria.powermanage.R;
 import cn.dradaria.powermanage.utils.PreferenceHelper;
 
@@ -26,7 +26,7 @@ final class IntervalDialogListener implements DialogInterface.OnClickListener {
 			this.index = which;
 			PreferenceHelper.setInt(activity, "TrafficShowValue", this.index);
 				if (which == 0) {
-					AnalyticsAgent.onEvent(NetTrafficDetailActivity.mContext,
+					MobclickAgent.onEvent(NetTrafficDetailActivity.mContext,
 							"net_traffic_interval", "day");
 					activity.showTypeButton.setText(R.string.btn_today);
 					NetTrafficDetailActivity.notifyTodayPage(this.activity,
@@ -36,7 +36,7 @@ final class IntervalDialogListener implements DialogInterface.OnClickListener {
 					NetTrafficDetailActivity.notifyMonthPage(this.activity, null, 0);
 					NetTrafficDetailActivity.sendToDetailHandler(this.activity, 0);
 				} else if (which == 1) {
-					AnalyticsAgent.onEvent(NetTrafficDetailActivity.mContext,
+					MobclickAgent.onEvent(NetTrafficDetailActivity.mContext,
 							"net_traffic_interval", "month");
 					activity.showTypeButton.setText(R.string.btn_month);
 					NetTrafficDetailActivity.notifyTodayPage(this.activity,

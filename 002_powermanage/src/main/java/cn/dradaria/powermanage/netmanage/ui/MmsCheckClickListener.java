@@ -1,10 +1,10 @@
 package cn.dradaria.powermanage.netmanage.ui;
 
 import android.view.View;
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
- * Passes "net_trafficcheck_mms" to AnalyticsAgent.onEvent, then calls sendQuerySms on the activity.
+ * Passes "net_trafficcheck_mms" to MobclickAgent.onEvent, then calls sendQuerySms on the activity.
  */
 final class MmsCheckClickListener implements View.OnClickListener {
 	private NetTrafficSettingsActivity activity;
@@ -15,7 +15,7 @@ final class MmsCheckClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		AnalyticsAgent.onEvent(this.activity.mContext, "net_trafficcheck_mms");
+		MobclickAgent.onEvent(this.activity.mContext, "net_trafficcheck_mms");
 		NetTrafficSettingsActivity.sendQuerySms(activity);
 	}
 }

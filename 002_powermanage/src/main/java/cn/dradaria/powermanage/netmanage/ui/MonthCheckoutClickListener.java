@@ -1,10 +1,10 @@
 package cn.dradaria.powermanage.netmanage.ui;
 
 import android.view.View;
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
- * Passes "net_month_checkout" to AnalyticsAgent.onEvent first, then calls showBillDayDialog on the activity.
+ * Passes "net_month_checkout" to MobclickAgent.onEvent first, then calls showBillDayDialog on the activity.
  */
 final class MonthCheckoutClickListener implements View.OnClickListener {
 	private NetTrafficSettingsActivity activity;
@@ -15,7 +15,7 @@ final class MonthCheckoutClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		AnalyticsAgent.onEvent(this.activity.mContext, "net_month_checkout");
+		MobclickAgent.onEvent(this.activity.mContext, "net_month_checkout");
 		NetTrafficSettingsActivity.showBillDayDialog(this.activity);
 	}
 }

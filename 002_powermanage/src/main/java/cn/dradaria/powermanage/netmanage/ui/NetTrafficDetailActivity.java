@@ -181,13 +181,13 @@ public class NetTrafficDetailActivity extends FragmentActivity
     @Override
     protected void onPause() {
         super.onPause();
-        com.analytics.agent.AnalyticsAgent.onPause(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.analytics.agent.AnalyticsAgent.onResume(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
         // The label is refreshed on each resume, so a choice saved elsewhere shows when the screen
         // returns.
         int show = PreferenceHelper.getInt2(this, "TrafficShowValue", 0);

@@ -33,7 +33,7 @@ import cn.dradaria.powermanage.utils.PreferenceHelper;
 import cn.dradaria.powermanage.widget.ActionBar;
 import cn.dradaria.powermanage.widget.WheelView;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import cn.dradaria.powermanage.widget.Suppliers;
 
 import java.lang.reflect.Method;
@@ -306,16 +306,16 @@ public class NetTrafficSettingsActivity extends Activity {
     protected void onPause() {
         super.onPause();
 
-        AnalyticsAgent.onPageEnd("NetTrafficSettingsActivity");
-        AnalyticsAgent.onPause(this);
+        MobclickAgent.onPageEnd("NetTrafficSettingsActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
-        AnalyticsAgent.onPageStart("NetTrafficSettingsActivity");
-        AnalyticsAgent.onResume(this);
+        MobclickAgent.onPageStart("NetTrafficSettingsActivity");
+        MobclickAgent.onResume(this);
 
 
         // Reread on each resume, so changes made in the dialogs or by auto check appear when the

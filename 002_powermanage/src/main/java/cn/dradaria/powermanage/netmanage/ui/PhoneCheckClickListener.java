@@ -1,10 +1,10 @@
 package cn.dradaria.powermanage.netmanage.ui;
 
 import android.view.View;
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
- * Passes "net_trafficcheck_phone" to AnalyticsAgent.onEvent first, then calls dialOperatorHotline on the activity.
+ * Passes "net_trafficcheck_phone" to MobclickAgent.onEvent first, then calls dialOperatorHotline on the activity.
  */
 final class PhoneCheckClickListener implements View.OnClickListener {
 	private NetTrafficSettingsActivity activity;
@@ -15,7 +15,7 @@ final class PhoneCheckClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		AnalyticsAgent.onEvent(this.activity.mContext, "net_trafficcheck_phone");
+		MobclickAgent.onEvent(this.activity.mContext, "net_trafficcheck_phone");
 		NetTrafficSettingsActivity.dialOperatorHotline(this.activity);
 	}
 }

@@ -1,11 +1,11 @@
 package cn.dradaria.powermanage.netmanage.ui;
 
 import android.widget.CompoundButton;
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import cn.dradaria.powermanage.utils.PreferenceHelper;
 
 /**
- * Copies the switch state into the "traffic_notice" preference, and passes "on" or "off" to AnalyticsAgent.onEvent
+ * Copies the switch state into the "traffic_notice" preference, and passes "on" or "off" to MobclickAgent.onEvent
  * under "net_traffic_notify".
  */
 final class TrafficNoticeListener implements CompoundButton.OnCheckedChangeListener {
@@ -18,11 +18,11 @@ final class TrafficNoticeListener implements CompoundButton.OnCheckedChangeListe
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
-			AnalyticsAgent.onEvent(activity.mContext, "net_traffic_notify", "on");
+			MobclickAgent.onEvent(activity.mContext, "net_traffic_notify", "on");
 			PreferenceHelper.setBoolean(
 					activity.mContext, "traffic_notice", true);
 		} else {
-			AnalyticsAgent.onEvent(activity.mContext, "net_traffic_notify", "off");
+			MobclickAgent.onEvent(activity.mContext, "net_traffic_notify", "off");
 			PreferenceHelper.setBoolean(
 					activity.mContext, "traffic_notice", false);
 		}
