@@ -67,7 +67,7 @@ public class StartTest {
 
         assertTrue(AppDriver.launch() instanceof WelcomeActivity);
         AppDriver.idle(2000);
-        assertEquals(30f, PreferenceHelper.getFloat2(app(), "MsgTrafficQotaValue", 0f), 0f);
+        assertEquals(30f, PreferenceHelper.getFloat(app(), "MsgTrafficQotaValue", 0f), 0f);
         assertTrue(new WhiteListStore(app()).isWhite("cn.dradaria.plugin"));
         assertTrue(new WhiteListStore(app()).isWhite("com.example.keyboard"));
         assertFalse(new WhiteListStore(app()).isWhite("com.example.game"));
@@ -83,7 +83,7 @@ public class StartTest {
 
         button.performClick();
         assertTrue(guide.isFinishing());
-        assertFalse(PreferenceHelper.getBoolean2(app(), "nubiapower_first_pref", true));
+        assertFalse(PreferenceHelper.getBoolean(app(), "nubiapower_first_pref", true));
         MainTabActivity main = (MainTabActivity) AppDriver.next();
         assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof PowerMainInfoActivity);
     }

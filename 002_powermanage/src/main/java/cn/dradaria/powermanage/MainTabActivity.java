@@ -159,11 +159,11 @@ public class MainTabActivity extends TabActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (PreferenceHelper.getBoolean2(this, "notify_status_value", true)
+		if (PreferenceHelper.getBoolean(this, "notify_status_value", true)
 				&& !StatusBarService.running) {
 			startService(new Intent(this, StatusBarService.class));
 		}
-		if (PreferenceHelper.getBoolean2(this, "floating_value", false)
+		if (PreferenceHelper.getBoolean(this, "floating_value", false)
 				&& !FloatingService.isRunning) {
 			startService(new Intent(this, FloatingService.class));
 		}

@@ -48,13 +48,13 @@ public final class PowerApplication extends Application {
      */
     public final void shutdown(Context context) {
         // 状态栏Notification
-        if (PreferenceHelper.getBoolean2(context, "notify_status_value", true)) {
+        if (PreferenceHelper.getBoolean(context, "notify_status_value", true)) {
             Intent statusService = new Intent(context, StatusBarService.class);
             context.stopService(statusService);
         }
 
         // 悬浮窗口
-        if (PreferenceHelper.getBoolean2(context, "floating_value", false)) {
+        if (PreferenceHelper.getBoolean(context, "floating_value", false)) {
             Intent floatBootService = new Intent(context, FloatingService.class);
             context.stopService(floatBootService);
         }

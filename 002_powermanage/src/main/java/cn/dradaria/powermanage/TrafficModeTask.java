@@ -15,7 +15,7 @@ final class TrafficModeTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected final Void doInBackground(Void... params) {
         try {
-            int which = PreferenceHelper.getInt2(activity, "TrafficShowValue", 0);
+            int which = PreferenceHelper.getInt(activity, "TrafficShowValue", 0);
             if (which == 0) {
                 AppTrafficList.getAppTraffic(activity, 3, 0);
             } else if (which == 1) {

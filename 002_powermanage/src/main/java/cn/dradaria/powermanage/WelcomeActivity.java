@@ -156,7 +156,7 @@ public class WelcomeActivity extends Activity {
 		com.umeng.analytics.MobclickAgent.onResume(this);
 		// 总是延迟发送消息，目的是：显示splash
 		mHandler.sendEmptyMessageDelayed(1003, 500);
-		firstRun = PreferenceHelper.getBoolean2(
+		firstRun = PreferenceHelper.getBoolean(
 				WelcomeActivity.this.getApplicationContext(),
 				"nubiapower_first_pref", true);
 		if (!firstRun) {

@@ -155,7 +155,7 @@ public class MainInfoPageTest {
 
         AppDriver.battery(100, BatteryManager.BATTERY_STATUS_FULL, BatteryManager.BATTERY_PLUGGED_AC);
         assertEquals(app().getString(R.string.power_charge_full), text(page.remainTimeLabel));
-        assertEquals(100, PreferenceHelper.getInt2(app(), "power_level_value", 0));
+        assertEquals(100, PreferenceHelper.getInt(app(), "power_level_value", 0));
     }
 
     @Test
@@ -167,7 +167,7 @@ public class MainInfoPageTest {
         page.modeSpinner.setSelection(1);
         AppDriver.idle(100);
         assertEquals("2", PowerModeUtil.getCurrentModeKey());
-        assertEquals("2", PreferenceHelper.getString2(app(), "auto_changemode_premode", null));
+        assertEquals("2", PreferenceHelper.getString(app(), "auto_changemode_premode", null));
         assertEquals("30h 24min", text(page.remainTimeText));
         assertEquals(app().getString(R.string.current_mode_changed, page.modeSpinner.getSelectedItem()), toast());
 
@@ -175,7 +175,7 @@ public class MainInfoPageTest {
         AppDriver.idle(100);
         assertEquals(2, page.modeSpinner.getSelectedItemPosition());
         assertEquals("35h 12min", text(page.remainTimeText));
-        assertEquals("2", PreferenceHelper.getString2(app(), "auto_changemode_premode", null));
+        assertEquals("2", PreferenceHelper.getString(app(), "auto_changemode_premode", null));
         assertFalse(page.suppressModeChange);
     }
 

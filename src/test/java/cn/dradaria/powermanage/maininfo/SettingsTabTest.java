@@ -217,7 +217,7 @@ public class SettingsTabTest {
         assertEquals(MainTabActivity.class.getName(), tapped.getComponent().getClassName());
 
         tap(settings, "statusbardisplay");
-        assertFalse(PreferenceHelper.getBoolean2(app(), "notify_status_value", true));
+        assertFalse(PreferenceHelper.getBoolean(app(), "notify_status_value", true));
         assertEquals(StatusBarService.class.getName(),
                 shadowOf(app()).getNextStoppedService().getComponent().getClassName());
         services.remove(0).destroy();
@@ -230,7 +230,7 @@ public class SettingsTabTest {
         ShadowTrafficStats.setTotalRxBytes(1000);
         ShadowTrafficStats.setTotalTxBytes(0);
         tap(settings, "floatingdisplay");
-        assertTrue(PreferenceHelper.getBoolean2(app(), "floating_value", false));
+        assertTrue(PreferenceHelper.getBoolean(app(), "floating_value", false));
         FloatingService service = run(FloatingService.class);
         View window = service.netSpeedText.getRootView();
         assertTrue(window.isAttachedToWindow());
@@ -268,7 +268,7 @@ public class SettingsTabTest {
         MainInfoSettingActivity settings = settings(main());
         run(MainService.class);
         tap(settings, "poweronenablement");
-        assertTrue(PreferenceHelper.getBoolean2(app(), "auto_boot_value", false));
+        assertTrue(PreferenceHelper.getBoolean(app(), "auto_boot_value", false));
         while (shadowOf(app()).getNextStartedService() != null) {
             continue;
         }
@@ -296,7 +296,7 @@ public class SettingsTabTest {
         AppDriver.idle(0);
         assertFalse(shadowOf(activityManager).isPackageForceStopped("com.example.game"));
         tap(settings, "terminaloptimize");
-        assertTrue(PreferenceHelper.getBoolean2(app(), "optimize_status_value", false));
+        assertTrue(PreferenceHelper.getBoolean(app(), "optimize_status_value", false));
         app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         AppDriver.idle(0);
@@ -308,7 +308,7 @@ public class SettingsTabTest {
     public void lowBatterySwitchesToThePickedModeAtTheLevelAndBack() {
         MainInfoSettingActivity settings = settings(main());
         tap(settings, "lowpowerautosaving");
-        assertTrue(PreferenceHelper.getBoolean2(app(), "lowpower_changemode_value", false));
+        assertTrue(PreferenceHelper.getBoolean(app(), "lowpower_changemode_value", false));
         LPChangeModeActivity screen = (LPChangeModeActivity) AppDriver.next();
         SeekBar level = screen.findViewById(R.id.power_set_seekbar);
         level.setProgress(30);
@@ -317,13 +317,13 @@ public class SettingsTabTest {
         AppDriver.idle(0);
         screen.findViewById(R.id.lowpower_button_save).performClick();
         assertTrue(screen.isFinishing());
-        assertEquals(30, PreferenceHelper.getInt2(app(), "lowpower_changemode_power_value", 0));
-        assertEquals("4", PreferenceHelper.getString2(app(), "lowpower_changemode_aftermode", ""));
+        assertEquals(30, PreferenceHelper.getInt(app(), "lowpower_changemode_power_value", 0));
+        assertEquals("4", PreferenceHelper.getString(app(), "lowpower_changemode_aftermode", ""));
         screen = (LPChangeModeActivity) AppDriver.open(new Intent(app(), LPChangeModeActivity.class));
         ((Spinner) screen.findViewById(R.id.set_mode_spinner)).setSelection(1);
         AppDriver.idle(0);
         screen.findViewById(R.id.lowpower_button_cancel).performClick();
-        assertEquals("4", PreferenceHelper.getString2(app(), "lowpower_changemode_aftermode", ""));
+        assertEquals("4", PreferenceHelper.getString(app(), "lowpower_changemode_aftermode", ""));
 
         MainService service = run(MainService.class);
         AppDriver.battery(31, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
@@ -336,7 +336,7 @@ public class SettingsTabTest {
         AppDriver.battery(31, BatteryManager.BATTERY_STATUS_CHARGING, 1);
         AppDriver.idle(10000);
         assertEquals("1", PowerModeUtil.getCurrentModeKey());
-        assertFalse(PreferenceHelper.getBoolean2(app(), "lowpower_changemode_enable", true));
+        assertFalse(PreferenceHelper.getBoolean(app(), "lowpower_changemode_enable", true));
     }
 
     /** The hour and minute it will be the given hours from now. */
@@ -392,7 +392,7 @@ public class SettingsTabTest {
         ShadowDialog.getLatestDialog().onBackPressed();
         AppDriver.idle(0);
         assertFalse(timing.isChecked());
-        assertFalse(PreferenceHelper.getBoolean2(app(), "timing_changemode_value", true));
+        assertFalse(PreferenceHelper.getBoolean(app(), "timing_changemode_value", true));
         tap(settings, "timingchangepowermode");
         started();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -405,8 +405,8 @@ public class SettingsTabTest {
         ((Spinner) screen.findViewById(R.id.select_mode_spinner)).setSelection(2);
         AppDriver.idle(0);
         screen.findViewById(R.id.button_save).performClick();
-        assertEquals("3", PreferenceHelper.getString2(app(), "timing_changemode_aftermode", ""));
-        assertTrue(PreferenceHelper.getString2(app(), "timing_changemode_starttime_value", "")
+        assertEquals("3", PreferenceHelper.getString(app(), "timing_changemode_aftermode", ""));
+        assertTrue(PreferenceHelper.getString(app(), "timing_changemode_starttime_value", "")
                 .endsWith(String.format(" %02d:%02d:00", start[0], start[1])));
         assertDailyAlarms(start, end);
         main.getLocalActivityManager().dispatchPause(false);
@@ -460,7 +460,7 @@ public class SettingsTabTest {
         warning.findViewById(R.id.notice_cb).performClick();
         warning.findViewById(R.id.traffic_warning_dialog_ok).performClick();
         assertTrue(warning.isFinishing());
-        assertFalse(PreferenceHelper.getBoolean2(app(), "traffic_notice", true));
+        assertFalse(PreferenceHelper.getBoolean(app(), "traffic_notice", true));
     }
 
     @Test
@@ -478,7 +478,7 @@ public class SettingsTabTest {
         tap(gpu, "gpsoptimize");
         tap(gpu, "game_fps_optimize_pref");
         assertEquals("3", SystemProperties.get("sys.lucid.NavXtend.state"));
-        assertEquals("3", PreferenceHelper.getString2(app(), "sys.lucid.NavXtend.state", ""));
+        assertEquals("3", PreferenceHelper.getString(app(), "sys.lucid.NavXtend.state", ""));
         assertEquals(app().getString(R.string.gpu_alert_game_msg), ShadowToast.getTextOfLatestToast());
         gpu.getListView().findViewById(R.id.rb_game_optimize_high).performClick();
         assertEquals("4", SystemProperties.get("sys.lucid.GameXtend.state"));

@@ -166,12 +166,12 @@ public class FirewallBootTest {
         assertTrue(chain("droidwall-3g").contains(reject(1000)));
         assertTrue(chain("droidwall-3g").contains(reject(10001)));
         assertTrue(stored("AllowedUids3G").contains("10001"));
-        assertEquals(1, PreferenceHelper.getInt2(app(), "data_all_choose_value", 0));
+        assertEquals(1, PreferenceHelper.getInt(app(), "data_all_choose_value", 0));
         assertTrue(box(firewall, 10001, R.id.itemcheck_3g).isChecked());
         tapAll(allData);
         assertEquals("", chain("droidwall-3g"));
         assertEquals("", stored("AllowedUids3G"));
-        assertEquals(0, PreferenceHelper.getInt2(app(), "data_all_choose_value", 1));
+        assertEquals(0, PreferenceHelper.getInt(app(), "data_all_choose_value", 1));
 
         tapSwitch(firewall);
         assertFalse(FirewallUtil.isFirewallEnabled(app()));

@@ -242,7 +242,7 @@ public class TrafficTest {
         // The Wi-Fi figure is the growth since the app's last Wi-Fi reading (none yet).
         assertEquals(1260000, row("appdailytraffic", A, 1));
         assertEquals(1260000, row("appmonthtraffic", A, 1));
-        assertEquals(1600000f, PreferenceHelper.getFloat2(app(), "msg_check_value", 0f), 0f);
+        assertEquals(1600000f, PreferenceHelper.getFloat(app(), "msg_check_value", 0f), 0f);
         assertEquals("1.6M", text(overview(main), R.id.txt_traffictotal));
     }
 
@@ -258,7 +258,7 @@ public class TrafficTest {
         TrafficManager manager = TrafficManager.getInstance(app());
         manager.refreshTraffic(0);
         manager.refreshTraffic(1);
-        assertEquals(6000000f, PreferenceHelper.getFloat2(app(), "msg_check_value", 0f), 0f);
+        assertEquals(6000000f, PreferenceHelper.getFloat(app(), "msg_check_value", 0f), 0f);
         assertEquals("7000000.0", TrafficManager.getStoredString(app(), "wifi_total", "wifi_total_value"));
 
         ShadowTrafficStats.setTotalRxBytes(4000000);
@@ -340,8 +340,8 @@ public class TrafficTest {
         enter(settings, R.id.traffic_setting_check, R.id.traffic_quota_input_edt, "120.5");
         assertEquals("500MB", text(settings, R.id.traffic_qota));
         assertEquals("120MB", text(settings, R.id.traffic_check));
-        assertEquals(500f, PreferenceHelper.getFloat2(app(), "MsgTrafficQotaValue", 0f), 0f);
-        assertEquals(120500000f, PreferenceHelper.getFloat2(app(), "msg_check_value", 0f), 0f);
+        assertEquals(500f, PreferenceHelper.getFloat(app(), "MsgTrafficQotaValue", 0f), 0f);
+        assertEquals(120500000f, PreferenceHelper.getFloat(app(), "msg_check_value", 0f), 0f);
 
         Activity tab = overview(main);
         assertEquals("120M", text(tab, R.id.txt_traffictotal));
@@ -395,8 +395,8 @@ public class TrafficTest {
 
         autoCheck(settings, "46000", 100f, 30.5f);
         assertEquals("10086", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-        assertEquals(100f, PreferenceHelper.getFloat2(app(), "MsgTrafficQotaValue", 0f), 0f);
-        assertEquals(30500000f, PreferenceHelper.getFloat2(app(), "msg_check_value", 0f), 0f);
+        assertEquals(100f, PreferenceHelper.getFloat(app(), "MsgTrafficQotaValue", 0f), 0f);
+        assertEquals(30500000f, PreferenceHelper.getFloat(app(), "msg_check_value", 0f), 0f);
         assertEquals("30.5 MB", text(settings, R.id.traffic_check));
         assertEquals("100.0 MB", text(settings, R.id.traffic_qota));
         assertEquals(app().getString(R.string.traffic_autocheck_success), ShadowToast.getTextOfLatestToast());
@@ -410,11 +410,11 @@ public class TrafficTest {
         Robolectric.setupContentProvider(SmsStandIn.class, "sms");
         NetTrafficSettingsActivity settings = settings(start());
         autoCheck(settings, "46001", 200f, 50f);
-        assertEquals(200f, PreferenceHelper.getFloat2(app(), "MsgTrafficQotaValue", 0f), 0f);
-        assertEquals(50000000f, PreferenceHelper.getFloat2(app(), "msg_check_value", 0f), 0f);
+        assertEquals(200f, PreferenceHelper.getFloat(app(), "MsgTrafficQotaValue", 0f), 0f);
+        assertEquals(50000000f, PreferenceHelper.getFloat(app(), "msg_check_value", 0f), 0f);
         autoCheck(settings, "46003", 1000f, 250.5f);
-        assertEquals(1000f, PreferenceHelper.getFloat2(app(), "MsgTrafficQotaValue", 0f), 0f);
-        assertEquals(250500000f, PreferenceHelper.getFloat2(app(), "msg_check_value", 0f), 0f);
+        assertEquals(1000f, PreferenceHelper.getFloat(app(), "MsgTrafficQotaValue", 0f), 0f);
+        assertEquals(250500000f, PreferenceHelper.getFloat(app(), "msg_check_value", 0f), 0f);
     }
 
     @Test
@@ -425,7 +425,7 @@ public class TrafficTest {
         CheckBox notice = settings.findViewById(R.id.Notice_checkBox);
         assertTrue(notice.isChecked());
         notice.performClick();
-        assertFalse(PreferenceHelper.getBoolean2(app(), "traffic_notice", true));
+        assertFalse(PreferenceHelper.getBoolean(app(), "traffic_notice", true));
 
         mobileBytes(2000000);
         network(ConnectivityManager.TYPE_MOBILE, "MOBILE", true);

@@ -204,7 +204,7 @@ public class PowerModeTest {
         assertTrue(dif.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(dif).getResultCode());
         assertEquals("2", PowerModeUtil.getCurrentModeKey());
-        assertEquals("2", PreferenceHelper.getString2(app(), "selected_powermode", "1"));
+        assertEquals("2", PreferenceHelper.getString(app(), "selected_powermode", "1"));
         assertEquals(app().getString(R.string.current_mode_changed, app().getString(R.string.optimum_save_power)), toast());
         assertEquals(R.drawable.btn_radio_on, image(row(modes, "2"), android.R.attr.label));
         assertEquals(R.drawable.btn_radio_off, image(row(modes, "1"), android.R.attr.label));
@@ -310,8 +310,8 @@ public class PowerModeTest {
         assertEquals(5, PowerModeManager.getInstance(app()).getModeCount());
         assertEquals(app().getString(R.string.usedefine) + "2", PowerModeManager.getInstance(app()).getMode("5").getTitle());
         assertEquals("5", PowerModeUtil.getCurrentModeKey());
-        assertEquals("5", PreferenceHelper.getString2(app(), "selected_powermode", "1"));
-        assertEquals("5", PreferenceHelper.getString2(app(), "timing_changemode_aftermode", "2"));
+        assertEquals("5", PreferenceHelper.getString(app(), "selected_powermode", "1"));
+        assertEquals("5", PreferenceHelper.getString(app(), "timing_changemode_aftermode", "2"));
         View moved = row(modes, "5");
         assertEquals(app().getString(R.string.usedefine) + "2", text(moved, android.R.id.title));
         assertEquals(R.drawable.btn_radio_on, image(moved, android.R.attr.label));

@@ -110,7 +110,7 @@ public class WidgetTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, x, y - rows, 0));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppDriver.idle(0);
-        assertEquals(2, PreferenceHelper.getInt2(app(), "TrafficBillDayValue", 0));
+        assertEquals(2, PreferenceHelper.getInt(app(), "TrafficBillDayValue", 0));
         assertEquals("3" + app().getString(R.string.txt_billday_unit),
                 ((TextView) settings.findViewById(R.id.traffic_billday)).getText().toString());
     }
@@ -153,6 +153,6 @@ public class WidgetTest {
         PowerModeTest.tap(smart, "webpageoptimize");
         assertEquals(app().getString(R.string.gpu_alert_web_msg), ShadowToast.getTextOfLatestToast());
         assertTrue(((PowerModeSwitchPreference) smart.findPreference("webpageoptimize")).isChecked());
-        assertEquals("3", PreferenceHelper.getString2(app(), "sys.lucid.WebXtend.state", "0"));
+        assertEquals("3", PreferenceHelper.getString(app(), "sys.lucid.WebXtend.state", "0"));
     }
 }

@@ -55,13 +55,13 @@ final class BatteryStatusReceiver extends BroadcastReceiver {
         } else if ("com.android.powermode.changemode".equals(action)) {
             // A mode change reuses the saved values. Before any battery broadcast, these fall back
             // to 0, 0 and "0".
-            int mLevelFilter = PreferenceHelper.getInt2(context,
+            int mLevelFilter = PreferenceHelper.getInt(context,
                     "power_level_value", 0);
-            int mScaleFilter = PreferenceHelper.getInt2(context,
+            int mScaleFilter = PreferenceHelper.getInt(context,
                     "power_scale_value", 0);
             int modeId = StatusBarService.getPowerModeValue();
             String modekey = PowerModeUtil.getCurrentModeKey();
-            String temperature = PreferenceHelper.getString2(context,
+            String temperature = PreferenceHelper.getString(context,
                     "battery_temperature", "0");
             statusBarService.updateNotification(mLevelFilter, mScaleFilter, modeId, modekey,
                     temperature);

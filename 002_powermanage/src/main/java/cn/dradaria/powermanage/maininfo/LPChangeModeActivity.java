@@ -56,7 +56,7 @@ public class LPChangeModeActivity extends Activity implements AdapterView.OnItem
                 .findViewById(R.id.low_power_change_mode);
         setlowmode_actionbar.setTitle(R.string.low_power_auto_saving1);
         // 设置节电模式的触发电量
-        powerValue = PreferenceHelper.getInt2(LPChangeModeActivity.mContext,
+        powerValue = PreferenceHelper.getInt(LPChangeModeActivity.mContext,
                 "lowpower_changemode_power_value", 20);
         powerSeekBar = ((SeekBar) findViewById(R.id.power_set_seekbar));
         powerSeekBar.setMax(100);
@@ -77,7 +77,7 @@ public class LPChangeModeActivity extends Activity implements AdapterView.OnItem
                 R.layout.auto_change_powermode_spinner, (String[]) list.toArray(new String[0]));
         modeSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         modeSpinner.setAdapter(modeSpinnerAdapter);
-        selectedMode = PreferenceHelper.getString2(LPChangeModeActivity.mContext,
+        selectedMode = PreferenceHelper.getString(LPChangeModeActivity.mContext,
                 "lowpower_changemode_aftermode", "3");
         // Stored mode n maps to position n-1; a non-numeric stored value throws here.
         modeSpinner.setSelection(Integer.valueOf(selectedMode).intValue() - 1, true);

@@ -100,7 +100,7 @@ final class MainInfoReceiver extends BroadcastReceiver {
             // "notify_status_value" (default true) is on, but the display updates regardless.
             if (activity.batteryLevel != activity.batteryVoltage) {
                 activity.batteryVoltage = activity.batteryLevel;
-                if (PreferenceHelper.getBoolean2(context,
+                if (PreferenceHelper.getBoolean(context,
                         "notify_status_value", true)) {
                     PreferenceHelper.setInt(context,
                             "power_level_value", activity.batteryLevel);

@@ -158,8 +158,8 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 				PreferenceHelper.setBoolean(this, "lowpower_changemode_value", true);
 				// These defaults (20, "3", and "1" for premode) match the ones MainService uses,
 				// so the summary describes what the service will do.
-				int lowPowerLevel = PreferenceHelper.getInt2(this, "lowpower_changemode_power_value", 20);
-				String powerMode = PreferenceHelper.getString2(this, "lowpower_changemode_aftermode", "3");
+				int lowPowerLevel = PreferenceHelper.getInt(this, "lowpower_changemode_power_value", 20);
+				String powerMode = PreferenceHelper.getString(this, "lowpower_changemode_aftermode", "3");
 				// A negative level leaves the closed summary even though the switch is on.
 				if (lowPowerLevel >= 0 && powerMode != null) {
 					String pckModeTitle = PowerModeUtil.getModeTitle(this, powerMode);
@@ -170,8 +170,8 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 			} else {
 				MobclickAgent.onEvent(this, "setting_lpsaving", "false");
 				PreferenceHelper.setBoolean(this, "lowpower_changemode_value", false);
-				String powerMode = PreferenceHelper.getString2(this, "lowpower_changemode_aftermode", "3");
-				String premode = PreferenceHelper.getString2(this, "auto_changemode_premode", "1");
+				String powerMode = PreferenceHelper.getString(this, "lowpower_changemode_aftermode", "3");
+				String premode = PreferenceHelper.getString(this, "auto_changemode_premode", "1");
 				String curMode = PowerModeUtil.getCurrentModeKey();
 				if (curMode.equals(powerMode)) {// close low power mode,only when
 												// current mode is this.
@@ -198,9 +198,9 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 				// set settings and timingChangeMode is consist
 				PreferenceHelper.setBoolean(this, "timing_changemode_value", true);
 				// get timing and mode settings from settings
-				String startTime = PreferenceHelper.getString2(this, "timing_changemode_starttime_value", "0");
-				String endTime = PreferenceHelper.getString2(this, "timing_changemode_endtime_value", "0");
-				String powerMode = PreferenceHelper.getString2(this, "timing_changemode_aftermode", "2");
+				String startTime = PreferenceHelper.getString(this, "timing_changemode_starttime_value", "0");
+				String endTime = PreferenceHelper.getString(this, "timing_changemode_endtime_value", "0");
+				String powerMode = PreferenceHelper.getString(this, "timing_changemode_aftermode", "2");
 				//if the default settings were not set, it is 0, and then pop up the dialog to remind the user to set.
 				if (startTime == null || endTime == null || startTime.equals("0") || endTime.equals("0")) {
 					// The switch stays checked and the summary stays disabled until both times are
@@ -233,8 +233,8 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 				MobclickAgent.onEvent(MainInfoSettingActivity.this, "setting_timingsaving", "false");
 				// set settings and timingChangeMode is consist
 				PreferenceHelper.setBoolean(this, "timing_changemode_value", false);
-				String powerMode = PreferenceHelper.getString2(this, "timing_changemode_aftermode", "2");
-				String premode = PreferenceHelper.getString2(this, "auto_changemode_premode", "1");
+				String powerMode = PreferenceHelper.getString(this, "timing_changemode_aftermode", "2");
+				String premode = PreferenceHelper.getString(this, "auto_changemode_premode", "1");
 				String curMode = PowerModeUtil.getCurrentModeKey();
 				if (curMode.equals(powerMode)) {// close timing mode,only when
 												// current mode is this.
@@ -399,19 +399,19 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 		MobclickAgent.onPageStart("MainInfoSettingActivity");
 		MobclickAgent.onResume(this);
 		//update auto_boot switch summary
-		powerOnPref.setChecked(!PreferenceHelper.getBoolean2(this, "auto_boot_value", false));
+		powerOnPref.setChecked(!PreferenceHelper.getBoolean(this, "auto_boot_value", false));
 		//status_bar switch summary
-		notifyPref.setChecked(PreferenceHelper.getBoolean2(this, "notify_status_value", true));
+		notifyPref.setChecked(PreferenceHelper.getBoolean(this, "notify_status_value", true));
 		//web_optimize switch summary
-		terminalOptimize.setChecked(PreferenceHelper.getBoolean2(this, "optimize_status_value", false));
+		terminalOptimize.setChecked(PreferenceHelper.getBoolean(this, "optimize_status_value", false));
 		//floating switch summary
-		floatingSwitch.setChecked(PreferenceHelper.getBoolean2(this, "floating_value", false));
+		floatingSwitch.setChecked(PreferenceHelper.getBoolean(this, "floating_value", false));
 		//lowpower_changemode_summary
 		String summary = getString(R.string.lowpower_auto_save_close);
-		boolean enable = PreferenceHelper.getBoolean2(this, "lowpower_changemode_value", false);
+		boolean enable = PreferenceHelper.getBoolean(this, "lowpower_changemode_value", false);
 		if(enable){
-			int lowPowerLevel = PreferenceHelper.getInt2(this, "lowpower_changemode_power_value", 20);
-			String powerMode = PreferenceHelper.getString2(this, "lowpower_changemode_aftermode", "3");
+			int lowPowerLevel = PreferenceHelper.getInt(this, "lowpower_changemode_power_value", 20);
+			String powerMode = PreferenceHelper.getString(this, "lowpower_changemode_aftermode", "3");
 			if (lowPowerLevel >= 0 && powerMode != null) {
 				String pckModeTitle = PowerModeUtil.getModeTitle(this, powerMode);
 				summary = getString(R.string.open_power_lower_percent,
@@ -429,11 +429,11 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 
 		//timing_changemode_summary
 		String summary2 = getString(R.string.timing_powermode_disable);
-		boolean enable2 = PreferenceHelper.getBoolean2(this, "timing_changemode_value", false);
+		boolean enable2 = PreferenceHelper.getBoolean(this, "timing_changemode_value", false);
 		if (enable2) {
-			String startTime = PreferenceHelper.getString2(this, "timing_changemode_starttime_value", "0");
-			String endTime = PreferenceHelper.getString2(this, "timing_changemode_endtime_value", "0");
-			String powerMode = PreferenceHelper.getString2(this, "timing_changemode_aftermode", "2");
+			String startTime = PreferenceHelper.getString(this, "timing_changemode_starttime_value", "0");
+			String endTime = PreferenceHelper.getString(this, "timing_changemode_endtime_value", "0");
+			String powerMode = PreferenceHelper.getString(this, "timing_changemode_aftermode", "2");
 			// Both times must be set for the switch to show as checked; otherwise it shows
 			// unchecked even when the stored flag is true.
 			if (!startTime.equals("0") && !endTime.equals("0")) {

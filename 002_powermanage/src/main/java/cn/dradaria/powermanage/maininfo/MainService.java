@@ -78,12 +78,12 @@ public class MainService extends Service {
 
 		running = true;
 		trafficWarningShown = false;
-		boolean timingClick = PreferenceHelper.getBoolean2(mContext, "timing_changemode_value", false);
+		boolean timingClick = PreferenceHelper.getBoolean(mContext, "timing_changemode_value", false);
 		if(timingClick){
 			// Timers are rescheduled on each service start, but only when the timing switch was
 			// stored on, from the stored times.
-			QuietHours.startTime = TimingChangeModeActivity.parseDailyTime(PreferenceHelper.getString2(mContext, "timing_changemode_starttime_value", "0"));
-			QuietHours.endTime = TimingChangeModeActivity.parseDailyTime(PreferenceHelper.getString2(mContext, "timing_changemode_endtime_value", "0"));
+			QuietHours.startTime = TimingChangeModeActivity.parseDailyTime(PreferenceHelper.getString(mContext, "timing_changemode_starttime_value", "0"));
+			QuietHours.endTime = TimingChangeModeActivity.parseDailyTime(PreferenceHelper.getString(mContext, "timing_changemode_endtime_value", "0"));
 			PowerModeUtil.scheduleModeTimers(mContext);
 		}
 		mPowerModeManagerService = PowerModeManager.getInstance(this.getApplicationContext());
@@ -153,8 +153,8 @@ public class MainService extends Service {
 	// a zero quota on first run falls back to 30 MB
 	void checkTrafficWarning() {
 		float usedTraffic = AppInfo.getMobileTotal(mContext);
-		float quota = PreferenceHelper.getFloat2(mContext, "MsgTrafficQotaValue", 1.0F);
-		boolean firstRun = PreferenceHelper.getBoolean2(getApplicationContext(), "nubiapower_first_pref", true);
+		float quota = PreferenceHelper.getFloat(mContext, "MsgTrafficQotaValue", 1.0F);
+		boolean firstRun = PreferenceHelper.getBoolean(getApplicationContext(), "nubiapower_first_pref", true);
 		// Example: a quota of 2.0 gives a threshold of 2 × 1000 × 1000 = 2,000,000. An unset quota
 		// gives 1,000,000. A zero quota after the first run gives a threshold of 0, so any
 		// positive usage warns.
@@ -168,9 +168,9 @@ public class MainService extends Service {
 
 	// switches to the low power mode at or below the configured level and back to the previous mode above it
 	void checkLowPowerChangeMode() {
-		String powerMode = PreferenceHelper.getString2(this, "lowpower_changemode_aftermode", "3");
-		String premode = PreferenceHelper.getString2(this, "auto_changemode_premode", "1");
-		int lowPowerLevel = PreferenceHelper.getInt2(this, "lowpower_changemode_power_value", 20);
+		String powerMode = PreferenceHelper.getString(this, "lowpower_changemode_aftermode", "3");
+		String premode = PreferenceHelper.getString(this, "auto_changemode_premode", "1");
+		int lowPowerLevel = PreferenceHelper.getInt(this, "lowpower_changemode_power_value", 20);
 		// A negative level turns the check off entirely.
 		if (lowPowerLevel >= 0) {
 			// Example: with a level of 20, a battery at 20 switches mode. The mode is reapplied on
@@ -179,7 +179,7 @@ public class MainService extends Service {
 			if (batteryLevel <= lowPowerLevel) {
 				PreferenceHelper.setBoolean(this, "lowpower_changemode_enable", true);
 				PowerModeUtil.applyMode(this, powerMode);
-			} else if (true == PreferenceHelper.getBoolean2(this, "lowpower_changemode_enable", false)) {
+			} else if (true == PreferenceHelper.getBoolean(this, "lowpower_changemode_enable", false)) {
 				PreferenceHelper.setBoolean(this, "lowpower_changemode_enable", false);
 				// premode is restored only once, because the flag is cleared first.
 				PowerModeUtil.applyMode(this, premode);

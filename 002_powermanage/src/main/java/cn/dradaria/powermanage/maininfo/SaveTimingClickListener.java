@@ -33,7 +33,7 @@ final class SaveTimingClickListener implements View.OnClickListener {
         }
 
         // Timers are rescheduled only when the timing switch is enabled.
-        boolean res = PreferenceHelper.getBoolean2(TimingChangeModeActivity.mContext, "timing_changemode_value",
+        boolean res = PreferenceHelper.getBoolean(TimingChangeModeActivity.mContext, "timing_changemode_value",
                 false);
         if (res) {
             PowerModeUtil.scheduleModeTimers(TimingChangeModeActivity.mContext);

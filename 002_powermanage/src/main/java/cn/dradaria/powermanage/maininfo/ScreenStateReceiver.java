@@ -22,7 +22,7 @@ final class ScreenStateReceiver extends BroadcastReceiver {
         if (action.equals(Intent.ACTION_SCREEN_OFF)) {
             // On screen off, with "optimize_status_value" set, apps are cleaned and the number
             // removed is kept for the next unlock.
-            boolean optimizeOff = PreferenceHelper.getBoolean2(service,
+            boolean optimizeOff = PreferenceHelper.getBoolean(service,
                     "optimize_status_value", false);
             if (optimizeOff) {
                 int beforeCount = AppCleanHelper

@@ -64,7 +64,7 @@ public class TimingChangeModeActivity extends Activity implements TimePickerDial
 		modeSpinner.setAdapter(adapter);
 		// The stored id must parse as an integer from 1 to the mode count. For example, "2"
 		// selects position 1.
-		afterMode = PreferenceHelper.getString2(mContext, "timing_changemode_aftermode", "2");
+		afterMode = PreferenceHelper.getString(mContext, "timing_changemode_aftermode", "2");
 		modeSpinner.setSelection(Integer.valueOf(afterMode) - 1, true);
 		modeSpinner.setOnItemSelectedListener(this);
 
@@ -91,7 +91,7 @@ public class TimingChangeModeActivity extends Activity implements TimePickerDial
 		// then replaces it before formatting.
 		if (QuietHours.startTime != null) {
 			// The stored value is parsed by parseDailyTime, with "0" as the default.
-			String time = PreferenceHelper.getString2(mContext, "timing_changemode_starttime_value", "0");
+			String time = PreferenceHelper.getString(mContext, "timing_changemode_starttime_value", "0");
 			QuietHours.startTime = parseDailyTime(time);
 			String startTimeString = DateFormat.getTimeFormat(mContext).format(QuietHours.startTime.getTime());
 			startTimeButton.setText(startTimeString);
@@ -99,7 +99,7 @@ public class TimingChangeModeActivity extends Activity implements TimePickerDial
 		startTimeButton.setOnClickListener(new StartTimeClickListener(this));
 		endTimeButton = (Button) findViewById(R.id.end_time);
 		if (QuietHours.endTime != null) {
-			String time = PreferenceHelper.getString2(mContext, "timing_changemode_endtime_value", "0");
+			String time = PreferenceHelper.getString(mContext, "timing_changemode_endtime_value", "0");
 			QuietHours.endTime = parseDailyTime(time);
 			String endTimeString = DateFormat.getTimeFormat(mContext).format(QuietHours.endTime.getTime());
 			endTimeButton.setText(endTimeString);

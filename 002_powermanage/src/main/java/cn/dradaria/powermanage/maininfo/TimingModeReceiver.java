@@ -16,12 +16,12 @@ final class TimingModeReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // Timed mode switching is skipped entirely while "lowpower_changemode_enable" is true.
         // That preference defaults to false.
-        if (true != PreferenceHelper.getBoolean2(context,
+        if (true != PreferenceHelper.getBoolean(context,
                 "lowpower_changemode_enable", false)) {
             // Defaults: mode "2" is applied at the start of the window and "1" at the end.
-            String timeModeKey = PreferenceHelper.getString2(context,
+            String timeModeKey = PreferenceHelper.getString(context,
                     "timing_changemode_aftermode", "2");
-            String autoModeKey = PreferenceHelper.getString2(context,
+            String autoModeKey = PreferenceHelper.getString(context,
                     "auto_changemode_premode", "1");
             String action = intent.getAction();
             String startorend = intent.getStringExtra("startorend");

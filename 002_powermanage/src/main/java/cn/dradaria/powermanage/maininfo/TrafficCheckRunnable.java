@@ -13,7 +13,7 @@ final class TrafficCheckRunnable implements Runnable {
 
     @Override
     public final void run() {
-        boolean trafficNoticeOn = PreferenceHelper.getBoolean2(service,
+        boolean trafficNoticeOn = PreferenceHelper.getBoolean(service,
                 "traffic_notice", true);
         // The counter wraps back to 0 at 65535. A warning check needs at least 2 runs, i.e. 20 s
         // at the 10 s repost.
@@ -31,7 +31,7 @@ final class TrafficCheckRunnable implements Runnable {
                 service.counter = 0;
             }
         }
-        boolean lowPowerOn = PreferenceHelper.getBoolean2(service,
+        boolean lowPowerOn = PreferenceHelper.getBoolean(service,
                 "lowpower_changemode_value", false);
         if (lowPowerOn) {
             service.checkLowPowerChangeMode();

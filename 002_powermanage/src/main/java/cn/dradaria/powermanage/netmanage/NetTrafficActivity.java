@@ -76,7 +76,7 @@ public class NetTrafficActivity extends Activity {
         String usedMsg = usedTraffic == 0 ? "0M" : SizeFormatter.formatSizeShort(usedTraffic);
         // The quota defaults to 1.0 when unset. It is scaled by 1000*1000, so 2.5 becomes
         // 2,500,000 bytes.
-        float dataLimit = PreferenceHelper.getFloat2(this, "MsgTrafficQotaValue", 1.0f);
+        float dataLimit = PreferenceHelper.getFloat(this, "MsgTrafficQotaValue", 1.0f);
         float quota = dataLimit * 1000f * 1000f;
         String totalMsg = quota == 0 ? "0M" : SizeFormatter.formatSizeShort(quota);
         // Progress is a whole percentage: 1,500,000 used of 2,000,000 gives 75. Zero usage always

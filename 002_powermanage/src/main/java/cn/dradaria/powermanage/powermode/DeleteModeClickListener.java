@@ -34,7 +34,7 @@ final class DeleteModeClickListener implements DialogInterface.OnClickListener {
 		int modeId = Integer.valueOf(deleteModeKey).intValue();
 		mgr.deleteMode(deleteModeKey);
 
-		String afterModeKey = PreferenceHelper.getString2(context,
+		String afterModeKey = PreferenceHelper.getString(context,
 				"timing_changemode_aftermode",
 				"2");
 		// If the deleted mode was the timed switch target, the target falls back to "2". A target

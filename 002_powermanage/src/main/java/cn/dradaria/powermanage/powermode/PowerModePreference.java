@@ -75,7 +75,7 @@ public final class PowerModePreference extends Preference implements
 			} else {
 				imgModify.setVisibility(View.VISIBLE);
 				imgDelete.setVisibility(View.VISIBLE);
-				String afterMode = PreferenceHelper.getString2(mContext,
+				String afterMode = PreferenceHelper.getString(mContext,
 						"timing_changemode_aftermode", "2");
 				// The delete icon is greyed out when this mode is current or is the timed switch
 				// target (default "2"). onClick applies the same rule.
@@ -100,7 +100,7 @@ public final class PowerModePreference extends Preference implements
 					.getId()) {
 				
 				com.umeng.analytics.MobclickAgent.onEvent(mContext, "deletemode");
-				String afterMode = PreferenceHelper.getString2(mContext,
+				String afterMode = PreferenceHelper.getString(mContext,
 						"timing_changemode_aftermode", "2");
 				// This matches the greyed-out icon: deleting the current mode or the timed target
 				// does nothing.

@@ -53,7 +53,7 @@ public final class PowerModeUtil {
 	 * Get the symbol of select mode, the default is "1"
 	 */
 	public static String getSelectedMode(Context context) {
-		return PreferenceHelper.getString2(context,
+		return PreferenceHelper.getString(context,
 				"selected_powermode", "1");
 	}
 
@@ -85,9 +85,9 @@ public final class PowerModeUtil {
 		Date startTime = QuietHours.startTime.getTime();
 		Date endTime = QuietHours.endTime.getTime();
 		Date curTime = Calendar.getInstance().getTime();
-		String afterModeKey = PreferenceHelper.getString2(context,
+		String afterModeKey = PreferenceHelper.getString(context,
 				"timing_changemode_aftermode", "2");
-		String premodeKey = PreferenceHelper.getString2(context,
+		String premodeKey = PreferenceHelper.getString(context,
 				"auto_changemode_premode", "1");
 		Date nowTime = Calendar.getInstance().getTime();
 		boolean isOnTime = false;
@@ -123,7 +123,7 @@ public final class PowerModeUtil {
 				}
 			}
 
-			if (!PreferenceHelper.getBoolean2(context,
+			if (!PreferenceHelper.getBoolean(context,
 					"lowpower_changemode_enable", false)) {
 				applyMode(context, afterModeKey);
 			}
@@ -143,7 +143,7 @@ public final class PowerModeUtil {
 				end = endTime.getTime() + 24 * 60 * 60 * 1000;
 			}
 
-			if (!PreferenceHelper.getBoolean2(context,
+			if (!PreferenceHelper.getBoolean(context,
 					"lowpower_changemode_enable", false)) {
 				applyMode(context, premodeKey);
 			}

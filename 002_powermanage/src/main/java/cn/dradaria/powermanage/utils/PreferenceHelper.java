@@ -5,19 +5,19 @@ import android.content.SharedPreferences;
 
 public final class PreferenceHelper
 {
-	public static float getFloat2(Context context, String key, float defValue)
+	public static float getFloat(Context context, String key, float defValue)
 	{
 		SharedPreferences sp = context.getSharedPreferences("powermanage_shared_pref", 0);
 		return sp.getFloat(key, defValue);
 	}
 
-	public static int getInt2(Context context, String key, int defValue)
+	public static int getInt(Context context, String key, int defValue)
 	{
 		SharedPreferences sp = context.getSharedPreferences("powermanage_shared_pref", 0);
 		return sp.getInt(key, defValue);
 	}
 
-	public static boolean getBoolean2(Context context, String key, boolean defValue)
+	public static boolean getBoolean(Context context, String key, boolean defValue)
 	{
 		SharedPreferences sp = context.getSharedPreferences("powermanage_shared_pref", 0);
 		return sp.getBoolean(key, defValue);
@@ -47,7 +47,7 @@ public final class PreferenceHelper
 		sp.edit().putString(key, value).commit();
 	}
 
-	public static String getString2(Context context, String key, String defValue)
+	public static String getString(Context context, String key, String defValue)
 	{
 		SharedPreferences sp = context.getSharedPreferences("powermanage_shared_pref", 0);
 		return sp.getString(key, defValue);

@@ -32,23 +32,23 @@ final class ScrollHandler extends Handler {
 
             int nextItem = wheel.currentItem - dItems;
 
-            if (wheel.cyclic && wheel.adapter.n() > 0) {
+            if (wheel.cyclic && wheel.adapter.getItemsCount() > 0) {
                 while (nextItem < 0) {
-                    nextItem += wheel.adapter.n();
+                    nextItem += wheel.adapter.getItemsCount();
                 }
-                nextItem %= wheel.adapter.n();
+                nextItem %= wheel.adapter.getItemsCount();
             } else if (wheel.scrolling) {
 				// Clamps to the ends and shrinks dItems to the items actually passed, so the rest
 				// stays in scrollOffset.
 				if (nextItem < 0) {
 					dItems = wheel.currentItem;
 					nextItem = 0;
-				} else if (nextItem >= wheel.adapter.n()){
-					dItems = wheel.currentItem - wheel.adapter.n() + 1;
-					nextItem = wheel.adapter.n() - 1;
+				} else if (nextItem >= wheel.adapter.getItemsCount()){
+					dItems = wheel.currentItem - wheel.adapter.getItemsCount() + 1;
+					nextItem = wheel.adapter.getItemsCount() - 1;
 				}
             } else {
-                nextItem = Math.min(Math.max(nextItem, 0), wheel.adapter.n() - 1);
+                nextItem = Math.min(Math.max(nextItem, 0), wheel.adapter.getItemsCount() - 1);
             }
 
             // setCurrentItem zeroes scrollOffset, so the offset is saved and restored minus the

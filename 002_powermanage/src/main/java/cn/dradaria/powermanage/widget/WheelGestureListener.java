@@ -32,7 +32,7 @@ final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
         // heights.
         wheel.lastScrollY = wheel.currentItem * wheel.getItemHeight() + wheel.scrollOffset;
         // Non-cyclic limits run from 0 to n() item heights. Cyclic limits are unbounded both ways.
-        int maxYFling = wheel.cyclic ? Integer.MAX_VALUE : wheel.adapter.n()  * wheel.getItemHeight();
+        int maxYFling = wheel.cyclic ? Integer.MAX_VALUE : wheel.adapter.getItemsCount()  * wheel.getItemHeight();
         int minYFling = wheel.cyclic ? -maxYFling : 0;
         // Flings at half the finger's speed.
         wheel.scroller.fling(0, wheel.lastScrollY, 0, (int)-velY / 2, 0, 0, minYFling, maxYFling);
@@ -52,21 +52,21 @@ final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
 
         int nextItem = wheel.currentItem - dItems;
 
-        if (wheel.cyclic && wheel.adapter.n() > 0) {
+        if (wheel.cyclic && wheel.adapter.getItemsCount() > 0) {
             while (nextItem < 0) {
-                nextItem += wheel.adapter.n();
+                nextItem += wheel.adapter.getItemsCount();
             }
-            nextItem %= wheel.adapter.n();
+            nextItem %= wheel.adapter.getItemsCount();
         } else if (wheel.scrolling) {
             if (nextItem < 0) {
                 dItems = wheel.currentItem;
                 nextItem = 0;
-            } else if (nextItem >= wheel.adapter.n()){
-                dItems = wheel.currentItem - wheel.adapter.n() + 1;
-                nextItem = wheel.adapter.n() - 1;
+            } else if (nextItem >= wheel.adapter.getItemsCount()){
+                dItems = wheel.currentItem - wheel.adapter.getItemsCount() + 1;
+                nextItem = wheel.adapter.getItemsCount() - 1;
             }
         } else {
-            nextItem = Math.min(Math.max(nextItem, 0), wheel.adapter.n() - 1);
+            nextItem = Math.min(Math.max(nextItem, 0), wheel.adapter.getItemsCount() - 1);
         }
 
         // setCurrentItem zeroes scrollOffset, so the value is saved and restored minus the items

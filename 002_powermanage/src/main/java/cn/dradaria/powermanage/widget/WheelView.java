@@ -31,7 +31,7 @@ public class WheelView extends View {
 
 	private static final int[] GRADIENT_COLORS = { 0xAAAAAA, 0xAAAAAA, 0xAAAAAA };
 
-    Suppliers adapter = null;
+    ArrayWheelAdapter adapter = null;
     int currentItem = 0;
 
     private StaticLayout itemsLayout;
@@ -123,7 +123,7 @@ public class WheelView extends View {
     * Sets the Wheel adapter
      * @param adapter the new wheel adapter
      */
-    public final void setAdapter(Suppliers adapter) {
+    public final void setAdapter(ArrayWheelAdapter adapter) {
         this.adapter = adapter;
         resetLayouts();
         invalidate();
@@ -189,10 +189,10 @@ public class WheelView extends View {
      * @return the text for specified currentItem
      */
     private String getItemText(int item) {
-        if (adapter == null || adapter.n() == 0) {
+        if (adapter == null || adapter.getItemsCount() == 0) {
             return null;
         }
-        int count = adapter.n();
+        int count = adapter.getItemsCount();
 
         // Out-of-range items give null unless cyclic. When cyclic with count 10, item -3 becomes 7
         // and 12 becomes 2.
@@ -204,7 +204,7 @@ public class WheelView extends View {
 	            item = count + item;
 	        }
 	        item %= count;
-	        return adapter.q(item);
+	        return adapter.getItem(item);
         }
     }
 
@@ -323,14 +323,14 @@ public class WheelView extends View {
      *
      */
     private int getMaxTextLength() {
-        Suppliers adapter = this.adapter;
+        ArrayWheelAdapter adapter = this.adapter;
         if (adapter == null) {
             return 0;
         }
 
         // A positive o() is used as the length directly. Otherwise the longest text near the
         // current item is measured.
-        int adapterLength = adapter.o();
+        int adapterLength = adapter.getMaximumLength();
         if (adapterLength > 0) {
             return adapterLength;
         }
@@ -339,8 +339,8 @@ public class WheelView extends View {
         int addItems = visibleItems / 2;
         // Scans from visibleItems/2 above currentItem to visibleItems below it, clamped to [0,
         // n()). For currentItem 1 with 5 visible, i runs 0..5.
-        for (int i = Math.max(currentItem - addItems, 0); i < Math.min(currentItem + visibleItems, adapter.n()); i++) {
-            String text = adapter.q(i);
+        for (int i = Math.max(currentItem - addItems, 0); i < Math.min(currentItem + visibleItems, adapter.getItemsCount()); i++) {
+            String text = adapter.getItem(i);
             if (text != null && (maxText == null || maxText.length() < text.length())) {
                 maxText = text;
             }
@@ -397,7 +397,7 @@ public class WheelView extends View {
 		// nulled.
 		if (!scrolling && (selectedItemLayout == null || selectedItemLayout.getWidth() > widthItems)) {
 
-            String text = adapter != null ? adapter.q(currentItem) : null;
+            String text = adapter != null ? adapter.getItem(currentItem) : null;
 
 			selectedItemLayout = new StaticLayout(text != null ? text : "", labelPaint, widthItems,
                     widthLabel > 0 ? Layout.Alignment.ALIGN_OPPOSITE : Layout.Alignment.ALIGN_CENTER, 1, 40, false);
@@ -425,11 +425,11 @@ public class WheelView extends View {
     final void setCurrentItem(int index, boolean notify) {
         // Cyclic indexes wrap as in getItemText. resetLayouts also zeroes scrollOffset, so scroll
         // code saves the offset before this call and restores it afterwards.
-        if (adapter == null || adapter.n() == 0) {
+        if (adapter == null || adapter.getItemsCount() == 0) {
             return;
         }
 
-        int itemCount = adapter.n();
+        int itemCount = adapter.getItemsCount();
         if (index < 0 || index >= itemCount) {
             if (!cyclic) {
                 return;
@@ -477,7 +477,7 @@ public class WheelView extends View {
         // Passing the half-way point is allowed when cyclic, or when this check finds a neighbour
         // in that direction.
         boolean needToIterate = offset > 0
-                ? currentItem < adapter.n()
+                ? currentItem < adapter.getItemsCount()
                 : currentItem > 0;
 
         if ((cyclic || needToIterate) && Math.abs((float) offset) > itemHeight / 2.0f) {

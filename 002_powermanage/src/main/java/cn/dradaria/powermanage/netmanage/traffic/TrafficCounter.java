@@ -71,7 +71,7 @@ public final class TrafficCounter extends TrafficRecord {
             TrafficManager.putStoredString(mContext, "gprs_counter_name", "gprs_counter_value", Float.toString(new_gprs_counter_name));
 
             String gsmKey = "msg_check_value";
-            float gsmValue = PreferenceHelper.getFloat2(mContext, gsmKey, 0.0F);
+            float gsmValue = PreferenceHelper.getFloat(mContext, gsmKey, 0.0F);
 
             float gprs_total = NumberParser.parseFloatSafe(TrafficManager.getStoredString(mContext, "gprs_total", "gprs_total_value"));
             float gsm_key = gsmValue;
@@ -170,7 +170,7 @@ public final class TrafficCounter extends TrafficRecord {
 
         if (this.type == 0) {
             String gsmKey = "msg_check_value";
-            float gsmValue = PreferenceHelper.getFloat2(mContext, gsmKey, 0.0F);
+            float gsmValue = PreferenceHelper.getFloat(mContext, gsmKey, 0.0F);
             new_total[0] = gsmValue;
             new_total[1] = 0;
             setMobileCounters(new_total);

@@ -29,7 +29,7 @@ final class AppListLoadTask extends AsyncTask<Object, Void, Void> {
     @Override
     protected final Void doInBackground(Object... params) {
         try {
-            int trafficType = PreferenceHelper.getInt2(this.owner.getActivity(), "TrafficShowValue", 0);
+            int trafficType = PreferenceHelper.getInt(this.owner.getActivity(), "TrafficShowValue", 0);
             if (trafficType == 0) {
                 this.owner.netType = 3;
             } else if (trafficType == 1) {

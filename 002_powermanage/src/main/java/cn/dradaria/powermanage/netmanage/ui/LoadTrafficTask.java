@@ -22,7 +22,7 @@ final class LoadTrafficTask extends AsyncTask
     {
       // A stored value of 0 selects net type 3 and 1 selects net type 1. Any other value keeps the
       // fragment's current net type.
-      int i = PreferenceHelper.getInt2(fragment.getActivity(), "TrafficShowValue", 0);
+      int i = PreferenceHelper.getInt(fragment.getActivity(), "TrafficShowValue", 0);
       if (i == 0)
         fragment.netType = 3;
       else if (i == 1)

@@ -192,8 +192,8 @@ public class NetCtrlActivity extends Activity implements
         actionBar.setTitle(R.string.firewall_title);
 
         // A stored value of 1 means checked. Anything else leaves the box as the layout sets it.
-        int wifiAll = PreferenceHelper.getInt2(this, "wifi_all_choose_value", 0);
-        int dataAll = PreferenceHelper.getInt2(this, "data_all_choose_value", 0);
+        int wifiAll = PreferenceHelper.getInt(this, "wifi_all_choose_value", 0);
+        int dataAll = PreferenceHelper.getInt(this, "data_all_choose_value", 0);
         if (wifiAll == 1)
             allWifiCheck.setChecked(true);
         if (dataAll == 1)

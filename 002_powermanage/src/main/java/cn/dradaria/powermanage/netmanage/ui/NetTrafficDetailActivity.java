@@ -77,7 +77,7 @@ public class NetTrafficDetailActivity extends FragmentActivity
     static void showTypeDialog(NetTrafficDetailActivity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.title_traffic_type);
-        int show = PreferenceHelper.getInt2(activity, "TrafficShowValue", 0);
+        int show = PreferenceHelper.getInt(activity, "TrafficShowValue", 0);
         builder.setSingleChoiceItems(new String[]{activity.getString(R.string.btn_today),
                 activity.getString(R.string.btn_month)}, show, activity.menuListener);
         builder.setNegativeButton(R.string.cancel, activity.menuListener);
@@ -145,7 +145,7 @@ public class NetTrafficDetailActivity extends FragmentActivity
 
         viewPager = (ViewPager) findViewById(R.id.vPager);
         fragments = new ArrayList();
-        int show = PreferenceHelper.getInt2(this, "TrafficShowValue", 0);
+        int show = PreferenceHelper.getInt(this, "TrafficShowValue", 0);
         // Both pages are built from the same stored value. A value other than 0 or 1 leaves both
         // null, and the list then holds two nulls.
         if (show == 0) {
@@ -190,7 +190,7 @@ public class NetTrafficDetailActivity extends FragmentActivity
         com.umeng.analytics.MobclickAgent.onResume(this);
         // The label is refreshed on each resume, so a choice saved elsewhere shows when the screen
         // returns.
-        int show = PreferenceHelper.getInt2(this, "TrafficShowValue", 0);
+        int show = PreferenceHelper.getInt(this, "TrafficShowValue", 0);
         if (show == 0)
             showTypeButton.setText(R.string.btn_today);
         else if (show == 1)

@@ -34,7 +34,7 @@ import cn.dradaria.powermanage.widget.ActionBar;
 import cn.dradaria.powermanage.widget.WheelView;
 
 import com.umeng.analytics.MobclickAgent;
-import cn.dradaria.powermanage.widget.Suppliers;
+import cn.dradaria.powermanage.widget.ArrayWheelAdapter;
 
 import java.lang.reflect.Method;
 
@@ -135,10 +135,10 @@ public class NetTrafficSettingsActivity extends Activity {
         String[] days = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17",
                 "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31"};
         activity.billDayWheel = (WheelView) view.findViewById(R.id.wheel_billday);
-        activity.billDayWheel.setAdapter(new Suppliers(days));
+        activity.billDayWheel.setAdapter(new ArrayWheelAdapter(days));
         activity.billDayWheel.setVisibleItems(5);
         // TrafficBillDayValue holds the zero-based index; the default 0 means day 1.
-        int billDay = PreferenceHelper.getInt2(activity, "TrafficBillDayValue", 0);
+        int billDay = PreferenceHelper.getInt(activity, "TrafficBillDayValue", 0);
         activity.billDayWheel.selectItem(billDay);
         requestCode = billDay;
         // Posts message 0 to mHandler 200 ms from now, while the dialog below is being shown.
@@ -159,7 +159,7 @@ public class NetTrafficSettingsActivity extends Activity {
         quotaInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         // Prefills the saved quota, defaulting to 1.0. Float.toString gives text such as "1.0",
         // and the cursor is placed after it.
-        quotaInput.setText(Float.toString(PreferenceHelper.getFloat2(activity, "MsgTrafficQotaValue", 1.0F)));
+        quotaInput.setText(Float.toString(PreferenceHelper.getFloat(activity, "MsgTrafficQotaValue", 1.0F)));
         quotaInput.setSelection(quotaInput.getText().toString().length());
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.dialog));
         builder.setView(view).setCancelable(true)
@@ -320,9 +320,9 @@ public class NetTrafficSettingsActivity extends Activity {
 
         // Reread on each resume, so changes made in the dialogs or by auto check appear when the
         // screen returns.
-        int billDay = PreferenceHelper.getInt2(NetTrafficSettingsActivity.this, "TrafficBillDayValue", 0);
-        float qotaValue = PreferenceHelper.getFloat2(NetTrafficSettingsActivity.this, "MsgTrafficQotaValue", 1);
-        float msgCheckValue = PreferenceHelper.getFloat2(NetTrafficSettingsActivity.this, "msg_check_value", 1);
+        int billDay = PreferenceHelper.getInt(NetTrafficSettingsActivity.this, "TrafficBillDayValue", 0);
+        float qotaValue = PreferenceHelper.getFloat(NetTrafficSettingsActivity.this, "MsgTrafficQotaValue", 1);
+        float msgCheckValue = PreferenceHelper.getFloat(NetTrafficSettingsActivity.this, "msg_check_value", 1);
         // A stored index of 4 is displayed as "5" followed by the day unit.
         billDayText.setText(Integer.toString(billDay + 1) + getString(R.string.txt_billday_unit));
         setTrafficText(msgCheckValue, checkTrafficText);
@@ -331,7 +331,7 @@ public class NetTrafficSettingsActivity extends Activity {
         setTrafficText(qotaValue * 1000 * 1000, quotaText);
 
         // The notice box is checked when the preference has never been written.
-        if (PreferenceHelper.getBoolean2(NetTrafficSettingsActivity.this, "traffic_notice", true)) {
+        if (PreferenceHelper.getBoolean(NetTrafficSettingsActivity.this, "traffic_notice", true)) {
             noticeCheckBox.setChecked(true);
         } else {
             noticeCheckBox.setChecked(false);

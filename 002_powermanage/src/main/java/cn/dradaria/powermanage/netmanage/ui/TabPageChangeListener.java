@@ -91,7 +91,7 @@ public class TabPageChangeListener implements android.support.v4.view.ViewPager.
         }
 
         activity.currentTab = position;
-        int trafficType = PreferenceHelper.getInt2(activity, "TrafficShowValue", 0);
+        int trafficType = PreferenceHelper.getInt(activity, "TrafficShowValue", 0);
         if (trafficType == 0) {
             NetTrafficDetailActivity.sendToDetailHandler(activity, 0);
         } else if (trafficType == 1) {

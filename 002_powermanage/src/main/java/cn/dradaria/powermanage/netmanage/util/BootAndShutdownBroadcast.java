@@ -44,24 +44,24 @@ public class BootAndShutdownBroadcast extends BroadcastReceiver
       }
       // Services start at boot only when auto_boot_value is false, its default. A service already
       // marked running is not started again.
-      if (!PreferenceHelper.getBoolean2(context, "auto_boot_value", false))
+      if (!PreferenceHelper.getBoolean(context, "auto_boot_value", false))
       {
         context.startService(new Intent(context, MainService.class));
-        if ((PreferenceHelper.getBoolean2(context, "notify_status_value", true)) && (!StatusBarService.running))
+        if ((PreferenceHelper.getBoolean(context, "notify_status_value", true)) && (!StatusBarService.running))
           context.startService(new Intent(context, StatusBarService.class));
-        if ((PreferenceHelper.getBoolean2(context, "floating_value", false)) && (!FloatingService.isRunning))
+        if ((PreferenceHelper.getBoolean(context, "floating_value", false)) && (!FloatingService.isRunning))
           context.startService(new Intent(context, FloatingService.class));
       }
       // Each stored auto mode and state value is written back to its system property, using "0"
       // when none was saved.
       if (AutoModeUtils.isAutoModeEnabled())
       {
-        GuidePageChangeListener.set("sys.lucid.GameXtend.automode", PreferenceHelper.getString2(context, "sys.lucid.GameXtend.automode", "0"));
-        GuidePageChangeListener.set("sys.lucid.WebXtend.automode", PreferenceHelper.getString2(context, "sys.lucid.WebXtend.automode", "0"));
-        GuidePageChangeListener.set("sys.lucid.NavXtend.automode", PreferenceHelper.getString2(context, "sys.lucid.NavXtend.automode", "0"));
-        GuidePageChangeListener.set("sys.lucid.GameXtend.state", PreferenceHelper.getString2(context, "sys.lucid.GameXtend.state", "0"));
-        GuidePageChangeListener.set("sys.lucid.WebXtend.state", PreferenceHelper.getString2(context, "sys.lucid.WebXtend.state", "0"));
-        GuidePageChangeListener.set("sys.lucid.NavXtend.state", PreferenceHelper.getString2(context, "sys.lucid.NavXtend.state", "0"));
+        GuidePageChangeListener.set("sys.lucid.GameXtend.automode", PreferenceHelper.getString(context, "sys.lucid.GameXtend.automode", "0"));
+        GuidePageChangeListener.set("sys.lucid.WebXtend.automode", PreferenceHelper.getString(context, "sys.lucid.WebXtend.automode", "0"));
+        GuidePageChangeListener.set("sys.lucid.NavXtend.automode", PreferenceHelper.getString(context, "sys.lucid.NavXtend.automode", "0"));
+        GuidePageChangeListener.set("sys.lucid.GameXtend.state", PreferenceHelper.getString(context, "sys.lucid.GameXtend.state", "0"));
+        GuidePageChangeListener.set("sys.lucid.WebXtend.state", PreferenceHelper.getString(context, "sys.lucid.WebXtend.state", "0"));
+        GuidePageChangeListener.set("sys.lucid.NavXtend.state", PreferenceHelper.getString(context, "sys.lucid.NavXtend.state", "0"));
       }
     }
   }

@@ -37,7 +37,7 @@ public final class DateUtil
     if (paramContext == null)
       i = 0;
     else
-      i = PreferenceHelper.getInt2(paramContext, "TrafficBillDayValue", 0) + 1; // stored as the wheel's 0-based index
+      i = PreferenceHelper.getInt(paramContext, "TrafficBillDayValue", 0) + 1; // stored as the wheel's 0-based index
     int k = paramCalendar.get(5);
     // move the calendar to the last day of its month
     paramCalendar.set(5, 1);

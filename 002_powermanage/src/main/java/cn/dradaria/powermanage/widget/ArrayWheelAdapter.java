@@ -1,29 +1,29 @@
 package cn.dradaria.powermanage.widget;
 
 /**
- * Text adapter of WheelView: an array of item texts. n() is the item count, q(int) the text of an
- * item and o() the maximum text length; -1 makes WheelView measure the texts itself.
+ * Text adapter of WheelView: an array of item texts. The maximum text length -1 makes WheelView
+ * measure the texts itself.
  */
-public class Suppliers {
+public class ArrayWheelAdapter {
 
     private String[] items;
 
     private int length;
 
-    public Suppliers(String[] items) {
+    public ArrayWheelAdapter(String[] items) {
         this.items = items;
         this.length = -1;
     }
 
-    public int n() {
+    public int getItemsCount() {
         return items.length;
     }
 
-    public int o() {
+    public int getMaximumLength() {
         return length;
     }
 
-    public String q(int index) {
+    public String getItem(int index) {
         if (index >= 0 && index < items.length) {
             return items[index];
         }
