@@ -18,7 +18,7 @@ final class MasterSyncTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] arg0) {
+	protected final Object doInBackground(Object[] params) {
 		boolean result = false;
 		if(this.enabled) {
 			if(!previousState) {

@@ -9,7 +9,7 @@ public abstract class ToggleBase {
     private Boolean lastState = null;
     private boolean pendingChange = false;
 
-    protected abstract void applyState(Context context, boolean z);
+    protected abstract void applyState(Context context, boolean on);
 
     public abstract ImageView getImageView();
 

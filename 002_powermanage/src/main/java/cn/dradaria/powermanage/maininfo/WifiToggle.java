@@ -10,8 +10,8 @@ import cn.dradaria.powermanage.R;
 final class WifiToggle extends ToggleBase {
     private PowerMainInfoActivity activity;
 
-    WifiToggle(PowerMainInfoActivity activity2) {
-        this.activity = activity2;
+    WifiToggle(PowerMainInfoActivity activity) {
+        this.activity = activity;
     }
 
     // Maps WifiManager states to toggle states: 0 off, 1 on, 2 turning off, 3 turning on
