@@ -73,7 +73,7 @@ public class PowerMainInfoActivity extends Activity implements AdapterView.OnIte
 	ContentResolver contentResolver = null;
 	private RefreshStatusTask loadTask;
 
-	List pageList = new ArrayList();
+	List appList = new ArrayList();
 
 	private ImageView brightnessIcon = null; // brightness toggle
 	ImageView wifiIcon = null; // wifi toggle
@@ -130,7 +130,7 @@ public class PowerMainInfoActivity extends Activity implements AdapterView.OnIte
 	int batteryLevel;
 	int batteryScale;
 	int batteryPercent;
-	AutoClearTask pendingCallback;
+	AutoClearTask cleanTask;
 
 	final long getScreenOffTimeout() {
 		// When the setting is absent, the 30 s default makes the timeout count as already
@@ -211,7 +211,7 @@ public class PowerMainInfoActivity extends Activity implements AdapterView.OnIte
 		}
 	}
 
-	private void updateMobileDataIcon(ConnectivityManager mConnMgr, ImageView wifiIcon) {
+	private void updateMobileDataIcon(ConnectivityManager mConnMgr, ImageView dataIcon) {
 		boolean enabled = false;
 		Method method = null;
 		try {
@@ -232,13 +232,13 @@ public class PowerMainInfoActivity extends Activity implements AdapterView.OnIte
 			}
 		}
 		if (false == enabled) {
-			wifiIcon.setImageResource(R.drawable.maininfo_dataconnect_close);
+			dataIcon.setImageResource(R.drawable.maininfo_dataconnect_close);
 		} else if (true == enabled) {
-			wifiIcon.setImageResource(R.drawable.maininfo_dataconnect_open);
+			dataIcon.setImageResource(R.drawable.maininfo_dataconnect_open);
 		}
 		// Airplane mode forces the closed icon whatever the data setting reports.
 		if (airplaneModeOn) {
-			wifiIcon.setImageResource(R.drawable.maininfo_dataconnect_close);
+			dataIcon.setImageResource(R.drawable.maininfo_dataconnect_close);
 		}
 	}
 

@@ -28,9 +28,9 @@ final class RefreshStatusTask extends
 
     @Override
     protected final Object doInBackground(Object... objects) {
-        // pageList is written here and read only in onPostExecute, which AsyncTask runs after this
+        // appList is written here and read only in onPostExecute, which AsyncTask runs after this
         // method returns.
-        activity.pageList = AppCleanHelper.listAppItems(PowerMainInfoActivity.mContext);
+        activity.appList = AppCleanHelper.listAppItems(PowerMainInfoActivity.mContext);
         timeoutMillis = activity.getScreenOffTimeout();
         brightnessAuto = PowerMainInfoActivity.isAutoBrightness(PowerMainInfoActivity.mContext);
         return null;
@@ -50,7 +50,7 @@ final class RefreshStatusTask extends
 
         TextView clearBgAppText = activity.clearBgAppText;
         Button clearButton = activity.clearButton;
-        int bgCount = activity.pageList.size();
+        int bgCount = activity.appList.size();
         String totalTip = String.valueOf(bgCount) +
                 activity.getResources().getString(R.string.current_bg_app);
         clearBgAppText.setText(totalTip);

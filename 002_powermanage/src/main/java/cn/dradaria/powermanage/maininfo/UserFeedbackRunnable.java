@@ -4,24 +4,24 @@ import cn.dradaria.powermanage.R;
 
 final class UserFeedbackRunnable implements Runnable {
 
-    private String feedbackTitle;
-    private String feedbackContent;
+    private String description;
+    private String email;
     final UserFeedbackActivity feedbackActivity;
 
-    UserFeedbackRunnable(UserFeedbackActivity activity, String typeTitle,
-            String content) {
+    UserFeedbackRunnable(UserFeedbackActivity activity, String description,
+            String email) {
         feedbackActivity = activity;
-        feedbackTitle = typeTitle;
-        feedbackContent = content;
+        this.description = description;
+        this.email = email;
     }
 
     @Override
     public final void run() {
-        String isSuccessful = FeedbackSubmitter.sendFeedback(UserFeedbackActivity.mContext,
-                feedbackTitle, feedbackContent);
+        String result = FeedbackSubmitter.sendFeedback(UserFeedbackActivity.mContext,
+                description, email);
         String message;
         // Only the result "1" counts as success. Any other string shows the failure message.
-        if (isSuccessful.equals("1")) {
+        if (result.equals("1")) {
             message = UserFeedbackActivity.mContext.getString(R.string.user_feedback_success);
         } else {
             message = UserFeedbackActivity.mContext.getString(R.string.user_feedback_faild);
