@@ -641,23 +641,21 @@ public class PowerMainInfoActivity extends Activity implements AdapterView.OnIte
 		brightnessIcon.setOnClickListener(new BrightnessClickListener(this));
 
 		wifiIcon = (ImageView) firstPage.findViewById(R.id.imagebutton_wifi);
-		WifiManager mWifiMgr = wifiManager;
-		ImageView wifiIc = wifiIcon;
-		switch (mWifiMgr.getWifiState()) {
+		switch (wifiManager.getWifiState()) {
 		case WifiManager.WIFI_STATE_ENABLING:
 		case WifiManager.WIFI_STATE_DISABLING:
-			wifiIc.setImageResource(R.drawable.maininfo_wifi_turnning);
+			wifiIcon.setImageResource(R.drawable.maininfo_wifi_turnning);
 			break;
 
 		case WifiManager.WIFI_STATE_ENABLED:
-			wifiIc.setImageResource(R.drawable.maininfo_wifi_open);
+			wifiIcon.setImageResource(R.drawable.maininfo_wifi_open);
 			break;
 
 		case WifiManager.WIFI_STATE_DISABLED:
-			wifiIc.setImageResource(R.drawable.maininfo_wifi_close);
+			wifiIcon.setImageResource(R.drawable.maininfo_wifi_close);
 			break;
 		default:
-			wifiIc.setImageResource(R.drawable.maininfo_wifi_close);
+			wifiIcon.setImageResource(R.drawable.maininfo_wifi_close);
 		}
 		wifiIcon.setOnClickListener(new WifiClickListener(this));
 
@@ -666,24 +664,22 @@ public class PowerMainInfoActivity extends Activity implements AdapterView.OnIte
 		ringerIcon.setOnClickListener(new RingClickListener(this));
 
 		bluetoothIcon = (ImageView) firstPage.findViewById(R.id.imagebutton_bluetooth);
-		BluetoothAdapter mBluetoothAdapter = bluetoothAdapter;
-		ImageView bluetoothIc = bluetoothIcon;
-		if (null != mBluetoothAdapter) {
-			switch (mBluetoothAdapter.getState()) {
+		if (null != bluetoothAdapter) {
+			switch (bluetoothAdapter.getState()) {
 			case BluetoothAdapter.STATE_ON:
-				bluetoothIc.setImageResource(R.drawable.maininfo_bluetooth_open);
+				bluetoothIcon.setImageResource(R.drawable.maininfo_bluetooth_open);
 				break;
 
 			case BluetoothAdapter.STATE_TURNING_ON:
 			case BluetoothAdapter.STATE_TURNING_OFF:
-				bluetoothIc.setImageResource(R.drawable.maininfo_bluetooth_turnning);
+				bluetoothIcon.setImageResource(R.drawable.maininfo_bluetooth_turnning);
 				break;
 
 			case BluetoothAdapter.STATE_OFF:
-				bluetoothIc.setImageResource(R.drawable.maininfo_bluetooth_close);
+				bluetoothIcon.setImageResource(R.drawable.maininfo_bluetooth_close);
 				break;
 			default:
-				bluetoothIc.setImageResource(R.drawable.maininfo_bluetooth_close);
+				bluetoothIcon.setImageResource(R.drawable.maininfo_bluetooth_close);
 				break;
 			}
 		}
@@ -691,11 +687,10 @@ public class PowerMainInfoActivity extends Activity implements AdapterView.OnIte
 
 		gpsIcon = (ImageView) firstPage.findViewById(R.id.imagebutton_gps);
 		LocationManager lm = (LocationManager) mContext.getSystemService(LOCATION_SERVICE);
-		ImageView gpsIc = gpsIcon;
 		if (true == lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-			gpsIc.setImageResource(R.drawable.maininfo_gps_open);
+			gpsIcon.setImageResource(R.drawable.maininfo_gps_open);
 		} else {
-			gpsIc.setImageResource(R.drawable.maininfo_gps_close);
+			gpsIcon.setImageResource(R.drawable.maininfo_gps_close);
 		}
 		gpsIcon.setOnClickListener(new GpsClickListener(this));
 
@@ -708,12 +703,10 @@ public class PowerMainInfoActivity extends Activity implements AdapterView.OnIte
 		syncIcon.setOnClickListener(new SyncClickListener(this));
 
 		airModeIcon = (ImageView) firstPage.findViewById(R.id.imagebutton_airmode);
-		ImageView airModeIc = airModeIcon;
-		Context aContext = mContext;
-		if (true == PowerModeSettings.isAirplaneModeOn(aContext)) {
-			airModeIc.setImageResource(R.drawable.maininfo_airmode_open);
+		if (true == PowerModeSettings.isAirplaneModeOn(mContext)) {
+			airModeIcon.setImageResource(R.drawable.maininfo_airmode_open);
 		} else {
-			airModeIc.setImageResource(R.drawable.maininfo_airmode_close);
+			airModeIcon.setImageResource(R.drawable.maininfo_airmode_close);
 		}
 		airModeIcon.setOnClickListener(new AirplaneModeClickListener(this));
 
