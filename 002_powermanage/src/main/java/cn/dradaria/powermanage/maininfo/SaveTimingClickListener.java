@@ -27,7 +27,7 @@ final class SaveTimingClickListener implements View.OnClickListener {
         if (TimingChangeModeActivity.afterMode != null) {
             // Modes are 1-based and spinner positions 0-based, so mode "3" selects position 2. A
             // non-numeric value throws.
-            int value = Integer.valueOf(TimingChangeModeActivity.afterMode).intValue();
+            int value = Integer.valueOf(TimingChangeModeActivity.afterMode);
             activity.modeSpinner.setSelection(value - 1, true);
             PreferenceHelper.setString(activity, "timing_changemode_aftermode", TimingChangeModeActivity.afterMode);
         }

@@ -24,7 +24,7 @@ public abstract class ToggleBase {
         switch (getCurrentState(context)) {
             case -1:
                 // While switching, flip back the last requested state
-                desired = this.lastState != null && !this.lastState.booleanValue();
+                desired = this.lastState != null && !this.lastState;
                 break;
             case 0:
                 desired = true;
@@ -33,7 +33,7 @@ public abstract class ToggleBase {
                 desired = false;
                 break;
         }
-        this.lastState = Boolean.valueOf(desired);
+        this.lastState = desired;
         if (!this.busy) {
             this.busy = true;
             applyState(context, desired);
@@ -114,7 +114,7 @@ public abstract class ToggleBase {
         if (wasBusy && !this.busy && this.pendingChange) {
             if ((this.pendingState == null || this.lastState == null || !this.lastState.equals(this.pendingState)) && this.lastState != null) {
                 this.busy = true;
-                applyState(context, this.lastState.booleanValue());
+                applyState(context, this.lastState);
             }
             this.pendingChange = false;
         }

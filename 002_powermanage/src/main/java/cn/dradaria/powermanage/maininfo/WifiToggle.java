@@ -50,7 +50,7 @@ final class WifiToggle extends ToggleBase {
         if (wifi == null) {
             onStateResult(context, 0);
         } else {
-            new WifiToggleTask(this, wifi, desiredState).execute(new Void[0]);
+            new WifiToggleTask(this, wifi, desiredState).execute();
         }
     }
 
