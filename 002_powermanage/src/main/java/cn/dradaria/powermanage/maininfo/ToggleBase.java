@@ -1,6 +1,7 @@
 package cn.dradaria.powermanage.maininfo;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 
 public abstract class ToggleBase {
@@ -47,19 +48,19 @@ public abstract class ToggleBase {
             case -1:
                 getImageView().setEnabled(false);
                 if (getTurningIcon() != -1) {
-                    getImageView().setVisibility(0);
+                    getImageView().setVisibility(View.VISIBLE);
                     getImageView().setImageResource(getTurningIcon());
                     return;
                 }
                 return;
             case 0:
                 getImageView().setEnabled(isClickable());
-                getImageView().setVisibility(0);
+                getImageView().setVisibility(View.VISIBLE);
                 getImageView().setImageResource(getOffIcon());
                 return;
             case 1:
                 getImageView().setEnabled(isClickable());
-                getImageView().setVisibility(0);
+                getImageView().setVisibility(View.VISIBLE);
                 getImageView().setImageResource(getOnIcon());
                 return;
             default:

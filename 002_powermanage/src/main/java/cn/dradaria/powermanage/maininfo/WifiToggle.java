@@ -18,13 +18,13 @@ final class WifiToggle extends ToggleBase {
     private static int mapWifiState(int wifiState) {
         int state = 0;
         switch (wifiState) {
-            case 0:
+            case WifiManager.WIFI_STATE_DISABLING:
                 state = 3;
                 break;
-            case 2:
+            case WifiManager.WIFI_STATE_ENABLING:
                 state = 2;
                 break;
-            case 3:
+            case WifiManager.WIFI_STATE_ENABLED:
                 state = 1;
                 break;
         }
@@ -33,20 +33,20 @@ final class WifiToggle extends ToggleBase {
 
     @Override
     public final int queryState(Context context) {
-        WifiManager wifi = (WifiManager) context.getSystemService("wifi");
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         return wifi != null ? mapWifiState(wifi.getWifiState()) : 0;
     }
 
     public final void onWifiStateChanged(Context context, Intent intent) {
         if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())) {
-            int state = intent.getIntExtra("wifi_state", -1);
+            int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1);
             onStateResult(context, mapWifiState(state));
         }
     }
 
     @Override
     protected final void applyState(Context context, boolean desiredState) {
-        WifiManager wifi = (WifiManager) context.getSystemService("wifi");
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         if (wifi == null) {
             onStateResult(context, 0);
         } else {
