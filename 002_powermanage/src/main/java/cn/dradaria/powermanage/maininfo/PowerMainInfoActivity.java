@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -373,19 +374,19 @@ public class PowerMainInfoActivity extends Activity implements AdapterView.OnIte
 			int mode = Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE);
 			// Mode 1 is automatic. Leaving it drops to manual brightness 25. From manual mode,
 			// only a level at or above highLevel goes back to automatic.
-			if (mode == 1) {
-				mode = 0;
+			if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
+				mode = Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL;
 			} else if (current < lowLevel) {
 				brightness = lowLevel;
 			} else if (current < highLevel) {
 				brightness = highLevel;
 			} else {
-				mode = 1;
+				mode = Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
 			}
 			// The mode is written before the level. A failed read above skips both writes, because
 			// any exception is swallowed.
 			Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
-			if (mode == 0) {
+			if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
 				// mContext must be an Activity for this cast. Setting the window attribute applies
 				// the level to this window right away: 102 becomes 102 / 255 = 0.4.
 				WindowManager.LayoutParams attributes = ((Activity) mContext).getWindow().getAttributes();
@@ -405,7 +406,7 @@ public class PowerMainInfoActivity extends Activity implements AdapterView.OnIte
 			int ringerMode = audioManager.getRingerMode();
 			// These are the AudioManager constants: 2 is normal, 1 is vibrate and 0 is silent. Any
 			// other value goes to normal.
-			audioManager.setRingerMode(ringerMode != 2 ? (ringerMode == 1 ? 0 : 2) : 1);
+			audioManager.setRingerMode(ringerMode != AudioManager.RINGER_MODE_NORMAL ? (ringerMode == AudioManager.RINGER_MODE_VIBRATE ? AudioManager.RINGER_MODE_SILENT : AudioManager.RINGER_MODE_NORMAL) : AudioManager.RINGER_MODE_VIBRATE);
 		}
 		updateRingerIcon(audioManager, ringerIcon);
 	}
@@ -430,11 +431,11 @@ public class PowerMainInfoActivity extends Activity implements AdapterView.OnIte
 	}
 
 	void openLocationSettings(Context context) {
-		startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 0);
+		startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 0);
 	}
 
 	void openAirplaneModeSettings(Context context) {
-		startActivityForResult(new Intent("android.settings.AIRPLANE_MODE_SETTINGS"), 0);
+		startActivityForResult(new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS), 0);
 	}
 
 	// Reads whether a high voltage dedicated charger is attached; -1 when unknown.
@@ -719,7 +720,7 @@ public class PowerMainInfoActivity extends Activity implements AdapterView.OnIte
 		viewPager.setAdapter(new InfoPagerAdapter(this));
 		pageIndicator.setViewPager(viewPager);
 		pageIndicator.setFillColor(getResources().getColor(R.color.text_black));
-		pageIndicator.setPageColor(0xffffffff);
+		pageIndicator.setPageColor(Color.WHITE);
 		pageIndicator.setStrokeColor(getResources().getColor(R.color.text_black));
 
 		slidingDrawer = (SlidingDrawer) findViewById(R.id.slidingDrawer1);
@@ -738,16 +739,16 @@ public class PowerMainInfoActivity extends Activity implements AdapterView.OnIte
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.android.powermode.changemode");
 			filter.addAction("com.android.powermode.changemodenum");
-			filter.addAction("android.intent.action.BATTERY_CHANGED");
-			filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-			filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-			filter.addAction("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED");
-			filter.addAction("android.location.PROVIDERS_CHANGED");
+			filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+			filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+			filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+			filter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
+			filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
 			filter.addAction("android.intent.action.ANY_DATA_STATE");
 			filter.addAction("com.android.sync.SYNC_CONN_STATUS_CHANGED");
-			filter.addAction("android.media.RINGER_MODE_CHANGED");
+			filter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
 			filter.addAction("com.ztemt.data.CONNECTIVITY_SETTING_CHANGE");
-			filter.addAction("android.intent.action.AIRPLANE_MODE");
+			filter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 			filter.addAction("com.android.brightness.statechange");
 			filter.addAction("com.android.settings.ImageEnhanceSettings.ACTION_IMAGE_ENHANCE_CHANGED");
 			filter.addAction(Intent.ACTION_POWER_CONNECTED);
@@ -759,7 +760,7 @@ public class PowerMainInfoActivity extends Activity implements AdapterView.OnIte
 			mContext.getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS_MODE), false, brightnessObserver);
 			mContext.getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_OFF_TIMEOUT), false, timeoutObserver);
 			// From API 17 on, mobile_data lives in Settings.Global rather than Settings.System.
-			if (Build.VERSION.SDK_INT <= 16) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
 				mContext.getContentResolver().registerContentObserver(Settings.System.getUriFor("mobile_data"), false, mobileDataObserver);
 			} else {
 				mContext.getContentResolver().registerContentObserver(Settings.Global.getUriFor("mobile_data"), false, mobileDataObserver);

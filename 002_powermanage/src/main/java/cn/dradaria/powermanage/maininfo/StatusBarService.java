@@ -471,10 +471,10 @@ public class StatusBarService extends Service {
 		String contentTitle = "My notification";
 		String contentText = "HelloWorld";
 		appContext = getApplicationContext();
-		Intent notificationIntent = new Intent("android.intent.action.MAIN");
-		notificationIntent.addCategory("android.intent.category.LAUNCHER");
+		Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
+		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		notificationIntent.setClass(appContext, MainTabActivity.class);
-		notificationIntent.setFlags(270532608);
+		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 0,
 				notificationIntent, 0);
 		notification = new Notification.Builder(appContext)
@@ -483,7 +483,7 @@ public class StatusBarService extends Service {
 				.setSmallIcon(R.drawable.ic_launcher_notify).setWhen(when)
 				.build();
 		// ongoing and not clearable
-		notification.flags = 34;
+		notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
 		notification.contentView = contentView;
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.notify(233, notification);
