@@ -17,19 +17,19 @@ public final class FileUtils
 {
   public static boolean runCommand(String command)
   {
-    Process localProcess = null;
+    Process process = null;
     DataOutputStream os = null;
     try
     {
-      localProcess = Runtime.getRuntime().exec(command);
-      os = new DataOutputStream(localProcess.getOutputStream());
+      process = Runtime.getRuntime().exec(command);
+      os = new DataOutputStream(process.getOutputStream());
       os.flush();
-      localProcess.waitFor();
+      process.waitFor();
       return true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       return false;
     }
     finally
@@ -40,59 +40,56 @@ public final class FileUtils
           os.close();
         }
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
       }
-      if (localProcess != null) {
-        localProcess.destroy();
+      if (process != null) {
+        process.destroy();
       }
     }
   }
   
   // Returns the trimmed lines of the file joined without separators.
-  public static String readFile(String paramString)
+  public static String readFile(String path)
   {
     String str = "";
-    File localFile = new File(paramString);
-    if (localFile.exists())
+    File file = new File(path);
+    if (file.exists())
     {
-      BufferedReader localBufferedReader = null;
-      InputStreamReader localInputStreamReader = null;
+      BufferedReader reader = null;
+      InputStreamReader streamReader = null;
       try
       {
-        localInputStreamReader = new InputStreamReader(new FileInputStream(localFile));
-        localBufferedReader = new BufferedReader(localInputStreamReader);
-        String tempString = "";
-        String line1 = null;
+        streamReader = new InputStreamReader(new FileInputStream(file));
+        reader = new BufferedReader(streamReader);
+        String line = "";
         do
         {
-          tempString = localBufferedReader.readLine();
-          if (tempString != null)
+          line = reader.readLine();
+          if (line != null)
           {
-            line1 = tempString.trim();
-            line1 = str + line1;
-            str = line1;
+            str = str + line.trim();
           }
-        } while (tempString != null);
+        } while (line != null);
         return str;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
         return str;
       }
       finally
       {
         try
         {
-          if (localBufferedReader != null) {
-            localBufferedReader.close();
+          if (reader != null) {
+            reader.close();
           }
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          localIOException.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
@@ -155,9 +152,9 @@ public final class FileUtils
             fw.close();
           }
         }
-        catch (IOException localIOException2)
+        catch (IOException e)
         {
-          localIOException2.printStackTrace();
+          e.printStackTrace();
         }
       }
     }

@@ -8,41 +8,41 @@ public final class LaunchPrefs
   private static String defaultPrefsName = "LaunchConfig";
   private final SharedPreferences prefs;
   
-  public LaunchPrefs(String paramString, Context paramContext)
+  public LaunchPrefs(String name, Context context)
   {
-    if (paramString == null) {
-      this.prefs = paramContext.getSharedPreferences(defaultPrefsName, 0);
+    if (name == null) {
+      this.prefs = context.getSharedPreferences(defaultPrefsName, 0);
     } else {
-      this.prefs = paramContext.getSharedPreferences(paramString, 0);
+      this.prefs = context.getSharedPreferences(name, 0);
     }
   }
   
-  public final String getValue(String paramString)
+  public final String getValue(String key)
   {
-    String str = null;
+    String value = null;
     try
     {
-      str = this.prefs.getString(paramString, null);
+      value = this.prefs.getString(key, null);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return str;
+    return value;
   }
   
-  public final boolean saveValue(String paramString1, String paramString2)
+  public final boolean saveValue(String key, String value)
   {
-    SharedPreferences.Editor localEditor = this.prefs.edit();
+    SharedPreferences.Editor editor = this.prefs.edit();
     try
     {
-      localEditor.putString(paramString1, paramString2);
+      editor.putString(key, value);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localEditor.putString(paramString1, paramString2);
-      localException.printStackTrace();
+      editor.putString(key, value);
+      e.printStackTrace();
     }
-    return localEditor.commit();
+    return editor.commit();
   }
 }

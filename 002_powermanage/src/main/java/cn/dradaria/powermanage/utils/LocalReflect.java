@@ -52,8 +52,8 @@ public class LocalReflect {
 			cls = Class.forName(className);
 			// getDeclaredMethod finds only methods declared on className itself, not inherited
 			// ones. For a static method the receiver is ignored.
-			Method convertMethod = cls.getDeclaredMethod(methodName, paramTypes);
-			result = convertMethod.invoke(receiver, args);
+			Method method = cls.getDeclaredMethod(methodName, paramTypes);
+			result = method.invoke(receiver, args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -61,7 +61,7 @@ public final class NetworkStatus {
         WifiInfo wifiInfo = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE))
                 .getConnectionInfo();
 
-        String encrypType = wifiInfo.getSSID();
+        String ssid = wifiInfo.getSSID();
 
         // Any other network type is decided by the Wi-Fi network state alone. Only CONNECTED gives
         // true.

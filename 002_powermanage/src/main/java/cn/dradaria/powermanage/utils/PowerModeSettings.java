@@ -100,7 +100,7 @@ public final class PowerModeSettings {
      */
     public static void saveCurrentSettings(Context context) {
         // This saved set is what restoreSettings writes back on exit.
-        savedBrightness = getBrightnessMode(context.getContentResolver());
+        savedBrightness = getBrightness(context.getContentResolver());
         savedScreenTimeout = getScreenTimeoutText(context.getContentResolver());
         savedWifiState = getWifiStateNow(context);
         savedMobileData = getMobileDataStateNow(context);
@@ -118,7 +118,7 @@ public final class PowerModeSettings {
      * This reads the same live values into the profile set. Airplane mode is not captured.
      */
     public static void saveProfileSettings(Context context) {
-        profileBrightness = getBrightnessMode(context.getContentResolver());
+        profileBrightness = getBrightness(context.getContentResolver());
         profileScreenTimeout = getScreenTimeoutText(context.getContentResolver());
         profileWifiState = getWifiStateNow(context);
         profileMobileData = getMobileDataStateNow(context);
@@ -187,7 +187,7 @@ public final class PowerModeSettings {
      *            current content resolver
      * @return A number range from (0-255) or -1(Auto brightness mode)
      */
-    private static int getBrightnessMode(ContentResolver resolver) {
+    private static int getBrightness(ContentResolver resolver) {
         // A missing mode setting stays 0, which is treated as manual.
         int brightnessMode = 0;
         try {
@@ -253,8 +253,8 @@ public final class PowerModeSettings {
             // getMobileDataEnabled is looked up by reflection. If it is absent or the call fails,
             // data is reported off.
             getDataEnabled = connectivityManager.getClass().getMethod("getMobileDataEnabled");
-        } catch (NoSuchMethodException e1) {
-            e1.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
         }
 
         boolean mobileDataState = false;
@@ -999,23 +999,23 @@ public final class PowerModeSettings {
      *            非0打开, 0关闭
      */
     public static void setAirplaneMode(Context context, int airplaneState) {
-        Intent mIntent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
+        Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
         // The "state" extra carries the new airplane value to receivers.
         if (airplaneState != 0) {
-            mIntent.putExtra("state", true);
+            intent.putExtra("state", true);
         } else {
-            mIntent.putExtra("state", false);
+            intent.putExtra("state", false);
         }
         // Above API 16 the setting is written only under a root uid. Otherwise nothing is written
         // and no broadcast is sent.
         if (Build.VERSION.SDK_INT <= 16) {
             android.provider.Settings.System.putInt(context.getContentResolver(),
                 android.provider.Settings.System.AIRPLANE_MODE_ON, airplaneState);
-            context.sendBroadcast(mIntent);
+            context.sendBroadcast(intent);
         } else if (RootShell.isRootUid()) {
             android.provider.Settings.Global.putInt(context.getContentResolver(),
                 android.provider.Settings.Global.AIRPLANE_MODE_ON, airplaneState);
-            context.sendBroadcast(mIntent);
+            context.sendBroadcast(intent);
         }
     }
 
