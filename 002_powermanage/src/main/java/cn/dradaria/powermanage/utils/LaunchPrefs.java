@@ -11,9 +11,9 @@ public final class LaunchPrefs
   public LaunchPrefs(String name, Context context)
   {
     if (name == null) {
-      this.prefs = context.getSharedPreferences(defaultPrefsName, 0);
+      this.prefs = context.getSharedPreferences(defaultPrefsName, Context.MODE_PRIVATE);
     } else {
-      this.prefs = context.getSharedPreferences(name, 0);
+      this.prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
   }
   

@@ -968,7 +968,7 @@ public final class PowerModeSettings {
     public static boolean isAirplaneModeOn(Context context) {
         // From API 17 the airplane setting lives in Settings.Global. Up to API 16 it is in
         // Settings.System.
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             return Settings.System.getInt(context.getContentResolver(), 
                 android.provider.Settings.System.AIRPLANE_MODE_ON, 0) != 0;
         } else {
@@ -1008,7 +1008,7 @@ public final class PowerModeSettings {
         }
         // Above API 16 the setting is written only under a root uid. Otherwise nothing is written
         // and no broadcast is sent.
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             android.provider.Settings.System.putInt(context.getContentResolver(),
                 android.provider.Settings.System.AIRPLANE_MODE_ON, airplaneState);
             context.sendBroadcast(intent);

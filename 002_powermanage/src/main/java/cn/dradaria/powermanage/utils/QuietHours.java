@@ -22,17 +22,15 @@ public final class QuietHours
   
   static
   {
-    Calendar localCalendar = Calendar.getInstance();
-    startTime = localCalendar;
-    localCalendar.set(11, 23);
-    startTime.set(12, 0);
-    startTime.set(13, 0);
-    startTime.set(14, 0);
-    localCalendar = Calendar.getInstance();
-    endTime = localCalendar;
-    localCalendar.set(11, 8);
-    endTime.set(12, 0);
-    endTime.set(13, 0);
-    endTime.set(14, 0);
+    startTime = Calendar.getInstance();
+    startTime.set(Calendar.HOUR_OF_DAY, 23);
+    startTime.set(Calendar.MINUTE, 0);
+    startTime.set(Calendar.SECOND, 0);
+    startTime.set(Calendar.MILLISECOND, 0);
+    endTime = Calendar.getInstance();
+    endTime.set(Calendar.HOUR_OF_DAY, 8);
+    endTime.set(Calendar.MINUTE, 0);
+    endTime.set(Calendar.SECOND, 0);
+    endTime.set(Calendar.MILLISECOND, 0);
   }
 }
