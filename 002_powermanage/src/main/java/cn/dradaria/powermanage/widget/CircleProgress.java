@@ -43,42 +43,40 @@ public class CircleProgress extends View {
 		TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.TabStyleable);
 
 		int bColor = a.getColor(3, 0xFFFFCC00);
-		CircleProgressState renderer = this.renderer;
-		int onemidx = a.getInt(5, 210);
+		int gradientCenter = a.getInt(5, 210);
 		// The gradient center is in pixels. Rotating by 270 about it moves the sweep start to the
 		// top.
-		SweepGradient sg = new SweepGradient(onemidx, onemidx, new int[] { Color.rgb(255, 255, 255), Color.rgb(255, 255, 255) }, new float[] { 0, 1f });
+		SweepGradient sg = new SweepGradient(gradientCenter, gradientCenter, new int[] { Color.rgb(255, 255, 255), Color.rgb(255, 255, 255) }, new float[] { 0, 1f });
 		Matrix matrix = new Matrix();
-		matrix.setRotate(270, onemidx, onemidx);
+		matrix.setRotate(270, gradientCenter, gradientCenter);
 		sg.setLocalMatrix(matrix);
 		renderer.basePaint.setShader(sg);
 		max = a.getInteger(0, 100);
 
-		CircleProgressState renderer2 = this.renderer;
-		boolean r2 = a.getBoolean(1, true);
+		boolean filled = a.getBoolean(1, true);
 		int strokeWidth = a.getInt(2, 10);
-		renderer2.visible = r2;
+		renderer.visible = filled;
 
-		if (r2) {
-			renderer2.basePaint.setStyle(Style.FILL);
-			renderer2.progressPaint.setStyle(Style.FILL);
-			renderer2.backgroundPaint.setStyle(Style.FILL);
+		if (filled) {
+			renderer.basePaint.setStyle(Style.FILL);
+			renderer.progressPaint.setStyle(Style.FILL);
+			renderer.backgroundPaint.setStyle(Style.FILL);
 		} else {
-			renderer2.basePaint.setStyle(Style.STROKE);
-			renderer2.progressPaint.setStyle(Style.STROKE);
-			renderer2.backgroundPaint.setStyle(Style.STROKE);
+			renderer.basePaint.setStyle(Style.STROKE);
+			renderer.progressPaint.setStyle(Style.STROKE);
+			renderer.backgroundPaint.setStyle(Style.STROKE);
 		}
 
 		// Stroke width matters only in STROKE style.
-		if (!r2) {
-			renderer2.basePaint.setStrokeWidth(strokeWidth);
-			renderer2.progressPaint.setStrokeWidth(strokeWidth);
-			renderer2.backgroundPaint.setStrokeWidth(strokeWidth);
+		if (!filled) {
+			renderer.basePaint.setStrokeWidth(strokeWidth);
+			renderer.progressPaint.setStrokeWidth(strokeWidth);
+			renderer.backgroundPaint.setStrokeWidth(strokeWidth);
 		}
-		renderer2.basePaint.setColor(bColor);
+		renderer.basePaint.setColor(bColor);
 		// Same RGB as the primary color with alpha 0x66. For example, 0xFFFFCC00 becomes
 		// 0x66FFCC00.
-		renderer2.progressPaint.setColor(0x66 << 24 | (bColor & 0x00FFFFFF));
+		renderer.progressPaint.setColor(0x66 << 24 | (bColor & 0x00FFFFFF));
 
 		this.renderer.progressOffset = a.getInt(4, 0);
 		a.recycle();
@@ -161,17 +159,16 @@ public class CircleProgress extends View {
 
 		int height = h - 0;
 		int width = w - 0;
-		CircleProgressState renderer2 = renderer;
 		// A nonzero progressOffset insets the oval by that amount on every side in place of the
 		// padding.
-		if (renderer2.progressOffset != 0) {
-			renderer2.oval.set(0 + renderer2.progressOffset, 0 + renderer2.progressOffset, width - renderer2.progressOffset, height - renderer2.progressOffset);
+		if (renderer.progressOffset != 0) {
+			renderer.oval.set(0 + renderer.progressOffset, 0 + renderer.progressOffset, width - renderer.progressOffset, height - renderer.progressOffset);
 		} else {
-			int paddingLeft = renderer2.progress.getPaddingLeft();
-			int paddingRight = renderer2.progress.getPaddingRight();
-			int paddingTop = renderer2.progress.getPaddingTop();
-			int paddingBottom = renderer2.progress.getPaddingBottom();
-			renderer2.oval.set(0 + paddingLeft, 0 + paddingTop, width - paddingRight, height - paddingBottom);
+			int paddingLeft = renderer.progress.getPaddingLeft();
+			int paddingRight = renderer.progress.getPaddingRight();
+			int paddingTop = renderer.progress.getPaddingTop();
+			int paddingBottom = renderer.progress.getPaddingBottom();
+			renderer.oval.set(0 + paddingLeft, 0 + paddingTop, width - paddingRight, height - paddingBottom);
 		}
 	}
 

@@ -31,7 +31,7 @@ final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
         // Expresses the position as pixels from item 0 so the fling limits can be set in item
         // heights.
         wheel.lastScrollY = wheel.currentItem * wheel.getItemHeight() + wheel.scrollOffset;
-        // Non-cyclic limits run from 0 to n() item heights. Cyclic limits are unbounded both ways.
+        // Non-cyclic limits run from 0 to getItemsCount() item heights. Cyclic limits are unbounded both ways.
         int maxYFling = wheel.cyclic ? Integer.MAX_VALUE : wheel.adapter.getItemsCount()  * wheel.getItemHeight();
         int minYFling = wheel.cyclic ? -maxYFling : 0;
         // Flings at half the finger's speed.

@@ -323,12 +323,11 @@ public class WheelView extends View {
      *
      */
     private int getMaxTextLength() {
-        ArrayWheelAdapter adapter = this.adapter;
         if (adapter == null) {
             return 0;
         }
 
-        // A positive o() is used as the length directly. Otherwise the longest text near the
+        // A positive getMaximumLength() is used as the length directly. Otherwise the longest text near the
         // current item is measured.
         int adapterLength = adapter.getMaximumLength();
         if (adapterLength > 0) {
@@ -338,7 +337,7 @@ public class WheelView extends View {
         String maxText = null;
         int addItems = visibleItems / 2;
         // Scans from visibleItems/2 above currentItem to visibleItems below it, clamped to [0,
-        // n()). For currentItem 1 with 5 visible, i runs 0..5.
+        // getItemsCount()). For currentItem 1 with 5 visible, i runs 0..5.
         for (int i = Math.max(currentItem - addItems, 0); i < Math.min(currentItem + visibleItems, adapter.getItemsCount()); i++) {
             String text = adapter.getItem(i);
             if (text != null && (maxText == null || maxText.length() < text.length())) {
