@@ -391,7 +391,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 			return;
 		}
 		if (pager != null) {
-			pager.setOnPageChangeListener((ViewPager.OnPageChangeListener) null);
+			pager.setOnPageChangeListener(null);
 		}
 		// The pager must already have an adapter, since measuring and drawing read its count.
 		if (view.getAdapter() == null) {

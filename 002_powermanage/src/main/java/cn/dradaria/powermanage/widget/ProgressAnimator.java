@@ -12,7 +12,7 @@ final class ProgressAnimator {
     public float frameProgress;
     public boolean running;
     private Timer timer;
-    private int  savedDuration;
+    private int  savedMax;
     private int framePeriod;
     public ProgressAnimator(CircleProgress progress) {
       this.progress = progress;
@@ -20,7 +20,7 @@ final class ProgressAnimator {
       mHandler = new AnimationHandler(this, progress);
       running = false;
       timer = new Timer();
-      savedDuration = 0;
+      savedMax = 0;
       framePeriod = 50;
       frameProgress = 0.0f;
     }
@@ -35,10 +35,10 @@ final class ProgressAnimator {
       if (!running) {
         running = true;
         reversing = false;
-        // max is borrowed as the frame count and restored from savedDuration when stopped.
-        savedDuration = progress.max;
+        // max is borrowed as the frame count and restored from savedMax when stopped.
+        savedMax = progress.max;
         // A 50 ms period gives 20 frames per unit, so time 3 sets max to 60.
-        progress.max = (int)(1000 / framePeriod * time);
+        progress.max = 1000 / framePeriod * time;
         // duration is taken as a percentage of max; 25 with max 60 starts at 15.
         frameProgress = (float)(progress.duration * 0.01 * progress.max);
         progress.setProgress((int)frameProgress + 1);
@@ -53,7 +53,7 @@ final class ProgressAnimator {
         }
         reversing = true;
         running = false;
-        progress.max = savedDuration;
+        progress.max = savedMax;
         progress.setProgress((int)progress.duration);
         progress.setSecondaryProgress(0);
         if (timerTask != null) {
