@@ -9,11 +9,11 @@ public final class AutoModeUtils
 {
   public static boolean isAutoModeEnabled()
   {
-    boolean bool = false;
+    boolean enabled = false;
     if ("NX505J".equals(Build.MODEL) || "NX507J".equals(Build.MODEL) || "NX506J".equals(Build.MODEL)) {
-      bool = true;
+      enabled = true;
     }
-    if (bool)
+    if (enabled)
     {
       String game_value = GuidePageChangeListener.get("sys.lucid.GameXtend.automode", "-1");
       String nav_value = GuidePageChangeListener.get("sys.lucid.NavXtend.automode", "-1");
@@ -21,45 +21,45 @@ public final class AutoModeUtils
       if (game_value.equals("-1"))
       {
         if (!nav_value.equals("-1")) {
-          bool = true;
+          enabled = true;
         } else {
-          bool = false;
+          enabled = false;
         }
       }
       else {
-        bool = true;
+        enabled = true;
       }
       if (web_value.equals("-1"))
       {
-        if (!bool) {
-          bool = false;
+        if (!enabled) {
+          enabled = false;
         } else {
-          bool = true;
+          enabled = true;
         }
       }
       else {
-        bool = true;
+        enabled = true;
       }
-      if (bool)
+      if (enabled)
       {
         try
         {
-          bool = RootManager.isRootAvailable();
+          enabled = RootManager.isRootAvailable();
         }
         catch (Exception e)
         {
-          bool = false;
+          enabled = false;
         }
       }
       else {
-        bool = false;
+        enabled = false;
       }
     }
     else
     {
-      bool = false;
+      enabled = false;
     }
-    return bool;
+    return enabled;
   }
   
   // Returns 0 when all auto modes are off (11 if all states are off too), 1 when any is on, else -1.
