@@ -2,6 +2,7 @@ package cn.dradaria.powermanage.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -545,7 +546,7 @@ public class WheelView extends View {
             // draw items
 	        canvas.save();
         	canvas.translate(0, -itemsLayout.getLineTop(1) + scrollOffset);
-        	textPaint.setColor(0xFF000000);
+        	textPaint.setColor(Color.BLACK);
         	textPaint.drawableState = getDrawableState();
         	itemsLayout.draw(canvas);
 
