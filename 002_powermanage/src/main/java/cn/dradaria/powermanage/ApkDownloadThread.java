@@ -31,11 +31,11 @@ public final class ApkDownloadThread extends Thread {
                 conn.setReadTimeout(5000);
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Charser", "GBK,utf-8;q=0.7,*;q=0.3");
-                int cl = conn.getContentLength();
+                int contentLength = conn.getContentLength();
                 InputStream fileIn = conn.getInputStream();
-                File fileOut = new File(activity.downloadDir);
-                if (!fileOut.exists()) {
-                    fileOut.mkdir();
+                File dir = new File(activity.downloadDir);
+                if (!dir.exists()) {
+                    dir.mkdir();
                 }
                 File file = new File(activity.downloadDir, "NubiaPowerManage.apk");
                 FileOutputStream fos = new FileOutputStream(file);
@@ -46,7 +46,7 @@ public final class ApkDownloadThread extends Thread {
                 do {
                     bytes = fileIn.read(buffer);
                     completed += bytes;
-                    activity.progress = (int) (((float) completed / cl) * 100);
+                    activity.progress = (int) (((float) completed / contentLength) * 100);
                     Message msg = new Message();
                     msg.obj = 1;
                     activity.handler.sendMessage(msg);

@@ -28,7 +28,7 @@ public class MainTabActivity extends TabActivity {
 	private UpdateManager startupHelper;
 	private int initialTab;
 
-	private void addTab(int iconId, int stringId, Intent rx) {
+	private void addTab(int iconId, int stringId, Intent intent) {
 		int fragment = Float.compare(2.5f, displayMetrics.density) == 0 ? R.layout.main_tab_fragment_d25
 				: R.layout.main_tab_fragment;
 		LayoutInflater inflater = LayoutInflater.from(this);
@@ -40,7 +40,7 @@ public class MainTabActivity extends TabActivity {
 
 		TabHost.TabSpec spec = tabHost
 				.newTabSpec(getResources().getString(stringId))
-				.setIndicator(view).setContent(rx);
+				.setIndicator(view).setContent(intent);
 		tabHost.addTab(spec);
 	}
 

@@ -149,7 +149,7 @@ public final class PowerModeDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         // Removes every row, user modes included, and then reseeds the four defaults.
         db.execSQL(" DROP TABLE IF EXISTS " + TABLE_NAME);

@@ -18,7 +18,7 @@ final class CancelClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         activity.setResult(Activity.RESULT_CANCELED,
                 new Intent(activity, PowerModeActivity.class));
         activity.finish();

@@ -9,14 +9,14 @@ import android.content.DialogInterface;
 final class CancelModeClickListener implements DialogInterface.OnClickListener
 {
 
-    CancelModeClickListener(PowerModePreference pp)
+    CancelModeClickListener(PowerModePreference preference)
     {
     }
 
     /**
      * Any dialog button closes the dialog, so cancel needs nothing more.
      */
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
     }
 

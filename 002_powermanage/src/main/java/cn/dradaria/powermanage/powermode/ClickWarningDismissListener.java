@@ -13,8 +13,8 @@ final class ClickWarningDismissListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface,
-            int paramInt) {
-        paramDialogInterface.dismiss();
+    public final void onClick(DialogInterface dialog,
+            int which) {
+        dialog.dismiss();
     }
 }

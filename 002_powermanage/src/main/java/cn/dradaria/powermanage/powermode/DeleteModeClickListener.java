@@ -25,7 +25,7 @@ final class DeleteModeClickListener implements DialogInterface.OnClickListener {
 	/**
 	 * Deletes the mode, then moves every later id down by one so ids stay contiguous.
 	 */
-	public final void onClick(DialogInterface dialoginterface, int which) {
+	public final void onClick(DialogInterface dialog, int which) {
 		Context context = PowerModePreference.mContext;
 		PowerModeManager mgr = PowerModeManager.getInstance(context
 				.getApplicationContext());

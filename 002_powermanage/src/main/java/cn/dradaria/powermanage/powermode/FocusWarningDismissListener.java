@@ -8,13 +8,13 @@ import android.content.DialogInterface;
  */
 final class FocusWarningDismissListener implements DialogInterface.OnClickListener {
 
-    FocusWarningDismissListener(NameFocusListener mNameFocusListener) {
+    FocusWarningDismissListener(NameFocusListener nameFocusListener) {
 
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface,
-            int paramInt) {
-        paramDialogInterface.dismiss();
+    public final void onClick(DialogInterface dialog,
+            int which) {
+        dialog.dismiss();
     }
 }

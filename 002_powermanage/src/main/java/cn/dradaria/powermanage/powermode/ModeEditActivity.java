@@ -183,10 +183,10 @@ public class ModeEditActivity extends PreferenceActivity implements Preference.O
         // uses. If names 1 and 2 exist, name 3 is offered. If all seven are taken the list is
         // empty and get(0) throws.
         if (modifyoradd.equals("add")) {
-            String mString = this.getResources().getString(R.string.usedefine);
+            String namePrefix = this.getResources().getString(R.string.usedefine);
             List<String> defaultTitles = new ArrayList<String>();
             for (int j = 0; j < 7; j++) {
-                defaultTitles.add(mString + String.valueOf(j + 1));
+                defaultTitles.add(namePrefix + String.valueOf(j + 1));
             }
             modeManager = PowerModeManager.getInstance(getApplicationContext());
 

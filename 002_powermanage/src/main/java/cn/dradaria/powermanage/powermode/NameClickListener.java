@@ -9,7 +9,7 @@ import cn.dradaria.powermanage.R;
  * Shows the same warning when the read-only name field of a built-in mode is tapped.
  */
 final class NameClickListener implements View.OnClickListener {
-    NameClickListener(ModeEditActivity mode) {
+    NameClickListener(ModeEditActivity activity) {
     }
 
     @Override

@@ -10,10 +10,10 @@ import cn.dradaria.powermanage.R;
  * gaining and losing focus.
  */
 final class NameFocusListener implements View.OnFocusChangeListener {
-    NameFocusListener(ModeEditActivity mode) {
+    NameFocusListener(ModeEditActivity activity) {
     }
 
-    public final void onFocusChange(View paramView, boolean paramBoolean) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         new AlertDialog.Builder(ModeEditActivity.mContext)
                 .setTitle(R.string.txt_tip)
                 .setMessage(R.string.not_modify_mode_name)

@@ -35,21 +35,21 @@ public final class NewModePreference extends Preference implements
 	 * The layout is inflated only when no view is passed in. Its newmode_layout click starts
 	 * adding a mode, and recycled views are reused unchanged.
 	 */
-	public final View getView(View view, ViewGroup viewgroup) {
-		NewModeTag newmodetag;
+	public final View getView(View view, ViewGroup parent) {
+		NewModeTag tag;
 		if (view == null) {
-			newmodetag = new NewModeTag(this);
-			LayoutInflater layoutinflater = LayoutInflater.from(mContext);
-			view = layoutinflater.inflate(R.layout.mode_select_newmode, null);
+			tag = new NewModeTag(this);
+			LayoutInflater inflater = LayoutInflater.from(mContext);
+			view = inflater.inflate(R.layout.mode_select_newmode, null);
 			view.findViewById(R.id.img_newmode);
 			view.findViewById(R.id.txt_newmode);
 			View newMode = view.findViewById(R.id.newmode_layout);
 			newMode.setOnClickListener(this);
-			view.setTag(newmodetag);
+			view.setTag(tag);
 		} else {
 			view.getTag();
 		}
-		return super.getView(view, viewgroup);
+		return super.getView(view, parent);
 	}
 
 	@Override

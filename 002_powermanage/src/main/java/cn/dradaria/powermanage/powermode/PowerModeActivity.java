@@ -104,9 +104,9 @@ public class PowerModeActivity extends PreferenceActivity {
 
         // Registered here and unregistered in onDestroy, so the list also refreshes while the
         // activity is stopped.
-        IntentFilter i = new IntentFilter();
-        i.addAction("com.android.powermode.changemode");
-        registerReceiver(modeChangeReceiver, i);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.android.powermode.changemode");
+        registerReceiver(modeChangeReceiver, filter);
 
 	}
 

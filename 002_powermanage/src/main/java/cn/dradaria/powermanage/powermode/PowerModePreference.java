@@ -149,10 +149,10 @@ public final class PowerModePreference extends Preference implements
 					}
 				} else {
 					if ((!mContext.equals(null))) {
-						Intent intent2 = new Intent(mContext,
+						Intent intent = new Intent(mContext,
 								ModeDifDialog.class);
-						intent2.putExtra("_id", getKey());
-						((Activity) mContext).startActivityForResult(intent2,
+						intent.putExtra("_id", getKey());
+						((Activity) mContext).startActivityForResult(intent,
 								1);
 					}
 				}

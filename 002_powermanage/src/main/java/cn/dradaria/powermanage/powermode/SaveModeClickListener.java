@@ -27,7 +27,7 @@ final class SaveModeClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         if (modeId.equals("add")) {
             EditText modeNameEdit =
                     (EditText) activity.findViewById(R.id.mode_name);

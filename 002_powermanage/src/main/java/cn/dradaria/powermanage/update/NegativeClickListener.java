@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 final class NegativeClickListener implements DialogInterface.OnClickListener {
     @Override
-    public final void onClick(DialogInterface dialog, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 

@@ -38,24 +38,24 @@ public final class UpdateChecker extends Thread {
                 conn.disconnect();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         } else {
             try {
                 byte[] data = this.requestParams.getBytes("UTF-8");
-                HttpURLConnection conn2 = (HttpURLConnection) new URL(this.manager.serverUrl).openConnection();
-                conn2.setConnectTimeout(5000);
-                conn2.setRequestMethod("POST");
-                conn2.setDoOutput(true);
-                conn2.getOutputStream().write(data);
-                statusCode = conn2.getResponseCode();
+                HttpURLConnection conn = (HttpURLConnection) new URL(this.manager.serverUrl).openConnection();
+                conn.setConnectTimeout(5000);
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.getOutputStream().write(data);
+                statusCode = conn.getResponseCode();
                 if (statusCode == 200) {
-                    updateInfo = UpdateManager.readStream(conn2.getInputStream());
+                    updateInfo = UpdateManager.readStream(conn.getInputStream());
                 }
-                conn2.disconnect();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+                conn.disconnect();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         Message message = Message.obtain();

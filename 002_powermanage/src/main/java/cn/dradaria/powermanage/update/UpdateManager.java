@@ -25,9 +25,9 @@ public final class UpdateManager {
     public String latestApkUrl = null;
     Handler handler = new UpdateHandler(this);
 
-    public UpdateManager(Context context2, int isRefresh) {
-        this.context = context2;
-        this.manualCheck = isRefresh;
+    public UpdateManager(Context context, int manualCheck) {
+        this.context = context;
+        this.manualCheck = manualCheck;
     }
 
     private PackageInfo getAppInfo() {
@@ -55,8 +55,8 @@ public final class UpdateManager {
         } finally {
             try {
                 outStream.close();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
