@@ -25,14 +25,14 @@ import cn.dradaria.powermanage.utils.ShortcutHelper;
 public class MainTabActivity extends TabActivity {
 	private DisplayMetrics displayMetrics = null;
 	TabHost tabHost = null;
-	private UpdateManager startupHelper;
+	private UpdateManager updateManager;
 	private int initialTab;
 
 	private void addTab(int iconId, int stringId, Intent intent) {
-		int fragment = Float.compare(2.5f, displayMetrics.density) == 0 ? R.layout.main_tab_fragment_d25
+		int layoutId = Float.compare(2.5f, displayMetrics.density) == 0 ? R.layout.main_tab_fragment_d25
 				: R.layout.main_tab_fragment;
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View view = inflater.inflate(fragment, null);
+		View view = inflater.inflate(layoutId, null);
 
 		view.setBackgroundResource(iconId);
 		TextView title = (TextView) view.findViewById(android.R.id.title);
@@ -145,8 +145,8 @@ public class MainTabActivity extends TabActivity {
 		}
 
 		// 自动更新检查
-		startupHelper = new UpdateManager(this, 0);
-		startupHelper.checkUpdate();
+		updateManager = new UpdateManager(this, 0);
+		updateManager.checkUpdate();
 
 		RootShell.init();
 	}

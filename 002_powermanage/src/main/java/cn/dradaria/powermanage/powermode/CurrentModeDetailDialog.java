@@ -80,13 +80,13 @@ public class CurrentModeDetailDialog extends Activity implements View.OnClickLis
         modeListView = (ListView) findViewById(R.id.modelistView);
         mList = modeManager.getModeDetails(this, modeId);
         // The map keys "title" and "info" bind, in that order, to the two text views of each row.
-        SimpleAdapter mzAdapter = new SimpleAdapter(this, mList,
+        SimpleAdapter adapter = new SimpleAdapter(this, mList,
                 R.layout.mode_detail_list_view, new String[] {
                         "title", "info"
                 }, new int[] {
                         R.id.set_detail_name, R.id.set_detail
                 });
-        modeListView.setAdapter(mzAdapter);
+        modeListView.setAdapter(adapter);
         findViewById(R.id.button_cancel).setOnClickListener(this);
     }
 

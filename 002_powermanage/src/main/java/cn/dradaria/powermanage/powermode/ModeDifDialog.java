@@ -72,13 +72,13 @@ public class ModeDifDialog extends Activity implements View.OnClickListener {
         } else {
             // The map keys "item_title" and "dif_info" bind, in that order, to the item name and
             // the old-to-new detail.
-            SimpleAdapter mzAdapter = new SimpleAdapter(this, mList,
+            SimpleAdapter adapter = new SimpleAdapter(this, mList,
                     R.layout.mode_difference_list_view, new String[] {
                             "item_title", "dif_info"
                     }, new int[] {
                             R.id.difference_setting_item_name, R.id.old_to_new_mode_detail
                     });
-            modeListView.setAdapter(mzAdapter);
+            modeListView.setAdapter(adapter);
             modeListView.setVisibility(View.VISIBLE);
             mTextView.setVisibility(View.GONE);
         }

@@ -39,9 +39,9 @@ public final class PowerModePreference extends Preference implements
 		View view = super.getView(convertView, parent);
 		View mlistLayout = view
 				.findViewById(android.R.attr.theme);
-		View mcontentLayout = view
+		View modifyView = view
 				.findViewById(android.R.attr.name);
-		View mreducemodeLayout = view
+		View deleteView = view
 				.findViewById(android.R.attr.icon);
 		if (mlistLayout != null && mlistLayout instanceof LinearLayout) {
 			mlistLayout.setOnClickListener(this);
@@ -71,7 +71,7 @@ public final class PowerModePreference extends Preference implements
 					|| (getKey().equals("4"))) {
 				imgModify.setVisibility(View.VISIBLE);
 				imgDelete.setVisibility(View.GONE);
-				mcontentLayout.setOnClickListener(this);
+				modifyView.setOnClickListener(this);
 			} else {
 				imgModify.setVisibility(View.VISIBLE);
 				imgDelete.setVisibility(View.VISIBLE);
@@ -84,8 +84,8 @@ public final class PowerModePreference extends Preference implements
 				else
 					imgDelete.setImageResource(R.drawable.usemode_delete_enable);
 
-				mcontentLayout.setOnClickListener(this);
-				mreducemodeLayout.setOnClickListener(this);
+				modifyView.setOnClickListener(this);
+				deleteView.setOnClickListener(this);
 			}
 
 		}

@@ -11,24 +11,24 @@ import cn.dradaria.powermanage.mode.PowerModeManager;
 import cn.dradaria.powermanage.utils.ToastHelper;
 
 /**
- * Saves the mode built from ModeEditActivity's static fields. Here modeId holds "add" or "modify",
+ * Saves the mode built from ModeEditActivity's static fields. Here modifyOrAdd holds "add" or "modify",
  * not a mode id. Any other value returns without closing the editor.
  */
 final class SaveModeClickListener implements View.OnClickListener {
 
     private ModeEditActivity activity;
 
-    private String modeId;
+    private String modifyOrAdd;
 
     SaveModeClickListener(ModeEditActivity modeEditActivity,
             String modifyoradd) {
         this.activity = modeEditActivity;
-        this.modeId = modifyoradd;
+        this.modifyOrAdd = modifyoradd;
     }
 
     @Override
     public final void onClick(View v) {
-        if (modeId.equals("add")) {
+        if (modifyOrAdd.equals("add")) {
             EditText modeNameEdit =
                     (EditText) activity.findViewById(R.id.mode_name);
             String modeTitle = modeNameEdit.getText().toString();
@@ -51,7 +51,7 @@ final class SaveModeClickListener implements View.OnClickListener {
             Intent intent = new Intent("com.android.powermode.changemodenum");
             ModeEditActivity.mContext.sendBroadcast(intent);
 
-        } else if (modeId.equals("modify")) {
+        } else if (modifyOrAdd.equals("modify")) {
             String modeTitle = activity.modeNameEdit.getText().toString();
             // An empty name shows a toast and leaves the editor open, as when adding.
             if (modeTitle.equals("")) {
