@@ -23,8 +23,8 @@ public class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
         String result = null;
         try {
             Class classType = Class.forName("android.os.SystemProperties");
-            Method getValue = classType.getMethod("get", new Class[]{String.class});
-            result = (String) getValue.invoke(classType, new Object[]{key});
+            Method getValue = classType.getMethod("get", String.class);
+            result = (String) getValue.invoke(classType, key);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -46,8 +46,8 @@ public class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
         String result = null;
         try {
             Class classType = Class.forName("android.os.SystemProperties");
-            Method getValue = classType.getMethod("get", new Class[]{String.class, String.class});
-            result = (String) getValue.invoke(classType, new Object[]{key, def});
+            Method getValue = classType.getMethod("get", String.class, String.class);
+            result = (String) getValue.invoke(classType, key, def);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -68,8 +68,8 @@ public class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
     public static void set(String key, String val) {
         try {
             Class classType = Class.forName("android.os.SystemProperties");
-            Method setValue = classType.getMethod("set", new Class[]{String.class, String.class});
-            setValue.invoke(classType, new Object[]{key, val});
+            Method setValue = classType.getMethod("set", String.class, String.class);
+            setValue.invoke(classType, key, val);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {

@@ -59,7 +59,7 @@ public class ShortcutActivity extends Activity {
 		mContext = this;
 		setContentView(R.layout.shortcut_animlayout);
 		cycleImage = (ImageView) findViewById(R.id.widget_img_cycle);
-		cleanLayout = (View) findViewById(R.id.shortcut_layout);
+		cleanLayout = findViewById(R.id.shortcut_layout);
 		rect = getIntent().getSourceBounds();
 
 	}

@@ -31,7 +31,7 @@ final class DeleteModeClickListener implements DialogInterface.OnClickListener {
 				.getApplicationContext());
 		String deleteModeKey = modePreference.getKey();
 		// The key must be numeric. It is parsed before deletion for the renumbering below.
-		int modeId = Integer.valueOf(deleteModeKey).intValue();
+		int modeId = Integer.valueOf(deleteModeKey);
 		mgr.deleteMode(deleteModeKey);
 
 		String afterModeKey = PreferenceHelper.getString(context,
@@ -43,10 +43,10 @@ final class DeleteModeClickListener implements DialogInterface.OnClickListener {
 			PreferenceHelper.setString(context,
 					"timing_changemode_aftermode",
 					"2");
-		} else if (modeId < Integer.valueOf(afterModeKey).intValue()) {
+		} else if (modeId < Integer.valueOf(afterModeKey)) {
 			PreferenceHelper.setString(context,
 					"timing_changemode_aftermode",
-					String.valueOf(Integer.valueOf(afterModeKey).intValue() - 1));
+					String.valueOf(Integer.valueOf(afterModeKey) - 1));
 		}
 
 		String currentMode = PowerModeUtil
@@ -64,8 +64,8 @@ final class DeleteModeClickListener implements DialogInterface.OnClickListener {
 			String summary = mode.getSummary();
 
 			// The rows get their shifted ids here, before the manager renumbers its modes below.
-			if (modeId < Integer.valueOf(id).intValue()) {
-				id = String.valueOf(Integer.valueOf(id).intValue() - 1);
+			if (modeId < Integer.valueOf(id)) {
+				id = String.valueOf(Integer.valueOf(id) - 1);
 			}
 
 			if (id.equals("1")) {
@@ -113,11 +113,11 @@ final class DeleteModeClickListener implements DialogInterface.OnClickListener {
 
 		// A current mode above the deleted one moves down by one in both the state file and the
 		// preference.
-		if (modeId < Integer.valueOf(currentMode).intValue()) {
+		if (modeId < Integer.valueOf(currentMode)) {
 			PowerModeUtil.setCurrentModeKey2(String
-					.valueOf((Integer.valueOf(currentMode).intValue() - 1)));
+					.valueOf((Integer.valueOf(currentMode) - 1)));
 			PowerModeUtil.saveSelectedMode(context,
-					String.valueOf((Integer.valueOf(currentMode).intValue() - 1)));
+					String.valueOf((Integer.valueOf(currentMode) - 1)));
 		}
 		
 		Intent intent = new Intent("com.android.powermode.changemodenum");

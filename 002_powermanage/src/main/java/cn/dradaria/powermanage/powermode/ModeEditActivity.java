@@ -315,23 +315,23 @@ public class ModeEditActivity extends PreferenceActivity implements Preference.O
             overtimeMillis = NumberParser.parseLongSafe(((String) newValue).toString());
             updateOvertimeSummary(overtimeMillis);
         } else if (preference.getKey().equals("wifi")) {
-            wifiEnabled = ((Boolean) newValue).booleanValue();
+            wifiEnabled = (Boolean) newValue;
         } else if (preference.getKey().equals("data_networks")) {
-            dataNetworksEnabled = ((Boolean) newValue).booleanValue();
+            dataNetworksEnabled = (Boolean) newValue;
         } else if (preference.getKey().equals("vibrate")) {
-            vibrateEnabled = ((Boolean) newValue).booleanValue();
+            vibrateEnabled = (Boolean) newValue;
         } else if (preference.getKey().equals("bluetooth")) {
-            bluetoothEnabled = ((Boolean) newValue).booleanValue();
+            bluetoothEnabled = (Boolean) newValue;
         } else if (preference.getKey().equals("synchronization")) {
-            syncEnabled = ((Boolean) newValue).booleanValue();
+            syncEnabled = (Boolean) newValue;
         } else if (preference.getKey().equals("touch_feedback")) {
-            touchFeedbackEnabled = ((Boolean) newValue).booleanValue();
+            touchFeedbackEnabled = (Boolean) newValue;
         } else if (preference.getKey().equals("screenautorotat")) {
-            autoRotateEnabled = ((Boolean) newValue).booleanValue();
+            autoRotateEnabled = (Boolean) newValue;
         } else if (preference.getKey().equals("breathlightalert")) {
-            breathLightAlertEnabled = ((Boolean) newValue).booleanValue();
+            breathLightAlertEnabled = (Boolean) newValue;
         } else if (preference.getKey().equals("breathlightlowpower")) {
-            breathLightLowPowerEnabled = ((Boolean) newValue).booleanValue();
+            breathLightLowPowerEnabled = (Boolean) newValue;
         }
         return true;
     }

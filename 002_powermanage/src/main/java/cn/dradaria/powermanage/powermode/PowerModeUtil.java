@@ -205,11 +205,7 @@ public final class PowerModeUtil {
 	 * True only when date1 is strictly earlier; equal times give false.
 	 */
 	private static boolean isDateBefore(Date date1, Date date2) {
-		boolean result = false;
-
-		result = date2.after(date1);
-
-		return result;
+		return date2.after(date1);
 	}
 	
 	/**

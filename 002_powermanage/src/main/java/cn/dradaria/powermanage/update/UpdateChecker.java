@@ -27,7 +27,7 @@ public final class UpdateChecker extends Thread {
         Object updateInfo = null;
         if (this.requestMode == 2) {
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(String.valueOf(this.manager.serverUrl) + "?" + this.requestParams).openConnection();
+                HttpURLConnection conn = (HttpURLConnection) new URL(this.manager.serverUrl + "?" + this.requestParams).openConnection();
                 conn.setConnectTimeout(5000);
                 conn.setRequestMethod("GET");
                 statusCode = conn.getResponseCode();
