@@ -1,6 +1,7 @@
 package cn.dradaria.powermanage;
 
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -134,7 +135,7 @@ public class MainTabActivity extends TabActivity {
 		PowerApplication.getInstance().addActivity(this);
 
 		SharedPreferences settings = getSharedPreferences(
-				"nubiapowersettings", 0);
+				"nubiapowersettings", Context.MODE_PRIVATE);
 		boolean whertherAddShortcut = settings.getBoolean(
 				"whertherAddShortcut", true);
 		if (whertherAddShortcut) {

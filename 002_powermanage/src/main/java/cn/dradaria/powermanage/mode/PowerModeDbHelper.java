@@ -1,9 +1,11 @@
 package cn.dradaria.powermanage.mode;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.net.wifi.WifiManager;
 
 import cn.dradaria.powermanage.R;
 import cn.dradaria.powermanage.utils.PowerModeSettings;
@@ -99,10 +101,10 @@ public final class PowerModeDbHelper extends SQLiteOpenHelper {
         values.put(COLUMNS_OVERTIMEEXTINGUISH, 30000);
         // Wi-Fi 1 and Bluetooth 10 are the disabled and off codes that PowerMode writes for a
         // closed switch.
-        values.put(COLUMNS_WIFISTATE, 1);
+        values.put(COLUMNS_WIFISTATE, WifiManager.WIFI_STATE_DISABLED);
         values.put(COLUMNS_NETWORKSTATE, 0);
         values.put(COLUMNS_VIBRATESTATE, 1);
-        values.put(COLUMNS_BLUETOOTHSTATE, 10);
+        values.put(COLUMNS_BLUETOOTHSTATE, BluetoothAdapter.STATE_OFF);
         values.put(COLUMNS_SYNCHRONIZATION, 0);
         values.put(COLUMNS_TOUCHFEEDBACK, 0);
         values.put(COLUMNS_SCREENAUTOROTATE, 0);
@@ -116,10 +118,10 @@ public final class PowerModeDbHelper extends SQLiteOpenHelper {
         values.put(COLUMNS_SUMMARY, mContext.getString(R.string.limitation_mode_status));
         values.put(COLUMNS_BRIGHTNESS, 43);
         values.put(COLUMNS_OVERTIMEEXTINGUISH, 15000);
-        values.put(COLUMNS_WIFISTATE, 1);
+        values.put(COLUMNS_WIFISTATE, WifiManager.WIFI_STATE_DISABLED);
         values.put(COLUMNS_NETWORKSTATE, 0);
         values.put(COLUMNS_VIBRATESTATE, 0);
-        values.put(COLUMNS_BLUETOOTHSTATE, 10);
+        values.put(COLUMNS_BLUETOOTHSTATE, BluetoothAdapter.STATE_OFF);
         values.put(COLUMNS_SYNCHRONIZATION, 0);
         values.put(COLUMNS_TOUCHFEEDBACK, 0);
         values.put(COLUMNS_SCREENAUTOROTATE, 0);
@@ -135,10 +137,10 @@ public final class PowerModeDbHelper extends SQLiteOpenHelper {
         values.put(COLUMNS_SUMMARY, mContext.getString(R.string.alarmclock_mode_status));
         values.put(COLUMNS_BRIGHTNESS, 20);
         values.put(COLUMNS_OVERTIMEEXTINGUISH, 15000);
-        values.put(COLUMNS_WIFISTATE, 1);
+        values.put(COLUMNS_WIFISTATE, WifiManager.WIFI_STATE_DISABLED);
         values.put(COLUMNS_NETWORKSTATE, 0);
         values.put(COLUMNS_VIBRATESTATE, 0);
-        values.put(COLUMNS_BLUETOOTHSTATE, 10);
+        values.put(COLUMNS_BLUETOOTHSTATE, BluetoothAdapter.STATE_OFF);
         values.put(COLUMNS_SYNCHRONIZATION, 0);
         values.put(COLUMNS_TOUCHFEEDBACK, 0);
         values.put(COLUMNS_SCREENAUTOROTATE, 0);

@@ -1,9 +1,11 @@
 package cn.dradaria.powermanage.mode;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.wifi.WifiManager;
 
 import cn.dradaria.powermanage.R;
 import cn.dradaria.powermanage.utils.NumberParser;
@@ -491,7 +493,7 @@ public final class PowerModeManager {
      */
     private static String getWifiText(Context context, int code) {
         String text = "";
-        if (code == 3 || code == 2) {
+        if (code == WifiManager.WIFI_STATE_ENABLED || code == WifiManager.WIFI_STATE_ENABLING) {
             text = context.getResources().getString(R.string.open);
         } else {
             text = context.getResources()
@@ -506,7 +508,7 @@ public final class PowerModeManager {
      */
     private static String getBluetoothText(Context context, int code) {
         String ret = "";
-        if (code == 12 || code == 11) {
+        if (code == BluetoothAdapter.STATE_ON || code == BluetoothAdapter.STATE_TURNING_ON) {
             ret = context.getResources().getString(R.string.open);
         } else {
             ret = context.getResources().getString(R.string.close);

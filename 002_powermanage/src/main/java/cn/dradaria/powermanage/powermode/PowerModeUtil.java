@@ -174,16 +174,16 @@ public final class PowerModeUtil {
 		// with window 0 and a 24-hour interval is used instead.
 		if (Build.VERSION.SDK_INT < 19) {
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, start,
-					24 * 60 * 60 * 1000, startPendingIntent);
+					AlarmManager.INTERVAL_DAY, startPendingIntent);
 
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, end,
-					24 * 60 * 60 * 1000, endPendingIntent);
+					AlarmManager.INTERVAL_DAY, endPendingIntent);
 		} else {
 			alarmManager.set(AlarmManager.RTC_WAKEUP, start, 0,
-					24 * 60 * 60 * 1000, startPendingIntent, null);
+					AlarmManager.INTERVAL_DAY, startPendingIntent, null);
 
 			alarmManager.set(AlarmManager.RTC_WAKEUP, end, 0,
-					24 * 60 * 60 * 1000, endPendingIntent, null);
+					AlarmManager.INTERVAL_DAY, endPendingIntent, null);
 		}
 
 	}

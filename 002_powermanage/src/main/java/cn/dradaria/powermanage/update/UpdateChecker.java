@@ -32,7 +32,7 @@ public final class UpdateChecker extends Thread {
                 conn.setRequestMethod("GET");
                 statusCode = conn.getResponseCode();
                 updateInfo = null;
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     updateInfo = UpdateManager.readStream(conn.getInputStream());
                 }
                 conn.disconnect();
@@ -50,7 +50,7 @@ public final class UpdateChecker extends Thread {
                 conn.setDoOutput(true);
                 conn.getOutputStream().write(data);
                 statusCode = conn.getResponseCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     updateInfo = UpdateManager.readStream(conn.getInputStream());
                 }
                 conn.disconnect();

@@ -7,6 +7,8 @@ import android.os.Message;
 import cn.dradaria.powermanage.R;
 import cn.dradaria.powermanage.utils.ToastHelper;
 
+import java.net.HttpURLConnection;
+
 final class UpdateHandler extends Handler {
     private UpdateManager manager;
 
@@ -27,7 +29,7 @@ final class UpdateHandler extends Handler {
                     dialog.setNegativeButton(R.string.update_version_no, new NegativeClickListener(this.manager));
                     dialog.create().show();
                     return;
-                } else if (this.manager.manualCheck == 1 && msg.arg1 != 200) {
+                } else if (this.manager.manualCheck == 1 && msg.arg1 != HttpURLConnection.HTTP_OK) {
                     // No answer from the server: the check could not be made.
                     ToastHelper.show(this.manager.context, this.manager.context.getString(R.string.update_version_nonet));
                     return;

@@ -17,6 +17,7 @@ import cn.dradaria.powermanage.utils.ToastHelper;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 public final class UpdateManager {
     Context context;
@@ -62,7 +63,7 @@ public final class UpdateManager {
     }
 
     public final void handleResponse(Message msg) {
-        if (msg.what == 1000 && msg.arg1 == 200 && msg.obj != null) {
+        if (msg.what == 1000 && msg.arg1 == HttpURLConnection.HTTP_OK && msg.obj != null) {
             this.latestApkUrl = ((String) msg.obj).trim();
         }
     }
