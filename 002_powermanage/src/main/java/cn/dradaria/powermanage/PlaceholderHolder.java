@@ -1,5 +1,4 @@
 package cn.dradaria.powermanage;
 
-// Placeholder
 public final class PlaceholderHolder {
 }
