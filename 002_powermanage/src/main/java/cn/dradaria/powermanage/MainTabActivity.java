@@ -1,6 +1,7 @@
 package cn.dradaria.powermanage;
 
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -25,14 +26,14 @@ import cn.dradaria.powermanage.utils.ShortcutHelper;
 public class MainTabActivity extends TabActivity {
 	private DisplayMetrics displayMetrics = null;
 	TabHost tabHost = null;
-	private UpdateManager startupHelper;
+	private UpdateManager updateManager;
 	private int initialTab;
 
-	private void addTab(int iconId, int stringId, Intent rx) {
-		int fragment = Float.compare(2.5f, displayMetrics.density) == 0 ? R.layout.main_tab_fragment_d25
+	private void addTab(int iconId, int stringId, Intent intent) {
+		int layoutId = Float.compare(2.5f, displayMetrics.density) == 0 ? R.layout.main_tab_fragment_d25
 				: R.layout.main_tab_fragment;
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View view = inflater.inflate(fragment, null);
+		View view = inflater.inflate(layoutId, null);
 
 		view.setBackgroundResource(iconId);
 		TextView title = (TextView) view.findViewById(android.R.id.title);
@@ -40,7 +41,7 @@ public class MainTabActivity extends TabActivity {
 
 		TabHost.TabSpec spec = tabHost
 				.newTabSpec(getResources().getString(stringId))
-				.setIndicator(view).setContent(rx);
+				.setIndicator(view).setContent(intent);
 		tabHost.addTab(spec);
 	}
 
@@ -134,7 +135,7 @@ public class MainTabActivity extends TabActivity {
 		PowerApplication.getInstance().addActivity(this);
 
 		SharedPreferences settings = getSharedPreferences(
-				"nubiapowersettings", 0);
+				"nubiapowersettings", Context.MODE_PRIVATE);
 		boolean whertherAddShortcut = settings.getBoolean(
 				"whertherAddShortcut", true);
 		if (whertherAddShortcut) {
@@ -145,8 +146,8 @@ public class MainTabActivity extends TabActivity {
 		}
 
 		// 自动更新检查
-		startupHelper = new UpdateManager(this, 0);
-		startupHelper.checkUpdate();
+		updateManager = new UpdateManager(this, 0);
+		updateManager.checkUpdate();
 
 		RootShell.init();
 	}

@@ -17,6 +17,7 @@ import cn.dradaria.powermanage.utils.ToastHelper;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 public final class UpdateManager {
     Context context;
@@ -25,9 +26,9 @@ public final class UpdateManager {
     public String latestApkUrl = null;
     Handler handler = new UpdateHandler(this);
 
-    public UpdateManager(Context context2, int isRefresh) {
-        this.context = context2;
-        this.manualCheck = isRefresh;
+    public UpdateManager(Context context, int manualCheck) {
+        this.context = context;
+        this.manualCheck = manualCheck;
     }
 
     private PackageInfo getAppInfo() {
@@ -55,14 +56,14 @@ public final class UpdateManager {
         } finally {
             try {
                 outStream.close();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
 
     public final void handleResponse(Message msg) {
-        if (msg.what == 1000 && msg.arg1 == 200 && msg.obj != null) {
+        if (msg.what == 1000 && msg.arg1 == HttpURLConnection.HTTP_OK && msg.obj != null) {
             this.latestApkUrl = ((String) msg.obj).trim();
         }
     }
