@@ -11,7 +11,7 @@ import cn.dradaria.powermanage.utils.ToastHelper;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * The result of PowerProfileHelper.isSystemIdle() picks the success or failure toast.
+ * The result of PowerProfileHelper.resetToMaxFrequencies() picks the success or failure toast.
  */
 final class ResetClickListener implements View.OnClickListener {
 	private APManageActivity activity;
@@ -23,7 +23,7 @@ final class ResetClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		MobclickAgent.onEvent(APManageActivity.mContext, "ap_reset");
-		boolean result = PowerProfileHelper.isSystemIdle();
+		boolean result = PowerProfileHelper.resetToMaxFrequencies();
 		if (!result) {
 			if (TabPageChangeListener.isNubiaBrand()
 					&& CpuControllers.hasCpuTuningSupport())

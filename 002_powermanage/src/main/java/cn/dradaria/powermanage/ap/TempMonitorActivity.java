@@ -137,8 +137,8 @@ public class TempMonitorActivity extends Activity {
 		if (this.refreshHandler != null) {
 			this.refreshHandler.removeMessages(10);
 		}
-		// Undoes the enableCore(-1) call made in onResume.
-		this.apData.disableCore(-1);
+		// Undoes the enableThermalZone(-1) call made in onResume.
+		this.apData.disableThermalZone(-1);
 		super.onPause();
 		MobclickAgent.onPageEnd("TempMonitorActivity");
 		MobclickAgent.onPause(this);
@@ -146,9 +146,9 @@ public class TempMonitorActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		// Called before the first refresh message is queued. It is paired with disableCore(-1) in
+		// Called before the first refresh message is queued. It is paired with disableThermalZone(-1) in
 		// onPause.
-		this.apData.enableCore(-1);
+		this.apData.enableThermalZone(-1);
 		this.refreshHandler.sendEmptyMessage(10);
 		super.onResume();
 		MobclickAgent.onPageStart("TempMonitorActivity");

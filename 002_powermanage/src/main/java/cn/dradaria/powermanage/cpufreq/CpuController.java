@@ -19,9 +19,9 @@ public abstract class CpuController {
 	/**
 	 * In the sysfs controllers the argument is treated as a thermal zone ID, not a core ID.
 	 */
-	public abstract boolean disableCore(int coreId);
+	public abstract boolean disableThermalZone(int zoneId);
 
-	public abstract boolean enableCore(int coreId);
+	public abstract boolean enableThermalZone(int zoneId);
 
 	public abstract boolean setGpuFreq(int freq);
 

@@ -46,10 +46,10 @@ public final class CpuControllers {
 	public static boolean hasCpuTuningSupport() {
 		final String cpuPath = GuidePageChangeListener.get("sys.cpu");
 		final String gpuPath = GuidePageChangeListener.get("sys.gpu");
-		final File setSysteminitCpuSH = new File("/system/bin/set_cpu_governor.sh");
+		final File governorScript = new File("/system/bin/set_cpu_governor.sh");
 
 		// Either key being non-null is enough, but the script file must exist.
-		if ((cpuPath != null || gpuPath != null) && setSysteminitCpuSH.exists()) {
+		if ((cpuPath != null || gpuPath != null) && governorScript.exists()) {
 			return true;
 		}
 

@@ -14,7 +14,7 @@ public abstract class PlatformConfig {
 	/**
 	 * Decides which mode setter a controller uses when enabling or disabling this thermal zone.
 	 */
-	public abstract boolean usesGpuMode(int coreId);
+	public abstract boolean usesGpuMode(int zoneId);
 
 	public abstract String getGpuClockPath();
 

@@ -56,7 +56,7 @@ public class PowerProfileHelper {
 	 * governor. The last entry is taken as the highest. Returns true when every write verifies,
 	 * and also when the controller reports no support. Returns false as soon as any step fails.
 	 */
-	public static boolean isSystemIdle() {
+	public static boolean resetToMaxFrequencies() {
 		boolean ret = true;
 		if (CpuControllers.getController().isSupported()) {
 			int[] cpuFreq = CpuControllers.getController().getAvailableCpuFreqs();

@@ -133,10 +133,10 @@ public class SysfsCpuController extends CpuController {
 		// the mode as it was.
 		boolean enabled = isThermalZoneEnabled(PlatformConfig.getThermalModePath(zone));
 		if (!enabled)
-			enableCore(zone);
+			enableThermalZone(zone);
 		int temp = readIntFromFile(String.format("/sys/class/thermal/thermal_zone%1$d/temp", zone));
 		if (!enabled)
-			disableCore(zone);
+			disableThermalZone(zone);
 		return temp;
 	}
 
@@ -148,7 +148,7 @@ public class SysfsCpuController extends CpuController {
 	 * @return {@code true}
 	 */
 	@Override
-	public final boolean disableCore(int zone) {
+	public final boolean disableThermalZone(int zone) {
 		// The zone ID only chooses the setter. The setter itself receives just the mode, not the
 		// zone.
 		if (platform.usesGpuMode(zone))
@@ -166,7 +166,7 @@ public class SysfsCpuController extends CpuController {
 	 * @return {@code true}
 	 */
 	@Override
-	public final boolean enableCore(int zone) {
+	public final boolean enableThermalZone(int zone) {
 		if (platform.usesGpuMode(zone))
 			setGpuMode("enabled");
 		else
@@ -263,9 +263,9 @@ public class SysfsCpuController extends CpuController {
 	 */
 	public final int countThermalZones() {
 		int count = 0;
-		File mThermalDirectory = new File("/sys/class/thermal");
-		if (mThermalDirectory.exists() && mThermalDirectory.isDirectory()) {
-			File[] files = mThermalDirectory.listFiles();
+		File thermalDir = new File("/sys/class/thermal");
+		if (thermalDir.exists() && thermalDir.isDirectory()) {
+			File[] files = thermalDir.listFiles();
 			if (files != null)
 				count = files.length;
 		}
@@ -440,14 +440,14 @@ public class SysfsCpuController extends CpuController {
 		boolean wasEnabled = isThermalZoneEnabled(PlatformConfig.getThermalModePath(0x7));
 
 		if (!wasEnabled)
-			enableCore(0x7);
+			enableThermalZone(0x7);
 
 		for (int zoneId : tempZoneIds) {
 			temps.add(readThermalTemp(zoneId));
 		}
 
 		if (!wasEnabled)
-			disableCore(0x7);
+			disableThermalZone(0x7);
 		return temps;
 	}
 
