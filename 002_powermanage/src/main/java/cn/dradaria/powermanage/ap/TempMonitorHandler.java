@@ -31,19 +31,19 @@ final class TempMonitorHandler extends Handler {
 			int skinTemp = this.activity.apData.getSkinTemp();
 			// coreTemps must hold at least four entries, because get(0) to get(3) throw otherwise.
 			this.activity.updateTempView(this.activity.cpu1Temp,
-					((Integer) coreTemps.get(0)).intValue(),
+					(Integer) coreTemps.get(0),
 					this.activity.cpu1Icon, R.drawable.cpu1_normal,
 					R.drawable.cpu1_medium, R.drawable.cpu1_high);
 			this.activity.updateTempView(this.activity.cpu2Temp,
-					((Integer) coreTemps.get(1)).intValue(),
+					(Integer) coreTemps.get(1),
 					this.activity.cpu2Icon, R.drawable.cpu2_normal, 
 					R.drawable.cpu2_medium, R.drawable.cpu2_high);
 			this.activity.updateTempView(this.activity.cpu3Temp,
-					((Integer) coreTemps.get(2)).intValue(),
+					(Integer) coreTemps.get(2),
 					this.activity.cpu3Icon, R.drawable.cpu3_normal, 
 					R.drawable.cpu3_medium, R.drawable.cpu3_high);
 			this.activity.updateTempView(this.activity.cpu4Temp,
-					((Integer) coreTemps.get(3)).intValue(),
+					(Integer) coreTemps.get(3),
 					this.activity.cpu4Icon, R.drawable.cpu4_normal, 
 					R.drawable.cpu4_medium, R.drawable.cpu4_high);
 			this.activity.updateTempView(this.activity.gpuTemp, gpuTemp,

@@ -146,7 +146,7 @@ public class PowerProfileHelper {
 	public double getAveragePower(String type, int levelOfFreq) {
 		Object var = null;
 		if (profile != null) {
-			var = LocalReflect.invokeMethod("com.android.internal.os.PowerProfile", "getAveragePower", profile, new Class[] { String.class, int.class }, new Object[] { type, Integer.valueOf(levelOfFreq) });
+			var = LocalReflect.invokeMethod("com.android.internal.os.PowerProfile", "getAveragePower", profile, new Class[] { String.class, int.class }, new Object[] { type, levelOfFreq });
 		}
 		return var != null ? (Double) var : 0.0d;
 	}
