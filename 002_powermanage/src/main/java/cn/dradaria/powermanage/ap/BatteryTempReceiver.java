@@ -3,6 +3,7 @@ package cn.dradaria.powermanage.ap;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Message;
 
@@ -19,9 +20,9 @@ public final class BatteryTempReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
+		if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
 			// temperature is reported in tenths of a degree; notify only on a change of one degree or more
-			int temp = intent.getIntExtra("temperature", 0);
+			int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
 			// Small changes are dropped: 315 after 310 is ignored, while 320 is sent.
 			if (Math.abs(temp - this.lastTemp) >= 10) {
 				this.lastTemp = temp;

@@ -1,6 +1,7 @@
 package cn.dradaria.powermanage.ap;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -156,7 +157,7 @@ public class TempMonitorActivity extends Activity {
 		IntentFilter filter = new IntentFilter();
 		// BATTERY_CHANGED is a sticky broadcast, so registering delivers the current value right
 		// away.
-		filter.addAction("android.intent.action.BATTERY_CHANGED");
+		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
 		registerReceiver(this.batteryReceiver, filter);
 	}
 }
