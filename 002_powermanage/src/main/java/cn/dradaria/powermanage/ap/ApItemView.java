@@ -41,9 +41,9 @@ public class ApItemView extends LinearLayout {
     /**
      * Like setValues, then sets the button background, e.g. core on or off.
      */
-    public final void setDetails(int resId, String value1, String value2, boolean isEnable, int maxProgress, boolean isReset)
+    public final void setDetails(int resId, String freqValue, String detail, boolean isEnable, int maxProgress, boolean isReset)
     {
-    	setValues(value1, value2, isEnable, maxProgress, isReset);
+    	setValues(freqValue, detail, isEnable, maxProgress, isReset);
         this.actionButton.setBackgroundResource(resId);
     }
     
@@ -61,12 +61,12 @@ public class ApItemView extends LinearLayout {
      * While updatesEnabled is false, text and progress are left alone unless isReset forces them.
      * The enabled state is always applied. A disabled row shows progress 0.
      */
-    public final void setValues(String value1, String value2, boolean isEnable, int maxProgress, boolean isReset)
+    public final void setValues(String freqValue, String detail, boolean isEnable, int maxProgress, boolean isReset)
     {
         if ((this.updatesEnabled) || (isReset))
         {
-            this.tempText.setText(value2);
-            setFreqText(value1);
+            this.tempText.setText(detail);
+            setFreqText(freqValue);
             if (isEnable)
             {
                 this.seekBar.setProgress(maxProgress);

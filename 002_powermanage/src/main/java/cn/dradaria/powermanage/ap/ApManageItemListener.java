@@ -17,7 +17,7 @@ final class ApManageItemListener implements ApItemListener {
 	}
 
 	@Override
-	public final void onProgressCommitted(ApItemView itemView, int index, int progress) {
+	public final void onProgressCommitted(ApItemView itemView, int id, int progress) {
 		// progress indexes the GPU frequency table, in Hz. On failure, the toast depends on the
 		// brand and tuning-support checks.
 		if (!this.activity.apData.setGpuFreq(PowerProfileHelper

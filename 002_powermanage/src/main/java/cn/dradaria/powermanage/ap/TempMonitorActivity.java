@@ -44,9 +44,9 @@ public class TempMonitorActivity extends Activity {
 	CpuController apData = null;
 
 	// Values below 100 are degrees, values above 1000 millidegrees; anything else is shown as unknown
-	final void setTempText(TextView pmic_view, int temp) {
+	final void setTempText(TextView tempView, int temp) {
 		int temperature = 0;
-		if (pmic_view == null) {
+		if (tempView == null) {
 			Log.d("[NPM]TempMonitorActivity", "Exception--->set_pmic_temp: pmic_view=null,temp=" + temp);
 		} else {
 			// Examples: 45 shows 45 and 45000 shows 45. A value of 500, exactly 100, exactly 1000
@@ -58,9 +58,9 @@ public class TempMonitorActivity extends Activity {
 				temperature = temp / 1000;
 			}
 			if (temperature != 0)
-				pmic_view.setText(getString(R.string.temp_format, temperature));
+				tempView.setText(getString(R.string.temp_format, temperature));
 			else
-				pmic_view.setText(getString(R.string.temp_str_format, "?"));
+				tempView.setText(getString(R.string.temp_str_format, "?"));
 		}
 	}
 
