@@ -70,12 +70,12 @@ public final class AddWhiteAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final long getItemId(int arg0) {
-	    return arg0;
+	public final long getItemId(int position) {
+	    return position;
 	}
 
 	@Override
-	public final View getView(int index, View convertView, ViewGroup arg2) {
+	public final View getView(int index, View convertView, ViewGroup parent) {
 		AddWhiteViewHolder holder;
 		if (convertView == null) {
 			holder = new AddWhiteViewHolder();

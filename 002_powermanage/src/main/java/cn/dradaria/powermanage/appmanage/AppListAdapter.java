@@ -68,20 +68,20 @@ final class AppListAdapter extends BaseAdapter {
             mHolder = (AppViewHolder) convertView.getTag();
         }
         // Every entry must be a SortableAppInfo, or this cast throws.
-        SortableAppInfo remsortableappinfo = (SortableAppInfo) apps.get(position);
-        mHolder.icon.setImageDrawable(remsortableappinfo.icon);
-        mHolder.infoView.setText(remsortableappinfo.label);
+        SortableAppInfo appInfo = (SortableAppInfo) apps.get(position);
+        mHolder.icon.setImageDrawable(appInfo.icon);
+        mHolder.infoView.setText(appInfo.label);
 
         //set the start method
-         if (remsortableappinfo.type == 1){
+         if (appInfo.type == 1){
             mHolder.detailView.setText(R.string.app_back_method);
-        } else if (remsortableappinfo.type == 2){
+        } else if (appInfo.type == 2){
             mHolder.detailView.setText(R.string.app_back_method);
-        }else if (remsortableappinfo.type == 3){
+        }else if (appInfo.type == 3){
             mHolder.detailView.setText(R.string.app_back_method);
         }
         //set button
-        if (remsortableappinfo.flagged){
+        if (appInfo.flagged){
         // Both branches set text and background, so a recycled row never keeps the previous app's
         // button state.
         mHolder.removeButton.setText(R.string.appmanage_powerup_text_enable);
@@ -92,7 +92,7 @@ final class AppListAdapter extends BaseAdapter {
     }
     // The listener is replaced on every bind. Otherwise a recycled button would act on the app and
     // position it showed before.
-    mHolder.removeButton.setOnClickListener(new PowerupToggleListener(AppListAdapter.this, remsortableappinfo, position));
+    mHolder.removeButton.setOnClickListener(new PowerupToggleListener(AppListAdapter.this, appInfo, position));
         return convertView;
     }
 

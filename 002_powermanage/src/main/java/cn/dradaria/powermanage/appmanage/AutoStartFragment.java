@@ -153,9 +153,9 @@ public final class AutoStartFragment extends Fragment {
 				app.label = app.packageName;
 			}
 			components = (List) entry.getValue();
-			int componententCount = Integer.valueOf(components.size())
+			int componentCount = Integer.valueOf(components.size())
 					.intValue();
-			for (int i = 0; i < componententCount; i++) {
+			for (int i = 0; i < componentCount; i++) {
 				ComponentEntry componentEntry = (ComponentEntry) components.get(i);
 				// An app counts as allowed if any one of its receivers is allowed.
 				app.flagged |= componentEntry.checked;
@@ -168,10 +168,10 @@ public final class AutoStartFragment extends Fragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater layoutinflater,
-			ViewGroup viewgroup, Bundle savedInstanceState) {
-		View view = layoutinflater.inflate(
-				R.layout.appmanage_activity_powerup_app, viewgroup, false);
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(
+				R.layout.appmanage_activity_powerup_app, container, false);
 		mContext = view.getContext();
 		adapter = new AppListAdapter(this, appItems, getActivity());
 		listView = (ListView) view.findViewById(R.id.powerup_listview);

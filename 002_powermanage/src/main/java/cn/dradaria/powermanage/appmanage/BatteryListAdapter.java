@@ -43,12 +43,12 @@ public final class BatteryListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final long getItemId(int arg0) {
-        return arg0;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public final View getView(int index, View convertView, ViewGroup arg2) {
+    public final View getView(int index, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
 
         if (convertView == null) {
@@ -63,7 +63,7 @@ public final class BatteryListAdapter extends BaseAdapter {
                     .findViewById(R.id.percent);
             holder.progressBar = (ProgressBar) convertView
                     .findViewById(R.id.prob);
-            holder.percentView = (TextView) convertView
+            holder.stateView = (TextView) convertView
                     .findViewById(R.id.app_state);
             convertView.setTag(holder);
         } else {
@@ -83,9 +83,9 @@ public final class BatteryListAdapter extends BaseAdapter {
         holder.progressBar.setProgress((int) (info.getPercent() + 0.05));
         // This view shows open or closed state text, not a percent.
         if(info.isClosed()){
-            holder.percentView.setText(R.string.appmanage_close_state);
+            holder.stateView.setText(R.string.appmanage_close_state);
         }else{
-            holder.percentView.setText(R.string.appmanage_open_state);
+            holder.stateView.setText(R.string.appmanage_open_state);
         }
         return convertView;
     }

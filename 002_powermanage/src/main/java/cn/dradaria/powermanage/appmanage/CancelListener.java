@@ -18,7 +18,7 @@ final class CancelListener implements DialogInterface.OnCancelListener{
      * from throwing.
      */
     @Override
-    public final void onCancel(DialogInterface arg0) {
+    public final void onCancel(DialogInterface dialog) {
         if (position < owner.appList.size()) {
             owner.appList.remove(position);
         }

@@ -76,10 +76,10 @@ public class DetailInfoActivity extends Activity {
 		// Extras are read in onResume, so the whole screen is rebuilt from the launching intent
 		// each time it comes back to the foreground.
 		packageManager = getPackageManager(); 
-        Intent prent = getIntent();
+        Intent intent = getIntent();
 		// Missing keys read as 0 or null. A null pkgName gives a size row of 0 and a disabled
 		// close button.
-		Bundle bd = prent.getExtras();
+		Bundle bd = intent.getExtras();
 		packageName = bd.getString("pkgName");
 		percent = bd.getDouble("percent");
 		appName = bd.getString("appName");

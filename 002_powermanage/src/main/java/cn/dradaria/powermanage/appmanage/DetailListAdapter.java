@@ -40,12 +40,12 @@ public final class DetailListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final long getItemId(int arg0) {
-		return arg0;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public final View getView(final int index, View convertView, ViewGroup arg2) {
+	public final View getView(final int index, View convertView, ViewGroup parent) {
 		DetailViewHolder holder = null;
 
 		if (convertView == null) {
@@ -65,9 +65,9 @@ public final class DetailListAdapter extends BaseAdapter {
 			// The time is in milliseconds. 12345 splits into 12 and 345, giving 12.345, which
 			// rounds half up to "12.3".
 			long second = time / 1000;
-			long hundredMillis = time % 1000;
+			long millis = time % 1000;
 			holder.text.setText(info.getTitle()
-					+ new BigDecimal(second + (hundredMillis / 1000.0))
+					+ new BigDecimal(second + (millis / 1000.0))
 							.setScale(1, BigDecimal.ROUND_HALF_UP).toString()
 					+ context.getResources().getString(R.string.appmanage_second));
 		} else if (info.getType() == DetailInfo.InfoType.SIZE) {

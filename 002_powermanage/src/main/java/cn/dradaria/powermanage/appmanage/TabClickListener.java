@@ -9,9 +9,9 @@ final class TabClickListener implements View.OnClickListener {
 	private AppPowerManageActivity activity;
 	private int index = 0;
 
-	public TabClickListener(AppPowerManageActivity activity, int i) {
+	public TabClickListener(AppPowerManageActivity activity, int index) {
 		this.activity = activity;
-		index = i;
+		this.index = index;
 	}
 
 	@Override

@@ -13,13 +13,13 @@ import cn.dradaria.powermanage.root.RootShell;
  */
 public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	private AppPowerManageActivity activity;
-	private int one;
+	private int tabOffset;
 	public TabPageChangeListener() {
 		
 	}
 	public TabPageChangeListener(AppPowerManageActivity activity) {
 		this.activity = activity;
-		one = 0;
+		tabOffset = 0;
 	}
 
 	@Override
@@ -35,8 +35,8 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageSelected(int position) {
 		// Records position as the current page and highlights its tab.
-		Animation animation = new TranslateAnimation(one * activity.currentPage, 
-				one * position, 0, 0);
+		Animation animation = new TranslateAnimation(tabOffset * activity.currentPage, 
+				tabOffset * position, 0, 0);
 		activity.currentPage = position;
 		animation.setFillAfter(true);
 		animation.setDuration(300);

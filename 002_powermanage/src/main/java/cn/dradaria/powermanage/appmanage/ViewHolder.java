@@ -11,10 +11,10 @@ final class ViewHolder {
 	public ImageView icon;
 	public TextView titleView;
 	public TextView valueView;
-	public TextView percentView;
+	public TextView stateView;
 	public ProgressBar progressBar;
 	
-	ViewHolder(BatteryListAdapter b){
+	ViewHolder(BatteryListAdapter adapter){
 	}
 
 }

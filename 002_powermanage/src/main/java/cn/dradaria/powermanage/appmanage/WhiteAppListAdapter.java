@@ -48,12 +48,12 @@ public final class WhiteAppListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final long getItemId(int arg0) {
-	    return arg0;
+	public final long getItemId(int position) {
+	    return position;
 	}
 
 	@Override
-	public final View getView(int index, View convertView, ViewGroup arg2) {
+	public final View getView(int index, View convertView, ViewGroup parent) {
 		WhiteAppViewHolder holder;
 		
 		if (convertView == null) {
