@@ -2,6 +2,7 @@ package cn.dradaria.powermanage.appmanage;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
@@ -20,7 +21,7 @@ final class AppDetailsClickListener implements View.OnClickListener {
         // nothing opens, but the event is still logged.
         if (activity.packageName != null) {
             Intent intent = new Intent();
-            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", activity.packageName, null));
             activity.startActivity(intent);
         }

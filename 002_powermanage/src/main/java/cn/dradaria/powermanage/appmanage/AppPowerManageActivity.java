@@ -1,5 +1,6 @@
 package cn.dradaria.powermanage.appmanage;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -69,7 +70,7 @@ public class AppPowerManageActivity extends FragmentActivity {
 		switch (index) {
 		case 0:
 
-			tabText1.setTextColor(0xffff0000);
+			tabText1.setTextColor(Color.RED);
 			tabText2.setTextColor(getResources().getColor(R.color.text_black));
 			tabText3.setTextColor(getResources().getColor(R.color.text_black));
 
@@ -81,7 +82,7 @@ public class AppPowerManageActivity extends FragmentActivity {
 		case 1:
 
 			tabText1.setTextColor(getResources().getColor(R.color.text_black));
-			tabText2.setTextColor(0xffff0000);
+			tabText2.setTextColor(Color.RED);
 			tabText3.setTextColor(getResources().getColor(R.color.text_black));
 
 			tabText1.setBackgroundResource(R.drawable.traffic_tab_bg);
@@ -93,7 +94,7 @@ public class AppPowerManageActivity extends FragmentActivity {
 
 			tabText1.setTextColor(getResources().getColor(R.color.text_black));
 			tabText2.setTextColor(getResources().getColor(R.color.text_black));
-			tabText3.setTextColor(0xffff0000);
+			tabText3.setTextColor(Color.RED);
 
 			tabText1.setBackgroundResource(R.drawable.traffic_tab_bg);
 			tabText2.setBackgroundResource(R.drawable.traffic_tab_bg);

@@ -51,7 +51,7 @@ public final class AutoStartFragment extends Fragment {
 						if (component.checked != enable) {
 							// 1 and 2 are COMPONENT_ENABLED_STATE_ENABLED and _DISABLED;
 							// DONT_KILL_APP changes the state without killing the app's process.
-							int newState = enable ? 1 : 2;
+							int newState = enable ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
 							try {
 								packageManager.setComponentEnabledSetting(
 										component.component, newState,
@@ -85,7 +85,7 @@ public final class AutoStartFragment extends Fragment {
 	private void scanReceivers(String action, int type) {
 		Intent intent = new Intent(action);
 		List<ResolveInfo> receivers = packageManager
-				.queryBroadcastReceivers(intent, 512);// 接收该广播的所有广播接收器
+				.queryBroadcastReceivers(intent, PackageManager.GET_DISABLED_COMPONENTS);// 接收该广播的所有广播接收器
 		ComponentEntry componentEntry;
 		String pkgName;
 		String receiverName;
@@ -93,7 +93,7 @@ public final class AutoStartFragment extends Fragment {
 		for (Iterator iterator = receivers.iterator(); iterator.hasNext();) {
 			ResolveInfo info = (ResolveInfo) iterator.next();
 			// Bit 1 is ApplicationInfo.FLAG_SYSTEM.
-			if ((info.activityInfo.applicationInfo.flags & 1) <= 0) { // 过滤系统应用信息
+			if ((info.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) { // 过滤系统应用信息
 				pkgName = info.activityInfo.packageName;// 获取包名
 				receiverName = info.activityInfo.name;// 获取广播接收器名称
 				if (pkgName.equals(mPackageName)) {// 排除自身
@@ -108,8 +108,8 @@ public final class AutoStartFragment extends Fragment {
 						.getComponentEnabledSetting(componentEntry.component);
 				// State 0 (default) and 1 (enabled) both count as allowed; any other state counts
 				// as blocked.
-				componentEntry.checked = defaultState == 1
-						|| defaultState == 0;
+				componentEntry.checked = defaultState == PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+						|| defaultState == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT;
 				// A receiver that listens to several actions is added once per action, so a
 				// package's list can hold the same component more than once.
 				components = (List) componentsByPackage.get(pkgName);
