@@ -103,10 +103,9 @@ public final class AddWhiteAdapter extends BaseAdapter {
 		}else{
 			holder.stateView.setText(R.string.no_add);
 		}
-		final TextView stateView = holder.stateView;
 
 		// A fresh listener per bind, because a recycled row may now show a different position.
-		View.OnClickListener listener = new WhiteToggleListener(this, index,stateView);
+		View.OnClickListener listener = new WhiteToggleListener(this, index, holder.stateView);
 		holder.checkBox.setOnClickListener(listener);
 		return convertView;
 	}

@@ -153,8 +153,7 @@ public final class AutoStartFragment extends Fragment {
 				app.label = app.packageName;
 			}
 			components = (List) entry.getValue();
-			int componentCount = Integer.valueOf(components.size())
-					.intValue();
+			int componentCount = components.size();
 			for (int i = 0; i < componentCount; i++) {
 				ComponentEntry componentEntry = (ComponentEntry) components.get(i);
 				// An app counts as allowed if any one of its receivers is allowed.

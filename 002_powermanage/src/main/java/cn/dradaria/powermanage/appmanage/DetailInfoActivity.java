@@ -143,7 +143,7 @@ public class DetailInfoActivity extends Activity {
 				// Size is the length in bytes of the file at publicSourceDir; File.length returns
 				// 0 if the path does not exist.
 				long size = file.length();
-				appSize = Integer.valueOf((int) size);
+				appSize = (int) size;
 				sizeinfo.setSize(appSize);
 			}else{
 				sizeinfo.setSize(0);

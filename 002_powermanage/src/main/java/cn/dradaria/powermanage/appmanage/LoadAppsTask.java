@@ -2,8 +2,6 @@ package cn.dradaria.powermanage.appmanage;
 
 import android.os.AsyncTask;
 
-import java.util.List;
-
 /**
  * Loads the app list off the main thread. The switcher shows child 1 while loading and child 0
  * when done.
@@ -24,7 +22,6 @@ final class LoadAppsTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void ... params) {
 		owner.loadAppList();
-		List list = owner.appList;
 		return null;
 	}
 
