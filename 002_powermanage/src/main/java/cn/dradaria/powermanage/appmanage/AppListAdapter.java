@@ -62,7 +62,7 @@ final class AppListAdapter extends BaseAdapter {
             mHolder.icon = (ImageView) convertView.findViewById(R.id.icon);
             mHolder.infoView = (TextView) convertView.findViewById(R.id.powerup_app_name);
             mHolder.detailView = (TextView) convertView.findViewById(R.id.start_method);
-            mHolder.removeButton = (Button) convertView.findViewById(R.id.control_btn);
+            mHolder.toggleButton = (Button) convertView.findViewById(R.id.control_btn);
             convertView.setTag(mHolder);
         } else {
             mHolder = (AppViewHolder) convertView.getTag();
@@ -84,15 +84,15 @@ final class AppListAdapter extends BaseAdapter {
         if (appInfo.flagged){
         // Both branches set text and background, so a recycled row never keeps the previous app's
         // button state.
-        mHolder.removeButton.setText(R.string.appmanage_powerup_text_enable);
-        mHolder.removeButton.setBackground(owner.getResources().getDrawable(R.drawable.btn_style_enable_normal));
+        mHolder.toggleButton.setText(R.string.appmanage_powerup_text_enable);
+        mHolder.toggleButton.setBackground(owner.getResources().getDrawable(R.drawable.btn_style_enable_normal));
     }else{
-        mHolder.removeButton.setText(R.string.appmanage_powerup_disable);
-        mHolder.removeButton.setBackground(owner.getResources().getDrawable(R.drawable.btn_style_disable_normal));
+        mHolder.toggleButton.setText(R.string.appmanage_powerup_disable);
+        mHolder.toggleButton.setBackground(owner.getResources().getDrawable(R.drawable.btn_style_disable_normal));
     }
     // The listener is replaced on every bind. Otherwise a recycled button would act on the app and
     // position it showed before.
-    mHolder.removeButton.setOnClickListener(new PowerupToggleListener(AppListAdapter.this, appInfo, position));
+    mHolder.toggleButton.setOnClickListener(new PowerupToggleListener(AppListAdapter.this, appInfo, position));
         return convertView;
     }
 

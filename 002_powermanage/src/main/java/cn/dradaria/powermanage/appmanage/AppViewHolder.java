@@ -5,12 +5,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Cached views of an app row with info, detail and a remove button.
+ * Cached views of an app row with info, detail and a toggle button.
  */
 final class AppViewHolder {
     public ImageView icon;
     public TextView infoView;
     public TextView detailView;
-    public Button removeButton;
+    public Button toggleButton;
 
 }
