@@ -1,6 +1,7 @@
 package cn.dradaria.powermanage.ap;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -43,9 +44,9 @@ public class TempMonitorActivity extends Activity {
 	CpuController apData = null;
 
 	// Values below 100 are degrees, values above 1000 millidegrees; anything else is shown as unknown
-	final void setTempText(TextView pmic_view, int temp) {
+	final void setTempText(TextView tempView, int temp) {
 		int temperature = 0;
-		if (pmic_view == null) {
+		if (tempView == null) {
 			Log.d("[NPM]TempMonitorActivity", "Exception--->set_pmic_temp: pmic_view=null,temp=" + temp);
 		} else {
 			// Examples: 45 shows 45 and 45000 shows 45. A value of 500, exactly 100, exactly 1000
@@ -57,9 +58,9 @@ public class TempMonitorActivity extends Activity {
 				temperature = temp / 1000;
 			}
 			if (temperature != 0)
-				pmic_view.setText(getString(R.string.temp_format, temperature));
+				tempView.setText(getString(R.string.temp_format, temperature));
 			else
-				pmic_view.setText(getString(R.string.temp_str_format, "?"));
+				tempView.setText(getString(R.string.temp_str_format, "?"));
 		}
 	}
 
@@ -137,8 +138,8 @@ public class TempMonitorActivity extends Activity {
 		if (this.refreshHandler != null) {
 			this.refreshHandler.removeMessages(10);
 		}
-		// Undoes the enableCore(-1) call made in onResume.
-		this.apData.disableCore(-1);
+		// Undoes the enableThermalZone(-1) call made in onResume.
+		this.apData.disableThermalZone(-1);
 		super.onPause();
 		MobclickAgent.onPageEnd("TempMonitorActivity");
 		MobclickAgent.onPause(this);
@@ -146,9 +147,9 @@ public class TempMonitorActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		// Called before the first refresh message is queued. It is paired with disableCore(-1) in
+		// Called before the first refresh message is queued. It is paired with disableThermalZone(-1) in
 		// onPause.
-		this.apData.enableCore(-1);
+		this.apData.enableThermalZone(-1);
 		this.refreshHandler.sendEmptyMessage(10);
 		super.onResume();
 		MobclickAgent.onPageStart("TempMonitorActivity");
@@ -156,7 +157,7 @@ public class TempMonitorActivity extends Activity {
 		IntentFilter filter = new IntentFilter();
 		// BATTERY_CHANGED is a sticky broadcast, so registering delivers the current value right
 		// away.
-		filter.addAction("android.intent.action.BATTERY_CHANGED");
+		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
 		registerReceiver(this.batteryReceiver, filter);
 	}
 }

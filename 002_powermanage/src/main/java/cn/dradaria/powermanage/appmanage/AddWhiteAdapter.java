@@ -70,12 +70,12 @@ public final class AddWhiteAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final long getItemId(int arg0) {
-	    return arg0;
+	public final long getItemId(int position) {
+	    return position;
 	}
 
 	@Override
-	public final View getView(int index, View convertView, ViewGroup arg2) {
+	public final View getView(int index, View convertView, ViewGroup parent) {
 		AddWhiteViewHolder holder;
 		if (convertView == null) {
 			holder = new AddWhiteViewHolder();
@@ -103,10 +103,9 @@ public final class AddWhiteAdapter extends BaseAdapter {
 		}else{
 			holder.stateView.setText(R.string.no_add);
 		}
-		final TextView stateView = holder.stateView;
 
 		// A fresh listener per bind, because a recycled row may now show a different position.
-		View.OnClickListener listener = new WhiteToggleListener(this, index,stateView);
+		View.OnClickListener listener = new WhiteToggleListener(this, index, holder.stateView);
 		holder.checkBox.setOnClickListener(listener);
 		return convertView;
 	}

@@ -56,7 +56,7 @@ public class PowerProfileHelper {
 	 * governor. The last entry is taken as the highest. Returns true when every write verifies,
 	 * and also when the controller reports no support. Returns false as soon as any step fails.
 	 */
-	public static boolean isSystemIdle() {
+	public static boolean resetToMaxFrequencies() {
 		boolean ret = true;
 		if (CpuControllers.getController().isSupported()) {
 			int[] cpuFreq = CpuControllers.getController().getAvailableCpuFreqs();
@@ -146,7 +146,7 @@ public class PowerProfileHelper {
 	public double getAveragePower(String type, int levelOfFreq) {
 		Object var = null;
 		if (profile != null) {
-			var = LocalReflect.invokeMethod("com.android.internal.os.PowerProfile", "getAveragePower", profile, new Class[] { String.class, int.class }, new Object[] { type, Integer.valueOf(levelOfFreq) });
+			var = LocalReflect.invokeMethod("com.android.internal.os.PowerProfile", "getAveragePower", profile, new Class[] { String.class, int.class }, new Object[] { type, levelOfFreq });
 		}
 		return var != null ? (Double) var : 0.0d;
 	}
