@@ -20,9 +20,9 @@ public final class DateUtil
   private static final DateFormat isoDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
   private static final DateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-  public static String formatDateTime(Calendar paramCalendar)
+  public static String formatDateTime(Calendar calendar)
   {
-    return isoDateTimeFormat.format(paramCalendar.getTime());
+    return isoDateTimeFormat.format(calendar.getTime());
   }
 
   /**
@@ -30,55 +30,53 @@ public final class DateUtil
    * bill day, or the month's last day when the bill day is past it, e.g. bill day 31 in a 30 day
    * month. A null context uses bill day 0, which never matches.
    */
-  public static boolean isBillDay(Context paramContext, Calendar paramCalendar)
+  public static boolean isBillDay(Context context, Calendar calendar)
   {
-    boolean bool1 = false;
-    int i;
-    if (paramContext == null)
-      i = 0;
+    int billDay;
+    if (context == null)
+      billDay = 0;
     else
-      i = PreferenceHelper.getInt(paramContext, "TrafficBillDayValue", 0) + 1; // stored as the wheel's 0-based index
-    int k = paramCalendar.get(5);
+      billDay = PreferenceHelper.getInt(context, "TrafficBillDayValue", 0) + 1; // stored as the wheel's 0-based index
+    int today = calendar.get(Calendar.DAY_OF_MONTH);
     // move the calendar to the last day of its month
-    paramCalendar.set(5, 1);
-    paramCalendar.add(2, 1);
-    paramCalendar.add(5, -1);
-    int j = paramCalendar.get(5);
-    if (j >= i)
-      j = i;
-    boolean bool2 = false;
-    if (j == k)
-      bool2 = true;
-    bool1 = bool2;
-    return bool1;
+    calendar.set(Calendar.DAY_OF_MONTH, 1);
+    calendar.add(Calendar.MONTH, 1);
+    calendar.add(Calendar.DAY_OF_MONTH, -1);
+    int billDayThisMonth = calendar.get(Calendar.DAY_OF_MONTH);
+    if (billDayThisMonth >= billDay)
+      billDayThisMonth = billDay;
+    boolean matches = false;
+    if (billDayThisMonth == today)
+      matches = true;
+    return matches;
   }
 
-  public static boolean isDifferentDay(Calendar paramCalendar1, Calendar paramCalendar2)
+  public static boolean isDifferentDay(Calendar first, Calendar second)
   {
     // Field 6 is day of year and field 1 the year.
-    return paramCalendar1.get(6) != paramCalendar2.get(6) || paramCalendar1.get(1) != paramCalendar2.get(1);
+    return first.get(Calendar.DAY_OF_YEAR) != second.get(Calendar.DAY_OF_YEAR) || first.get(Calendar.YEAR) != second.get(Calendar.YEAR);
   }
 
-  public static String formatDate(Calendar paramCalendar)
+  public static String formatDate(Calendar calendar)
   {
-    return isoDateFormat.format(paramCalendar.getTime());
+    return isoDateFormat.format(calendar.getTime());
   }
 
   /**
    * An unparsable string is logged and the current date and time is returned.
    */
-  public static Calendar parseDate(String paramString)
+  public static Calendar parseDate(String date)
   {
-    Calendar localCalendar = Calendar.getInstance();
+    Calendar calendar = Calendar.getInstance();
     try
     {
-      localCalendar.setTime(isoDateFormat.parse(paramString));
+      calendar.setTime(isoDateFormat.parse(date));
     }
-    catch (ParseException localParseException)
+    catch (ParseException e)
     {
-      Log.e(TrafficDatabaseHelper.class.getName(), "Unable to parse date", localParseException);
+      Log.e(TrafficDatabaseHelper.class.getName(), "Unable to parse date", e);
     }
-    return localCalendar;
+    return calendar;
   }
 
   static
