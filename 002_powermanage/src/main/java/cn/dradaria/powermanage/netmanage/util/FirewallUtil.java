@@ -24,51 +24,51 @@ public final class FirewallUtil
 	public static int mode;
 	private static boolean rootGranted = false;
 	
-	public static boolean removeAllowedUid(Context context, String str, int paramInt, boolean paramBoolean) {
+	public static boolean removeAllowedUid(Context context, String network, int appuid, boolean persist) {
 		boolean bool = false;
 		LaunchPrefs launchPrefs = new LaunchPrefs("DroidWallPrefs", context);
 		// Any mode but 1 returns false, so past this point mode is 1.
 		if (mode != 1)
 			return bool;
 		if (mode != 2) {
-			if (!TabPageChangeListener.removeUidRule(paramInt, str))
+			if (!TabPageChangeListener.removeUidRule(appuid, network))
 				return bool;
 			// The stored list is edited only when the flag is set. Otherwise only the live rule is
 			// removed.
-			if (paramBoolean) {
-				String str2 ="";
+			if (persist) {
+				String uids ="";
 				
-				if ("WIFI".equals(str)) 
-					str2 = launchPrefs.getValue("AllowedUidsWifi");
+				if ("WIFI".equals(network)) 
+					uids = launchPrefs.getValue("AllowedUidsWifi");
 				else 
-					str2 = launchPrefs.getValue("AllowedUids3G");				
-				if (str2 == null)
-					str2 = "";
+					uids = launchPrefs.getValue("AllowedUids3G");				
+				if (uids == null)
+					uids = "";
 				// Only the whole UID entry is removed with one '|', so 1000 leaves 10001 as it is.
-				str2 = ("|" + str2 + "|").replace("|" + paramInt + "|", "|");
-				str2 = str2.substring(1, Math.max(1, str2.length() - 1));
-				if ("WIFI".equals(str)) 
-					launchPrefs.saveValue("AllowedUidsWifi", str2);
+				uids = ("|" + uids + "|").replace("|" + appuid + "|", "|");
+				uids = uids.substring(1, Math.max(1, uids.length() - 1));
+				if ("WIFI".equals(network)) 
+					launchPrefs.saveValue("AllowedUidsWifi", uids);
 				else 
-					launchPrefs.saveValue("AllowedUids3G", str2);				
+					launchPrefs.saveValue("AllowedUids3G", uids);				
 			}
 			bool = true;
 		} 
 		return bool;
 	}
 	
-	public static void setFirewallEnabled(Context paramContext,
-			boolean paramBoolean) {
-		if (paramContext == null)
+	public static void setFirewallEnabled(Context context,
+			boolean enabled) {
+		if (context == null)
 			return;
-		SharedPreferences localSharedPreferences = paramContext
-				.getSharedPreferences("DroidWallPrefs", 0);
+		SharedPreferences prefs = context
+				.getSharedPreferences("DroidWallPrefs", Context.MODE_PRIVATE);
 		// Writes only when the value changes. A failed commit is logged, not retried.
-		if (localSharedPreferences.getBoolean("Enabled", false) != paramBoolean) {
-			SharedPreferences.Editor localEditor = localSharedPreferences
+		if (prefs.getBoolean("Enabled", false) != enabled) {
+			SharedPreferences.Editor editor = prefs
 					.edit();
-			localEditor.putBoolean("Enabled", paramBoolean);
-			if (!localEditor.commit())
+			editor.putBoolean("Enabled", enabled);
+			if (!editor.commit())
 				Log.e("FIREWALL", "Error writing to preferences");
 		}
 	}
@@ -151,7 +151,7 @@ public final class FirewallUtil
 	
 	public static boolean isFirewallEnabled(Context context) {
 		if (context != null)
-			return context.getSharedPreferences("DroidWallPrefs", 0)
+			return context.getSharedPreferences("DroidWallPrefs", Context.MODE_PRIVATE)
 					.getBoolean("Enabled", false);
 		else
 			return false;
@@ -162,8 +162,8 @@ public final class FirewallUtil
 	 * key. An app that is both goes in both.
 	 */
 	public static void saveAllowedUids(Context context) {
-		SharedPreferences localSharedPreferences = context
-				.getSharedPreferences("DroidWallPrefs", 0);
+		SharedPreferences prefs = context
+				.getSharedPreferences("DroidWallPrefs", Context.MODE_PRIVATE);
 
 		AppTrafficList.getInstance();
 		AppInfo internetApps[] = AppTrafficList.getInternetApps(context);
@@ -182,7 +182,7 @@ public final class FirewallUtil
 				value.append(internetApps[i].uid);
 			}
 		}
-		SharedPreferences.Editor editor = localSharedPreferences.edit();
+		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("AllowedUidsWifi", systemValue.toString());
 		editor.putString("AllowedUids3G", value.toString());
 		editor.commit();
@@ -192,7 +192,7 @@ public final class FirewallUtil
 		boolean bool = false;
 		if (context != null) {
 			SharedPreferences prefs = context.getSharedPreferences(
-					"DroidWallPrefs", 0);
+					"DroidWallPrefs", Context.MODE_PRIVATE);
 			String wifiUids = prefs.getString("AllowedUidsWifi", "");
 			String mobileUids = prefs.getString("AllowedUids3G", "");
 			StringTokenizer wifiUidStr = new StringTokenizer(wifiUids, "|");
@@ -205,7 +205,7 @@ public final class FirewallUtil
 					if (!tmpWifiUid.equals(""))
 						try {
 							int tmpUidInt = Integer.parseInt(tmpWifiUid);
-							systemUid.add(Integer.valueOf(tmpUidInt));
+							systemUid.add(tmpUidInt);
 						} catch (Exception ex) {
 						}
 				}
@@ -217,7 +217,7 @@ public final class FirewallUtil
 					if (!tmpWifiUid.equals(""))
 						try {
 							int tmpUidInt = Integer.parseInt(tmpWifiUid);
-							hiddenUid.add(Integer.valueOf(tmpUidInt));
+							hiddenUid.add(tmpUidInt);
 						} catch (Exception ex) {
 						}
 
