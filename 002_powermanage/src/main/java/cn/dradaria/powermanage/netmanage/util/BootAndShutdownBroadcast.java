@@ -28,9 +28,9 @@ public class BootAndShutdownBroadcast extends BroadcastReceiver
   {
     // Both action checks run on every broadcast. The shutdown thread is started without waiting
     // for it.
-    if ("android.intent.action.ACTION_SHUTDOWN".equals(intent.getAction()))
+    if (Intent.ACTION_SHUTDOWN.equals(intent.getAction()))
       new ShutdownThread(context).start();
-    if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction()))
+    if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()))
     {
       // The mode must be read before the calls below, since FirewallUtil's rule methods act only
       // when mode is 1. At boot nothing else has created the root service yet.

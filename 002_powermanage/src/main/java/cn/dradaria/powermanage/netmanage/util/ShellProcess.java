@@ -47,13 +47,13 @@ final class ShellProcess extends Thread
       reader.close();
       this.exitCode = proc.waitFor();
     }
-    catch (InterruptedException localInterruptedException)
+    catch (InterruptedException e)
     {
       this.out.append("\nOperation timed out");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      this.out.append("\n").append(localException);
+      this.out.append("\n").append(e);
     }
     finally
     {

@@ -20,7 +20,7 @@ public final class ShellUtil
    */
   private static int runShell(Context context, String cmd, StringBuilder res, long timeout, boolean useRoot)
   {
-    ShellProcess process = new ShellProcess(new File(context.getDir("bin", 0), "firewall.sh"), cmd, res);
+    ShellProcess process = new ShellProcess(new File(context.getDir("bin", Context.MODE_PRIVATE), "firewall.sh"), cmd, res);
     process.start();
     try
     {
@@ -37,7 +37,7 @@ public final class ShellUtil
         process.join(50L);
       }
     }
-    catch (InterruptedException localInterruptedException)
+    catch (InterruptedException e)
     {
     }
     // An interrupted wait still returns the current exit code.
@@ -60,12 +60,12 @@ public final class ShellUtil
         return false;
       return true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Any exception shows its message in an alert and returns false.
-      str = "error refreshing iptables: " + localException;
+      str = "error refreshing iptables: " + e;
       if (context != null)
-        new AlertDialog.Builder(context).setNeutralButton(17039370, null).setMessage(str).show();
+        new AlertDialog.Builder(context).setNeutralButton(android.R.string.ok, null).setMessage(str).show();
     }
     return false;
   }
