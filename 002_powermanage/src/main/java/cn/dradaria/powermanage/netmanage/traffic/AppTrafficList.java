@@ -167,7 +167,7 @@ public final class AppTrafficList {
             // The list is replaced before the try block, and entries are added only after the loop
             // finishes. If the loop throws, the list stays empty but non-null, so later calls take
             // the refresh path until the locale changes.
-            appList = (List) new ArrayList();
+            appList = new ArrayList();
             try {
                 PackageManager pkgmanager = context.getPackageManager();
                 List<ApplicationInfo> installed = pkgmanager.getInstalledApplications(0);

@@ -60,8 +60,8 @@ public final class AppTrafficModel extends TrafficRecord {
                 traffic = wifiCounters;
                 ContentValues values = new ContentValues();
                 values.put("pkg_name", mName);
-                values.put("last_wifi_rx", Float.valueOf(traffic[0]));
-                values.put("last_wifi_tx", Float.valueOf(traffic[1]));
+                values.put("last_wifi_rx", traffic[0]);
+                values.put("last_wifi_tx", traffic[1]);
                 values.put("last_update", TimeUtils.formatIsoTime(Calendar.getInstance()));
                 database.update("appcounter", values, nameSelection, null);
                 traffic = wifiDeltas;
@@ -86,15 +86,15 @@ public final class AppTrafficModel extends TrafficRecord {
             cursor.moveToFirst();
             long received = cursor.getLong(cursor.getColumnIndex("app_rcv"));
             long sent = cursor.getLong(cursor.getColumnIndex("app_snd"));
-            values.put("app_rcv", Float.valueOf((float) received + delta[0]));
-            values.put("app_snd", Float.valueOf((float) sent + delta[1]));
+            values.put("app_rcv", (float) received + delta[0]);
+            values.put("app_snd", (float) sent + delta[1]);
             database.update(table, values, buildSelection(netType)
                     .toString(), null);
         } else {
             values.put("pgk_name", mName);
-            values.put("app_rcv", Float.valueOf(delta[0]));
-            values.put("app_snd", Float.valueOf(delta[1]));
-            values.put("net_type", Integer.valueOf(netType));
+            values.put("app_rcv", delta[0]);
+            values.put("app_snd", delta[1]);
+            values.put("net_type", netType);
             database.insert(table, null, values);
         }
         cursor.close();
@@ -106,7 +106,7 @@ public final class AppTrafficModel extends TrafficRecord {
      */
     public final void accumulateTotals(SQLiteDatabase database,
             int netType) {
-        switch (getType2()) {
+        switch (getTimeFrame()) {
             default:
                 return;
             case 1:

@@ -99,7 +99,7 @@ public class TrafficManager {
     private synchronized AppTrafficModel recordAppTraffic(String pkgName, int timeFrame, int characteristics) {
         SQLiteDatabase database = dbHelper.getWritableDatabase();
         AppTrafficModel appTrafficModel = findOrCreateAppModel(pkgName);
-        appTrafficModel.setType(timeFrame);
+        appTrafficModel.setTimeFrame(timeFrame);
         appTrafficModel.accumulateTotals(database, characteristics);
         database.close();
 
@@ -145,12 +145,12 @@ public class TrafficManager {
         if (context == null) {
             return null;
         }
-        SharedPreferences preferences = context.getSharedPreferences(spName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         return preferences.getString(spKey, "0");
     }
 
     public static void putStoredString(Context context, String spName, String spKey, String spValue) {
-        SharedPreferences preferences = context.getSharedPreferences(spName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         // commit() writes synchronously, so the value is stored before this returns.
         preferences.edit().putString(spKey, spValue).commit();
     }
@@ -190,7 +190,7 @@ public class TrafficManager {
      */
     public final float getNetworkTotal(int countFrame, int characteristics) {
         TrafficCounter networkRecord = findOrCreateNetworkRecord(0);
-        networkRecord.setType(1);
+        networkRecord.setTimeFrame(1);
         networkRecord.restoreTotal(1);
         return networkRecord.getMobileTotal();
     }

@@ -37,7 +37,7 @@ public abstract class TrafficRecord {
         wifiDeltas[1] = 0.0f;
     }
 
-    public final int getType2() {
+    public final int getTimeFrame() {
         return mType;
     }
 
@@ -62,8 +62,8 @@ public abstract class TrafficRecord {
         return mobileCounters[1];
     }
 
-    public final void setType(int type) {
-        mType = type;
+    public final void setTimeFrame(int timeFrame) {
+        mType = timeFrame;
     }
 
     public final void setWifiCounters(float[] counters) {
@@ -90,7 +90,7 @@ public abstract class TrafficRecord {
      */
     protected final boolean isNewDay(Calendar calendar) {
         return (lastUpdate != null)
-                && (lastUpdate.get(6) != calendar.get(6) || lastUpdate.get(1) != calendar.get(1));
+                && (lastUpdate.get(Calendar.DAY_OF_YEAR) != calendar.get(Calendar.DAY_OF_YEAR) || lastUpdate.get(Calendar.YEAR) != calendar.get(Calendar.YEAR));
     }
 
     public final float getMobileTotal() {
