@@ -7,9 +7,9 @@ final class ActivityDialogClickListener
 {
   private NetTrafficSettingsActivity activity;
 
-  ActivityDialogClickListener(NetTrafficSettingsActivity paramNetTrafficSettingsActivity)
+  ActivityDialogClickListener(NetTrafficSettingsActivity activity)
   {
-    activity = paramNetTrafficSettingsActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -8,8 +8,8 @@ final class AppListHandler extends Handler {
 
 	private AppTrafficFragment fragment;
 
-	AppListHandler(AppTrafficFragment tmpFragment) {
-		this.fragment = tmpFragment;
+	AppListHandler(AppTrafficFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

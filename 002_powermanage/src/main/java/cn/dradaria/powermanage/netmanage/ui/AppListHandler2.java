@@ -8,9 +8,9 @@ final class AppListHandler2 extends Handler
 {
   private AppTrafficFragment2 fragment;
 
-  AppListHandler2(AppTrafficFragment2 paramAppTrafficFragment2)
+  AppListHandler2(AppTrafficFragment2 fragment)
   {
-    this.fragment = paramAppTrafficFragment2;
+    this.fragment = fragment;
   }
 
   @Override
@@ -27,13 +27,13 @@ final class AppListHandler2 extends Handler
         new RefreshThread(fragment).start();
         break;
       case 0:
-          new LoadTrafficTask(fragment).execute(new Void[0]);
+          new LoadTrafficTask(fragment).execute();
           break;
         case 1:
-            new LoadTrafficTask(fragment).execute(new Void[0]);
+            new LoadTrafficTask(fragment).execute();
             break;
           case 2:
-              new LoadTrafficTask(fragment).execute(new Void[0]);
+              new LoadTrafficTask(fragment).execute();
           break;
     }
   }

@@ -43,11 +43,11 @@ final class AppListLoadTask extends AsyncTask<Object, Void, Void> {
             }
 
             if (this.owner.handler != null) {
-                Message localMessage = this.owner.handler.obtainMessage(3);
-                this.owner.handler.sendMessage(localMessage);
+                Message message = this.owner.handler.obtainMessage(3);
+                this.owner.handler.sendMessage(message);
             }
-        } catch (Exception localException) {
-            Log.e("AppListFragment", "ex---" + localException.toString());
+        } catch (Exception e) {
+            Log.e("AppListFragment", "ex---" + e.toString());
         }
         return null;
     }

@@ -11,9 +11,9 @@ final class LoadTrafficTask extends AsyncTask
 {
   private AppTrafficFragment2 fragment;
 
-  LoadTrafficTask(AppTrafficFragment2 paramAppTrafficFragment2)
+  LoadTrafficTask(AppTrafficFragment2 fragment)
   {
-    this.fragment = paramAppTrafficFragment2;
+    this.fragment = fragment;
   }
 
   private Void loadTraffic()
@@ -34,26 +34,26 @@ final class LoadTrafficTask extends AsyncTask
       // refreshed and sorted without one.
       if (fragment.refreshHandler != null)
       {
-        Message localMessage = fragment.refreshHandler.obtainMessage(3);
-        fragment.refreshHandler.sendMessage(localMessage);
+        Message message = fragment.refreshHandler.obtainMessage(3);
+        fragment.refreshHandler.sendMessage(message);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Any failure is only logged, and the task still returns null.
-      Log.e("AppListFragment", "ex---" + localException.toString());
+      Log.e("AppListFragment", "ex---" + e.toString());
     }
     return null;
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     return loadTraffic();
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
   }
 }

@@ -11,9 +11,9 @@ final class ProgressDismissHandler extends Handler {
     private ProgressDialog progressDialog;
     private NetCtrlActivity activity;
 
-    ProgressDismissHandler(NetCtrlActivity o, ProgressDialog progressDialog1) {
+    ProgressDismissHandler(NetCtrlActivity o, ProgressDialog progressDialog) {
         activity = o;
-        progressDialog = progressDialog1;
+        this.progressDialog = progressDialog;
     }
 
 
@@ -26,7 +26,7 @@ final class ProgressDismissHandler extends Handler {
         try {
             this.activity.showAppList();
             this.progressDialog.dismiss();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 }
