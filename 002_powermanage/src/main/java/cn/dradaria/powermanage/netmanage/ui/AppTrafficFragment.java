@@ -92,7 +92,7 @@ public final class AppTrafficFragment extends Fragment {
 
 		listView = (ListView) view.findViewById(R.id.listview_traffic);
 		Drawable drawable;
-		drawable = (Drawable) getResources().getDrawable(R.drawable.split);
+		drawable = getResources().getDrawable(R.drawable.split);
 		listView.setDivider(drawable);
 
 		float totalTraffic = 0;

@@ -60,14 +60,12 @@ public final class AppTrafficFragment2 extends Fragment {
 
         this.listView = ((ListView) rootView.findViewById(R.id.listview_traffic));
 
-        Drawable localDrawable = getResources().getDrawable(R.drawable.split);
-        this.listView.setDivider(localDrawable);
+        Drawable drawable = getResources().getDrawable(R.drawable.split);
+        this.listView.setDivider(drawable);
 
         float fRate = 0.0F;
 
-        int i = this.netType;
-
-        this.apps = AppTrafficList.getAppTraffic(getActivity(), i, 1);
+        this.apps = AppTrafficList.getAppTraffic(getActivity(), this.netType, 1);
         if (this.apps != null) {
             sortApps(this.apps);
         }
