@@ -47,7 +47,7 @@ final class IntervalDialogListener implements DialogInterface.OnClickListener {
 					NetTrafficDetailActivity.sendToDetailHandler(this.activity, 1);
 				}
 			dialog.dismiss();
-		} else if (which == -2) {
+		} else if (which == DialogInterface.BUTTON_NEGATIVE) {
 			dialog.dismiss();
 		}
 	}

@@ -173,19 +173,19 @@ public class NetTrafficSettingsActivity extends Activity {
     static void dialOperatorHotline(NetTrafficSettingsActivity activity) {
         // getSimOperator returns MCC+MNC digits. 46000, 46002 and 46007 share one number; null or
         // any other code dials nothing.
-        String simOperator = ((TelephonyManager) activity.getSystemService("phone")).getSimOperator();
+        String simOperator = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
         if (simOperator != null) {
             if (!simOperator.equals("46000") && !simOperator.equals("46002") && !simOperator.equals("46007")) {
                 if (simOperator.equals("46001")) {
                     Uri uri = Uri.parse("tel:10010");
-                    activity.startActivity(new Intent("android.intent.action.DIAL", uri));
+                    activity.startActivity(new Intent(Intent.ACTION_DIAL, uri));
                 } else if (simOperator.equals("46003")) {
                     Uri uri = Uri.parse("tel:10001");
-                    activity.startActivity(new Intent("android.intent.action.DIAL", uri));
+                    activity.startActivity(new Intent(Intent.ACTION_DIAL, uri));
                 }
             } else {
                 Uri uri = Uri.parse("tel:10086");
-                activity.startActivity(new Intent("android.intent.action.DIAL", uri));
+                activity.startActivity(new Intent(Intent.ACTION_DIAL, uri));
             }
         }
     }
@@ -207,7 +207,7 @@ public class NetTrafficSettingsActivity extends Activity {
                 networkOperator = null;
             }
         } catch (Exception e) {
-            networkOperator = ((TelephonyManager) activity.getSystemService("phone")).getSimOperator();
+            networkOperator = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
         }
         if (networkOperator != null) {
             // The grouping is the same as in dialOperatorHotline, but each branch also sets the
@@ -216,18 +216,18 @@ public class NetTrafficSettingsActivity extends Activity {
                     && !networkOperator.equals("46007")) {
                 if (networkOperator.equals("46001")) {
                     Uri uri = Uri.parse("smsto:10010");
-                    Intent intent = new Intent("android.intent.action.SENDTO", uri);
+                    Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
                     intent.putExtra("sms_body", "CXLL");
                     activity.startActivity(intent);
                 } else if (networkOperator.equals("46003")) {
                     Uri uri = Uri.parse("smsto:10001");
-                    Intent intent = new Intent("android.intent.action.SENDTO", uri);
+                    Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
                     intent.putExtra("sms_body", "108");
                     activity.startActivity(intent);
                 }
             } else {
                 Uri uri = Uri.parse("smsto:10086");
-                Intent intent = new Intent("android.intent.action.SENDTO", uri);
+                Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
                 intent.putExtra("sms_body", "CXLL");
                 activity.startActivity(intent);
             }
@@ -257,7 +257,7 @@ public class NetTrafficSettingsActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String simOperator = ((TelephonyManager) activity.getSystemService("phone")).getSimOperator();
+        String simOperator = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
         // This fires when the SMS is sent; no delivery-report intent is passed.
         PendingIntent broadcast = PendingIntent.getBroadcast(activity, 0, new Intent(), 0);
         if (simOperator != null) {
