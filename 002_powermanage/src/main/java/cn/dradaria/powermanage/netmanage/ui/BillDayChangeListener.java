@@ -9,6 +9,6 @@ final class BillDayChangeListener implements OnWheelItemSelectedListener {
     @Override
     public void onItemSelected(int id) {
         // The index is kept in a static field for BillDayClickListener to read.
-        NetTrafficSettingsActivity.requestCode = id;
+        NetTrafficSettingsActivity.selectedBillDay = id;
     }
 }

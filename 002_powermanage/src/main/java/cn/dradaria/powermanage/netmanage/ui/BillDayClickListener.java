@@ -16,13 +16,13 @@ final class BillDayClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // This reads the wheel's index from the static requestCode, preset by showBillDayDialog and
+        // This reads the wheel's index from the static selectedBillDay, preset by showBillDayDialog and
         // set by BillDayChangeListener. It stores that index, not the label.
         PreferenceHelper.setInt(activity, 
                 "TrafficBillDayValue",
-                NetTrafficSettingsActivity.requestCode);
+                NetTrafficSettingsActivity.selectedBillDay);
         activity.billDayText.setText(
-                billDays[NetTrafficSettingsActivity.requestCode]
+                billDays[NetTrafficSettingsActivity.selectedBillDay]
                 + activity.getString(R.string.txt_billday_unit));
     }
 }

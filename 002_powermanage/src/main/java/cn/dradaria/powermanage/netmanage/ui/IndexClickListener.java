@@ -3,7 +3,7 @@ package cn.dradaria.powermanage.netmanage.ui;
 import android.view.View;
 
 /**
- * Each instance holds one page index and passes it to viewPager.G on click.
+ * Each instance holds one page index and passes it to viewPager.setCurrentItem on click.
  */
 public final class IndexClickListener implements View.OnClickListener {
 	private NetTrafficDetailActivity activity;

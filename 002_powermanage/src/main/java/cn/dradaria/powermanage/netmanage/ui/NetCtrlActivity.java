@@ -49,9 +49,9 @@ public class NetCtrlActivity extends Activity implements
 
     private AppInfo[] appInfos;
 
-    MobileAllTask appReader;
+    MobileAllTask mobileAllTask;
 
-    WifiAllTask appFilter;
+    WifiAllTask wifiAllTask;
 
     boolean isCheckPending = false;
 

@@ -57,7 +57,7 @@ public class NetTrafficSettingsActivity extends Activity {
      */
     public static ContentObserver mObserver = null;
 
-    static int requestCode;
+    static int selectedBillDay;
 
     AlertDialog trafficCheckDialog = null;
 
@@ -140,7 +140,7 @@ public class NetTrafficSettingsActivity extends Activity {
         // TrafficBillDayValue holds the zero-based index; the default 0 means day 1.
         int billDay = PreferenceHelper.getInt(activity, "TrafficBillDayValue", 0);
         activity.billDayWheel.selectItem(billDay);
-        requestCode = billDay;
+        selectedBillDay = billDay;
         // Posts message 0 to mHandler 200 ms from now, while the dialog below is being shown.
         activity.mHandler.sendEmptyMessageDelayed(0, 200L);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -19,14 +19,14 @@ final class TaskOneClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (FirewallUtil.isFirewallEnabled(activity.context)) {
-            if (activity.appFilter == null) {
-                activity.appFilter = new WifiAllTask(activity);
+            if (activity.wifiAllTask == null) {
+                activity.wifiAllTask = new WifiAllTask(activity);
             }
-            if (activity.appFilter.getStatus() == AsyncTask.Status.FINISHED) {
-                activity.appFilter = new WifiAllTask(activity);
+            if (activity.wifiAllTask.getStatus() == AsyncTask.Status.FINISHED) {
+                activity.wifiAllTask = new WifiAllTask(activity);
             }
-            if (activity.appFilter.getStatus() != AsyncTask.Status.RUNNING) {
-                activity.appFilter.execute(new Void[0]);
+            if (activity.wifiAllTask.getStatus() != AsyncTask.Status.RUNNING) {
+                activity.wifiAllTask.execute();
             }
         }
     }

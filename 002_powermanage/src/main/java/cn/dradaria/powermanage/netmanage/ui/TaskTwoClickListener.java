@@ -20,14 +20,14 @@ final class TaskTwoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (FirewallUtil.isFirewallEnabled(activity.context)) {
-            if (activity.appReader == null) {
-                activity.appReader = new MobileAllTask(activity);
+            if (activity.mobileAllTask == null) {
+                activity.mobileAllTask = new MobileAllTask(activity);
             }
-            if (activity.appReader.getStatus() == AsyncTask.Status.FINISHED) {
-                activity.appReader = new MobileAllTask(activity);
+            if (activity.mobileAllTask.getStatus() == AsyncTask.Status.FINISHED) {
+                activity.mobileAllTask = new MobileAllTask(activity);
             }
-            if (activity.appReader.getStatus() != AsyncTask.Status.RUNNING) {
-                activity.appReader.execute(new Void[0]);
+            if (activity.mobileAllTask.getStatus() != AsyncTask.Status.RUNNING) {
+                activity.mobileAllTask.execute();
             }
         }
     }
