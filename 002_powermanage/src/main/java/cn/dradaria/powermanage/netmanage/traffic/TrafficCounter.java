@@ -74,13 +74,11 @@ public final class TrafficCounter extends TrafficRecord {
             float gsmValue = PreferenceHelper.getFloat(mContext, gsmKey, 0.0F);
 
             float gprs_total = NumberParser.parseFloatSafe(TrafficManager.getStoredString(mContext, "gprs_total", "gprs_total_value"));
-            float gsm_key = gsmValue;
             gprs_total += mobileDeltas[0];
-            gsm_key += mobileDeltas[0];
-            PreferenceHelper.setFloat(mContext, gsmKey, gsm_key);
-            float new_gprs_counter_total = gprs_total;
+            gsmValue += mobileDeltas[0];
+            PreferenceHelper.setFloat(mContext, gsmKey, gsmValue);
 
-            TrafficManager.putStoredString(mContext, "gprs_total", "gprs_total_value", Float.toString(new_gprs_counter_total));
+            TrafficManager.putStoredString(mContext, "gprs_total", "gprs_total_value", Float.toString(gprs_total));
 
             TrafficManager.putStoredString(mContext, "gprs_date_name", "gprs_date_value", Long.toString(1));
 

@@ -115,7 +115,6 @@ public final class FirewallUtil
 	}
 	
 	public static boolean checkRootAccess(Context context, boolean flag) {
-		boolean flag1 = true;
 		// A granted root is cached for the process lifetime. A refusal is not cached, so the next
 		// call asks again.
 		if (!rootGranted) {
@@ -125,7 +124,7 @@ public final class FirewallUtil
 						.runRootCommand(context, "exit 0", true);
 				if (flag2) {
 					rootGranted = true;
-					return flag1;
+					return true;
 				} else {
 					rootGranted = false;
 				}
@@ -140,7 +139,7 @@ public final class FirewallUtil
 						context.getString(R.string.root_permission));
 			return false;
 		} else {
-			return flag1;
+			return true;
 		}
 	}
 	
