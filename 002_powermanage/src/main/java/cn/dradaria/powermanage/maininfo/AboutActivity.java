@@ -28,21 +28,21 @@ public class AboutActivity extends Activity implements View.OnClickListener {
             intent.setData(Uri.parse("http://" + ((TextView) v).getText()));
             startActivity(intent);
         } else if (R.id.summer_text_list2 == v.getId()) {
-            Intent intent2 = new Intent("android.intent.action.SENDTO");
-            intent2.setData(Uri.parse("mailto:" + ((TextView) v).getText()));
+            Intent intent = new Intent("android.intent.action.SENDTO");
+            intent.setData(Uri.parse("mailto:" + ((TextView) v).getText()));
             try {
-                startActivity(intent2);
+                startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
                 Toast.makeText(this, R.string.no_email_application, 0).show();
             }
         } else if (R.id.summer_text_list3 == v.getId()) {
-            Intent intent3 = new Intent("android.intent.action.SENDTO");
-            intent3.setData(Uri.parse("mailto:" + ((TextView) v).getText()));
+            Intent intent = new Intent("android.intent.action.SENDTO");
+            intent.setData(Uri.parse("mailto:" + ((TextView) v).getText()));
             try {
-                startActivity(intent3);
-            } catch (ActivityNotFoundException e2) {
-                e2.printStackTrace();
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
                 Toast.makeText(this, R.string.no_email_application, 0).show();
             }
         }

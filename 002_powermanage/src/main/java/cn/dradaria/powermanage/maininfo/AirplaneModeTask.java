@@ -19,7 +19,7 @@ final class AirplaneModeTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] arg0) {
+    protected final Object doInBackground(Object[] params) {
         if (RootShell.isRootUid()) {
             Settings.Global.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, enabled?1:0);
             Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);

@@ -167,8 +167,8 @@ public final class AppCleanHelper {
             List<ActivityManager.RunningTaskInfo> runningTaskList =
                     activityManager.getRunningTasks(Integer.MAX_VALUE);
             if (runningTaskList != null) {
-                int count1 = runningTaskList.size();
-                for (int i = 0; i < 2 && i < count1; i++) {
+                int taskCount = runningTaskList.size();
+                for (int i = 0; i < 2 && i < taskCount; i++) {
                     topApps.add(runningTaskList.get(i).topActivity.getPackageName());
                 }
             }

@@ -13,8 +13,8 @@ final class AutoClearTask extends AsyncTask {
     private int resultType = 0;
     private int actionFlags = 0;
 
-    AutoClearTask(PowerMainInfoActivity activity2) {
-        this.activity = activity2;
+    AutoClearTask(PowerMainInfoActivity activity) {
+        this.activity = activity;
     }
 
     private String clearAndAdjust() {
@@ -23,12 +23,12 @@ final class AutoClearTask extends AsyncTask {
         int appCount = AppCleanHelper.countBackgroundApps(PowerMainInfoActivity.mContext);
         if (!isBrightnessAuto || appCount > 0 || timeOut > 30000) {
             this.noNeedClear = false;
-            int i2 = 1;
-            while (i2 <= 100) {
+            int i = 1;
+            while (i <= 100) {
                 try {
                     Thread.sleep(10);
-                    publishProgress(new Integer[]{Integer.valueOf(i2)});
-                    i2++;
+                    publishProgress(new Integer[]{Integer.valueOf(i)});
+                    i++;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

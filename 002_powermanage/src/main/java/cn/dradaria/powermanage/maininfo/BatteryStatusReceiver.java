@@ -26,16 +26,16 @@ final class BatteryStatusReceiver extends BroadcastReceiver {
             // degree Celsius.
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-            int mtempFilter = intent.getIntExtra(
+            int rawTemperature = intent.getIntExtra(
                     BatteryManager.EXTRA_TEMPERATURE, 0);
             // Refreshes only when the level changes or the temperature moves by 10 or more. For
             // example, 315 to 325 (1 °C) refreshes, while 315 to 320 does not.
             if ((level != statusBarService.timeHours)
-                    || (Math.abs(mtempFilter - statusBarService.timeMinutes) >= 10)) {
+                    || (Math.abs(rawTemperature - statusBarService.timeMinutes) >= 10)) {
                 statusBarService.timeHours = level;
-                statusBarService.timeMinutes = mtempFilter;
+                statusBarService.timeMinutes = rawTemperature;
 
-                String temperature = statusBarService.formatTenths(mtempFilter)
+                String temperature = statusBarService.formatTenths(rawTemperature)
                         + statusBarService.getResources().getString(
                                 R.string.battery_temperature_units);
                 int modeId = StatusBarService.getPowerModeValue();
@@ -55,15 +55,15 @@ final class BatteryStatusReceiver extends BroadcastReceiver {
         } else if ("com.android.powermode.changemode".equals(action)) {
             // A mode change reuses the saved values. Before any battery broadcast, these fall back
             // to 0, 0 and "0".
-            int mLevelFilter = PreferenceHelper.getInt(context,
+            int level = PreferenceHelper.getInt(context,
                     "power_level_value", 0);
-            int mScaleFilter = PreferenceHelper.getInt(context,
+            int scale = PreferenceHelper.getInt(context,
                     "power_scale_value", 0);
             int modeId = StatusBarService.getPowerModeValue();
             String modekey = PowerModeUtil.getCurrentModeKey();
             String temperature = PreferenceHelper.getString(context,
                     "battery_temperature", "0");
-            statusBarService.updateNotification(mLevelFilter, mScaleFilter, modeId, modekey,
+            statusBarService.updateNotification(level, scale, modeId, modekey,
                     temperature);
         }
     }

@@ -57,13 +57,13 @@ final class BluetoothToggleItem extends ToggleBase {
         }
     }
 
-    public void onStateChanged(Context context, Intent state) {
+    public void onStateChanged(Context context, Intent intent) {
         // Ignores every intent except ACTION_STATE_CHANGED; the new state is read from
         // EXTRA_STATE.
-        if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(state.getAction())) {
+        if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())) {
             onStateResult(
                     context,
-                    mapBluetoothState(state.getIntExtra(
+                    mapBluetoothState(intent.getIntExtra(
                             BluetoothAdapter.EXTRA_STATE,
                             -1)));
         }

@@ -12,9 +12,9 @@ final class BluetoothToggleTask extends AsyncTask<Void, Void, Void> {
     private boolean enable;
 
     BluetoothToggleTask(BluetoothToggleItem item, boolean on,
-            BluetoothAdapter bootherAdapter) {
+            BluetoothAdapter bluetoothAdapter) {
         enable = on;
-        adapter = bootherAdapter;
+        adapter = bluetoothAdapter;
     }
 
     @Override

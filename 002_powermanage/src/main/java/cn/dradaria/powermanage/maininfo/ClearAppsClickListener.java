@@ -19,15 +19,15 @@ final class ClearAppsClickListener implements View.OnClickListener {
         total = AppCleanHelper.countBackgroundApps(PowerMainInfoActivity.mContext);
         // With no background apps counted, nothing happens at all, not even a toast.
         if (total > 0) {
-            int scanCount = AppCleanHelper.countCleanableApps(PowerMainInfoActivity.mContext);
+            int clearedCount = AppCleanHelper.countCleanableApps(PowerMainInfoActivity.mContext);
 
             // The button is refreshed whether or not anything turned out cleanable. The cleanable
             // count only picks the toast.
             activity.updateBackgroundAppView(activity.clearBgAppText, activity.clearButton);
-            if (scanCount > 0) {
+            if (clearedCount > 0) {
                 // The toast reads as the count followed by clear_bg_app text, e.g. "3" then that
                 // string.
-                Toast.makeText(PowerMainInfoActivity.mContext, scanCount
+                Toast.makeText(PowerMainInfoActivity.mContext, clearedCount
                         + activity.getResources().getString(R.string.clear_bg_app), Toast.LENGTH_SHORT)
                         .show();
             } else {

@@ -41,12 +41,12 @@ public final class FeedbackSubmitter {
 		boolean ok = true;
 		String json = null;
 		try {
-			HttpClient mHttpClient = new DefaultHttpClient();
-			HttpParams httpParameters = mHttpClient.getParams();
+			HttpClient httpClient = new DefaultHttpClient();
+			HttpParams httpParameters = httpClient.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 30000);
 			ConnManagerParams.setTimeout(httpParameters, 30000);
-			HttpResponse response = mHttpClient.execute(post);
+			HttpResponse response = httpClient.execute(post);
 			StatusLine status = response.getStatusLine();
 			ok = status.getStatusCode() == 200;
 			if (ok && response.getEntity() != null)
@@ -57,7 +57,7 @@ public final class FeedbackSubmitter {
 		return json;
 	}
 
-	public static String sendFeedback(Context context, String content, String user_info) {
+	public static String sendFeedback(Context context, String content, String userInfo) {
 		ArrayList postEntries = new ArrayList();
 		String packageName = "cn.dradaria.powermanage";
 		String appVersion = "0";
@@ -75,7 +75,7 @@ public final class FeedbackSubmitter {
         
         postEntries.add(new BasicNameValuePair("package_name", packageName));
 		postEntries.add(new BasicNameValuePair("content", content));
-		postEntries.add(new BasicNameValuePair("email", user_info));
+		postEntries.add(new BasicNameValuePair("email", userInfo));
         postEntries.add(new BasicNameValuePair("model", model));
         postEntries.add(new BasicNameValuePair("system_version", systemVersion));
         postEntries.add(new BasicNameValuePair("release_version", releaseVersion));

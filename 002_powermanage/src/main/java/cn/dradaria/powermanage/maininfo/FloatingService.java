@@ -54,17 +54,17 @@ public class FloatingService extends Service {
      * Reads the internal status_bar_height dimension by reflection; any failure returns 0, so the
      * window then starts at y 0.
      */
-    private static int getStatusBarHeight(Context paramContext) {
-        int i = 0;
+    private static int getStatusBarHeight(Context context) {
+        int height = 0;
         try {
-            Class<?> localClass = Class.forName("com.android.internal.R$dimen");
-            Object localObject = localClass.newInstance();
-            int j = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
-            i = paramContext.getResources().getDimensionPixelSize(j);
+            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object dimen = dimenClass.newInstance();
+            int resId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimen).toString());
+            height = context.getResources().getDimensionPixelSize(resId);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return i;
+        return height;
     }
 
     // Posts the traffic since the last call (arg1) and the network type (arg2: 0 none, 1 wifi, 2 mobile)
@@ -96,7 +96,7 @@ public class FloatingService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -158,8 +158,8 @@ public class FloatingService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
-        super.onStartCommand(paramIntent, paramInt1, paramInt2);
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
         isRunning = true;
         handler.postDelayed(updateTask, 1000);
         updateWindow();

@@ -5,8 +5,8 @@ import android.widget.RadioGroup;
 final class FpsModeListener implements RadioGroup.OnCheckedChangeListener {
     private GameFpsOptimizePreference preference = null;
 
-    FpsModeListener(GameFpsOptimizePreference preference2) {
-        this.preference = preference2;
+    FpsModeListener(GameFpsOptimizePreference preference) {
+        this.preference = preference;
     }
 
     @Override

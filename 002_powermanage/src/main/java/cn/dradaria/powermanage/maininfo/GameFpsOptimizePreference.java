@@ -117,13 +117,13 @@ public class GameFpsOptimizePreference extends Preference {
     }
 
     @Override
-    protected void onBindView(View paramView) {
-        super.onBindView(paramView);
+    protected void onBindView(View view) {
+        super.onBindView(view);
 
-        radioGroup = (RadioGroup) paramView.findViewById(R.id.rg_game_optimize);
-        lowRadio = (RadioButton) paramView.findViewById(R.id.rb_game_optimize_low);
-        normalRadio = (RadioButton) paramView.findViewById(R.id.rb_game_optimize_normal);
-        highRadio = (RadioButton) paramView.findViewById(R.id.rb_game_optimize_high);
+        radioGroup = (RadioGroup) view.findViewById(R.id.rg_game_optimize);
+        lowRadio = (RadioButton) view.findViewById(R.id.rb_game_optimize_low);
+        normalRadio = (RadioButton) view.findViewById(R.id.rb_game_optimize_normal);
+        highRadio = (RadioButton) view.findViewById(R.id.rb_game_optimize_high);
         // Attached before the state is applied, so restoring the state also goes through
         // checkListener.
         radioGroup.setOnCheckedChangeListener(checkListener);

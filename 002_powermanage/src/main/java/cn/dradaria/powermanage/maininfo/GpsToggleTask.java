@@ -13,11 +13,11 @@ final class GpsToggleTask extends AsyncTask {
     private ContentResolver resolver;
     private GpsToggle toggle;
 
-    GpsToggleTask(GpsToggle toggle2, ContentResolver resolver2, boolean enable2, Context context2) {
-        this.toggle = toggle2;
-        this.resolver = resolver2;
-        this.enable = enable2;
-        this.context = context2;
+    GpsToggleTask(GpsToggle toggle, ContentResolver resolver, boolean enable, Context context) {
+        this.toggle = toggle;
+        this.resolver = resolver;
+        this.enable = enable;
+        this.context = context;
     }
 
     @Override

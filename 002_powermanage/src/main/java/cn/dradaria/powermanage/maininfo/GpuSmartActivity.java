@@ -48,8 +48,8 @@ public class GpuSmartActivity extends PreferenceActivity implements
         sysProps = RootManager.getInstance();
         addPreferencesFromResource(R.xml.gpu_smart_saving_preference);
         setContentView(R.layout.gpu_smart_saving_layout);
-        ActionBar gpu_smart_actionbar = (ActionBar) this.findViewById(R.id.gpu_smart_saving);
-        gpu_smart_actionbar.setTitle(R.string.gpu_saving1);
+        ActionBar actionBar = (ActionBar) this.findViewById(R.id.gpu_smart_saving);
+        actionBar.setTitle(R.string.gpu_saving1);
         autoOptimizePref = (PowerModeSwitchPreference) findPreference("autooptimize");
         autoOptimizePref.setOnPreferenceChangeListener(this);
         gpsOptimizePref = (PowerModeSwitchPreference) findPreference("gpsoptimize");

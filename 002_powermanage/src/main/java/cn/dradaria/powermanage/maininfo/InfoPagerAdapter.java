@@ -7,8 +7,8 @@ import android.view.View;
 final class InfoPagerAdapter extends PagerAdapter {
     private PowerMainInfoActivity activity;
 
-    InfoPagerAdapter(PowerMainInfoActivity activity2) {
-        this.activity = activity2;
+    InfoPagerAdapter(PowerMainInfoActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -17,8 +17,8 @@ final class InfoPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public final boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override

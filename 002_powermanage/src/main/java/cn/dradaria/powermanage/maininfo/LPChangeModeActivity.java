@@ -52,9 +52,9 @@ public class LPChangeModeActivity extends Activity implements AdapterView.OnItem
         super.onCreate(savedInstanceState);
         mContext = this;
         setContentView(R.layout.low_power_change_mode_layout);
-        ActionBar setlowmode_actionbar = (ActionBar) this
+        ActionBar actionBar = (ActionBar) this
                 .findViewById(R.id.low_power_change_mode);
-        setlowmode_actionbar.setTitle(R.string.low_power_auto_saving1);
+        actionBar.setTitle(R.string.low_power_auto_saving1);
         // 设置节电模式的触发电量
         powerValue = PreferenceHelper.getInt(LPChangeModeActivity.mContext,
                 "lowpower_changemode_power_value", 20);

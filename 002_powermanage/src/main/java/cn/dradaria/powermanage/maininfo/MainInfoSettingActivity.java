@@ -356,20 +356,20 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 			// 退出软件
 
 			String titleTip = getResources().getString(R.string.txt_tip);
-			String SettingExitInfo = getResources().getString(
+			String exitInfo = getResources().getString(
 					R.string.setting_exit_info);
 			String cancel = getResources().getString(R.string.cancel);
-			String punch = getResources().getString(R.string.ok);
+			String ok = getResources().getString(R.string.ok);
 			// The positive slot carries the cancel label with the empty listener, and the negative
 			// slot carries the ok label with PowerModeDialogClickListener.
-			AlertDialog closeSDialog = new AlertDialog.Builder(this)
+			AlertDialog closeDialog = new AlertDialog.Builder(this)
 					.setTitle(titleTip)
-					.setMessage(SettingExitInfo)
+					.setMessage(exitInfo)
 					.setPositiveButton(cancel,
 							new EmptyDialogClickListener(this))
-					.setNegativeButton(punch,
+					.setNegativeButton(ok,
 							new PowerModeDialogClickListener(this)).create();
-			closeSDialog.show();
+			closeDialog.show();
 
 		} else if (preference.getKey().equals("updateversion")) {
 			// A new UpdateManager is created on every click, replacing the previous one.
