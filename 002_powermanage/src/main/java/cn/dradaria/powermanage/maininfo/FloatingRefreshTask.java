@@ -2,16 +2,16 @@ package cn.dradaria.powermanage.maininfo;
 
 final class FloatingRefreshTask implements Runnable {
 
-		private FloatingService back;
+		private FloatingService service;
 
 		FloatingRefreshTask(FloatingService service) {
-			this.back = service;
+			this.service = service;
 		}
 
 		public final void run() {
-			FloatingService.sendTrafficMessage(this.back);
+			FloatingService.sendTrafficMessage(this.service);
 			// Samples the traffic, then queues updateTask (this task) again after 2000 ms.
-			this.back.handler.postDelayed(this.back.updateTask, 2000);
+			this.service.handler.postDelayed(this.service.updateTask, 2000);
 			return;
 		}
 }

@@ -5,11 +5,11 @@ import android.view.View;
 
 final class FloatingTouchListener implements View.OnTouchListener {
 
-	private FloatingService back;
+	private FloatingService service;
 	private float[] downPos;
 
 	FloatingTouchListener(FloatingService service) {
-		this.back = service;
+		this.service = service;
 		this.downPos = new float[] { 0, 0 };
 
 	}
@@ -19,7 +19,7 @@ final class FloatingTouchListener implements View.OnTouchListener {
 	 * DOWN and action 2 is MOVE.
 	 */
 	public final boolean onTouch(View view, MotionEvent event) {
-		this.back.layoutParams.gravity = 51;
+		this.service.layoutParams.gravity = 51;
 		switch (event.getAction()) {
 		default:
 			break;
@@ -30,7 +30,7 @@ final class FloatingTouchListener implements View.OnTouchListener {
 		case 2:
 			// The touch offset inside the view is subtracted so the view does not jump. Example: a
 			// press at x=10 with the pointer at raw x=200 places the view at 190.
-			this.back.setPosition(
+			this.service.setPosition(
 					(int) ((float) event.getRawX() - this.downPos[0]),
 					(int) ((float) event.getRawY() - this.downPos[1]));
 			break;

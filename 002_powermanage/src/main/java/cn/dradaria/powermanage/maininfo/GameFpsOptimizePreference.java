@@ -18,7 +18,7 @@ import cn.dradaria.powermanage.utils.PreferenceHelper;
  */
 public class GameFpsOptimizePreference extends Preference {
     private Context context = null;
-    private RootManager sysProps = null;
+    private RootManager rootManager = null;
     private RadioGroup radioGroup = null;
     private RadioButton lowRadio = null;
     private RadioButton normalRadio = null;
@@ -28,7 +28,7 @@ public class GameFpsOptimizePreference extends Preference {
     public GameFpsOptimizePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        this.sysProps = RootManager.getInstance();
+        this.rootManager = RootManager.getInstance();
         this.setLayoutResource(R.layout.game_fps_optimize_preference);
     }
 

@@ -32,7 +32,7 @@ public class GpuSmartActivity extends PreferenceActivity implements
 
     private GameFpsOptimizePreference gameFpsOptimizePref;
 
-    private RootManager sysProps = null;
+    private RootManager rootManager = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class GpuSmartActivity extends PreferenceActivity implements
             return;
         }
 
-        sysProps = RootManager.getInstance();
+        rootManager = RootManager.getInstance();
         addPreferencesFromResource(R.xml.gpu_smart_saving_preference);
         setContentView(R.layout.gpu_smart_saving_layout);
         ActionBar actionBar = (ActionBar) this.findViewById(R.id.gpu_smart_saving);

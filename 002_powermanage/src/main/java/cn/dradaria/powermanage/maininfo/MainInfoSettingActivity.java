@@ -54,7 +54,7 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 	private SwitchPreference terminalOptimize;
 	private UpdateManager updater;
 	private Preference updateApk = null;
-	private Preference mVerison;
+	private Preference mVersion;
 	private Preference mDefMode;
 	private Preference mGpuIntelligentMode;
 	private SwitchPreference floatingSwitch;
@@ -126,7 +126,7 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 		}
 		transmitPref = (Preference) findPreference("user_feedback");
 		transmitPref.setOnPreferenceClickListener(this);
-		mVerison = (Preference) findPreference("softwareversion");
+		mVersion = (Preference) findPreference("softwareversion");
 		shortcutPref = (Preference)findPreference("createshortcut");
 		shortcutPref.setOnPreferenceClickListener(this);
 		aboutPref = (Preference) findPreference("aboutsoftware");
@@ -454,7 +454,7 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 		timingSwitch.setSummary(summary2);
 		//current_software_version_summary
 		String mCurVersion = getString(R.string.current_software_version, getVersionName(this));
-		mVerison.setSummary(mCurVersion);
+		mVersion.setSummary(mCurVersion);
 		//change gpu_optimize_summary
 		int autoModeState = AutoModeUtils.getAutoModeState();
 		// Only the states -1, 11, 0 and 1 have summaries; any other value keeps the summary from
