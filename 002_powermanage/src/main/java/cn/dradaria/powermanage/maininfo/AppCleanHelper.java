@@ -30,7 +30,7 @@ public final class AppCleanHelper {
      * "pkg:remote" is not found. Returns null when nothing matches.
      */
     private static ActivityManager.RunningAppProcessInfo findRunningProcess(String appName, Context context) {
-        Iterator<ActivityManager.RunningAppProcessInfo> processInfoIterator = ((ActivityManager) context.getSystemService("activity")).getRunningAppProcesses().iterator();
+        Iterator<ActivityManager.RunningAppProcessInfo> processInfoIterator = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses().iterator();
         while (processInfoIterator.hasNext()) {
             ActivityManager.RunningAppProcessInfo processInfo = processInfoIterator.next();
             if (processInfo.processName.equals(appName)) {
@@ -158,7 +158,7 @@ public final class AppCleanHelper {
         int count = cleanableApps.size();
 
         // "activity" is the name of the activity manager system service.
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         try {
             // the two most recent tasks are spared
             List<String> topApps = new ArrayList();

@@ -42,11 +42,11 @@ final class AutoClearTask extends AsyncTask {
             this.actionFlags += 1;
         }
         if (!isBrightnessAuto) {
-            Settings.System.putInt(this.activity.contentResolver, "screen_brightness_mode", 1);
+            Settings.System.putInt(this.activity.contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
             this.actionFlags += 2;
         }
         if (timeOut > 30000) {
-            Settings.System.putLong(this.activity.contentResolver, "screen_off_timeout", 30000L);
+            Settings.System.putLong(this.activity.contentResolver, Settings.System.SCREEN_OFF_TIMEOUT, 30000L);
             this.actionFlags += 4;
         }
         this.clearedCount = appCount - AppCleanHelper.countBackgroundApps(PowerMainInfoActivity.mContext);

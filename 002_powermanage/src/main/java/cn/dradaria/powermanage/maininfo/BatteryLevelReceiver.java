@@ -15,7 +15,7 @@ public final class BatteryLevelReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Only BATTERY_CHANGED is handled. A missing "level" extra is read as 0.
-        if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
+        if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
             // The raw level is stored. It equals a percentage only when the "scale" extra is 100.
             int level = intent.getIntExtra("level", 0);
             intent.getIntExtra("scale", 100);

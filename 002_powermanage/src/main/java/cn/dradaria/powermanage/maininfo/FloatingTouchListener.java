@@ -1,5 +1,6 @@
 package cn.dradaria.powermanage.maininfo;
 
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -19,15 +20,15 @@ final class FloatingTouchListener implements View.OnTouchListener {
 	 * DOWN and action 2 is MOVE.
 	 */
 	public final boolean onTouch(View view, MotionEvent event) {
-		this.service.layoutParams.gravity = 51;
+		this.service.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
 		switch (event.getAction()) {
 		default:
 			break;
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			this.downPos[0] = event.getX();
 			this.downPos[1] = event.getY();
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			// The touch offset inside the view is subtracted so the view does not jump. Example: a
 			// press at x=10 with the pointer at raw x=200 places the view at 190.
 			this.service.setPosition(

@@ -2,6 +2,7 @@ package cn.dradaria.powermanage.maininfo;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.provider.Settings;
 
@@ -23,7 +24,7 @@ final class GpsToggleTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object... params) {
         if (RootShell.isRootUid()) {
-            Settings.Secure.setLocationProviderEnabled(this.resolver, "gps", this.enable);
+            Settings.Secure.setLocationProviderEnabled(this.resolver, LocationManager.GPS_PROVIDER, this.enable);
         }
         return Boolean.valueOf(this.enable);
     }

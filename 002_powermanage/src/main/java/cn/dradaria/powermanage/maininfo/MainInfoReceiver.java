@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.media.AudioManager;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.widget.ArrayAdapter;
 
@@ -112,7 +113,7 @@ final class MainInfoReceiver extends BroadcastReceiver {
         } else if (action.equals(Intent.ACTION_POWER_CONNECTED)) {
             // Message 0 re-reads the charge type after 2000 ms and sets the charging label.
             activity.handler.sendEmptyMessageDelayed(0, 2000);
-        } else if (action.equals("android.net.wifi.WIFI_STATE_CHANGED")) {
+        } else if (action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
             activity.displayHelper.onWifiStateChanged(context, intent);
             activity.displayHelper.updateView(context);
         } else if (action.equals("com.android.brightness.statechange")) {
