@@ -27,7 +27,7 @@ final class AutoClearTask extends AsyncTask {
             while (i <= 100) {
                 try {
                     Thread.sleep(10);
-                    publishProgress(new Integer[]{Integer.valueOf(i)});
+                    publishProgress(i);
                     i++;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -114,7 +114,7 @@ final class AutoClearTask extends AsyncTask {
                 ToastHelper.show(PowerMainInfoActivity.mContext, String.valueOf(this.clearedCount) + this.activity.getString(R.string.clear_bg_app));
                 return;
             case 5:
-                ToastHelper.show(PowerMainInfoActivity.mContext, String.valueOf(this.activity.getString(R.string.timeout_setted)) + this.activity.getString(R.string.nextline) + this.activity.getString(R.string.brightness_setted_auto));
+                ToastHelper.show(PowerMainInfoActivity.mContext, this.activity.getString(R.string.timeout_setted) + this.activity.getString(R.string.nextline) + this.activity.getString(R.string.brightness_setted_auto));
                 return;
             case 6:
                 ToastHelper.show(PowerMainInfoActivity.mContext, this.activity.getString(R.string.brightness_setted_auto));

@@ -32,8 +32,8 @@ final class FloatingTouchListener implements View.OnTouchListener {
 			// The touch offset inside the view is subtracted so the view does not jump. Example: a
 			// press at x=10 with the pointer at raw x=200 places the view at 190.
 			this.service.setPosition(
-					(int) ((float) event.getRawX() - this.downPos[0]),
-					(int) ((float) event.getRawY() - this.downPos[1]));
+					(int) (event.getRawX() - this.downPos[0]),
+					(int) (event.getRawY() - this.downPos[1]));
 			break;
 		}
 		// Every event is consumed, including UP, so the view never receives a click.

@@ -26,12 +26,12 @@ final class GpsToggleTask extends AsyncTask {
         if (RootShell.isRootUid()) {
             Settings.Secure.setLocationProviderEnabled(this.resolver, LocationManager.GPS_PROVIDER, this.enable);
         }
-        return Boolean.valueOf(this.enable);
+        return this.enable;
     }
 
     @Override
     protected final void onPostExecute(Object result) {
-        this.toggle.onStateResult(this.context, ((Boolean) result).booleanValue() ? 1 : 0);
+        this.toggle.onStateResult(this.context, (Boolean) result ? 1 : 0);
         this.toggle.updateView(this.context);
     }
 }

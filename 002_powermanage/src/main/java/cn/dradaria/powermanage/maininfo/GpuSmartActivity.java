@@ -79,7 +79,7 @@ public class GpuSmartActivity extends PreferenceActivity implements
         String state = "";
         String key = preference.getKey();
         if ("autooptimize".equals(key)) {
-            boolean auto = ((Boolean)newValue).booleanValue();
+            boolean auto = (Boolean) newValue;
             // Auto mode writes the same "1" or "0" to all three automode properties.
             state = auto ? "1" : "0";
             GuidePageChangeListener.set("sys.lucid.NavXtend.automode", state);
@@ -106,18 +106,18 @@ public class GpuSmartActivity extends PreferenceActivity implements
                 }
             }
         } else if ("gpsoptimize".equals(key)) {
-            boolean gps = ((Boolean)newValue).booleanValue();
+            boolean gps = (Boolean) newValue;
             // "3" when on, "0" when off; the same rule applies to the web switch.
             state = gps ? "3" : "0";
             GuidePageChangeListener.set("sys.lucid.NavXtend.state", state);
             PreferenceHelper.setString(this, "sys.lucid.NavXtend.state", state);
         } else if ("webpageoptimize".equals(key)) {
-            boolean webpage = ((Boolean)newValue).booleanValue();
+            boolean webpage = (Boolean) newValue;
             state = webpage ? "3" : "0";
             GuidePageChangeListener.set("sys.lucid.WebXtend.state", state);
             PreferenceHelper.setString(this, "sys.lucid.WebXtend.state", state);
         } else if ("game_fps_optimize_pref".equals(key)) {
-            boolean fps = ((Boolean)newValue).booleanValue();
+            boolean fps = (Boolean) newValue;
             // Switching on keeps the current property value, defaulting to "3"; switching off
             // writes "0".
             state = fps ? GuidePageChangeListener.get("sys.lucid.GameXtend.state", "3") : "0";

@@ -80,7 +80,7 @@ public class LPChangeModeActivity extends Activity implements AdapterView.OnItem
         selectedMode = PreferenceHelper.getString(LPChangeModeActivity.mContext,
                 "lowpower_changemode_aftermode", "3");
         // Stored mode n maps to position n-1; a non-numeric stored value throws here.
-        modeSpinner.setSelection(Integer.valueOf(selectedMode).intValue() - 1, true);
+        modeSpinner.setSelection(Integer.valueOf(selectedMode) - 1, true);
         modeSpinner.setOnItemSelectedListener(this);
         // 保存/取消按钮
         saveButton = ((Button) findViewById(R.id.lowpower_button_save));

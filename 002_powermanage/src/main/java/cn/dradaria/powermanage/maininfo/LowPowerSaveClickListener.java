@@ -19,7 +19,7 @@ final class LowPowerSaveClickListener implements View.OnClickListener {
                 LPChangeModeActivity.powerValue);
         if (LPChangeModeActivity.selectedMode != null) {
             // Mode "3" maps to spinner position 2; a non-numeric value throws.
-            int value = Integer.valueOf(LPChangeModeActivity.selectedMode).intValue();
+            int value = Integer.valueOf(LPChangeModeActivity.selectedMode);
             activity.modeSpinner.setSelection(value - 1, true);
             PreferenceHelper.setString(activity, "lowpower_changemode_aftermode",
                     LPChangeModeActivity.selectedMode);

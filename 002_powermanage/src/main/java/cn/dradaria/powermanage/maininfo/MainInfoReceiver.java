@@ -60,7 +60,7 @@ final class MainInfoReceiver extends BroadcastReceiver {
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                     PowerMainInfoActivity.mContext,
                     R.layout.current_mode_spinner_dropdown,
-                    (String[]) list.toArray(new String[0]));
+                    list.toArray(new String[0]));
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             activity.modeSpinner.setAdapter(adapter);
             defaultModeKey = Integer.valueOf(PowerModeUtil

@@ -95,9 +95,9 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 		powerOnPref.setOnPreferenceChangeListener(this);
 		terminalOptimize = (PowerModeSwitchPreference) findPreference("terminaloptimize");
 		terminalOptimize.setOnPreferenceChangeListener(this);
-		mDefMode = (Preference) findPreference("powermodeset");
+		mDefMode = findPreference("powermodeset");
 		mDefMode.setOnPreferenceClickListener(this);
-		mGpuIntelligentMode = (Preference) findPreference("gpuintellegencesaving");
+		mGpuIntelligentMode = findPreference("gpuintellegencesaving");
 		mGpuIntelligentMode.setOnPreferenceClickListener(this);
 		lowPowerSwitchOuter = (SwitchPreference) findPreference("lowpowerautosaving");
 		lowPowerSwitchOuter.setOnPreferenceClickListener(this);
@@ -105,7 +105,7 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 		timingSwitch = (SwitchPreference) findPreference("timingchangepowermode");
 		timingSwitch.setOnPreferenceClickListener(this);
 		timingSwitch.setOnPreferenceChangeListener(this);
-		tempMonitorPref = (Preference) findPreference("temp_monitor");
+		tempMonitorPref = findPreference("temp_monitor");
 		tempMonitorPref.setOnPreferenceClickListener(this);
 		findPreference("intellegenceadjfreq").setOnPreferenceClickListener(this);
         	//------auto mode not enabled, hide the GPU intelligent saving entry
@@ -124,16 +124,16 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 			// clicked.
 			cat.removePreference(tempMonitorPref);
 		}
-		transmitPref = (Preference) findPreference("user_feedback");
+		transmitPref = findPreference("user_feedback");
 		transmitPref.setOnPreferenceClickListener(this);
-		mVersion = (Preference) findPreference("softwareversion");
-		shortcutPref = (Preference)findPreference("createshortcut");
+		mVersion = findPreference("softwareversion");
+		shortcutPref = findPreference("createshortcut");
 		shortcutPref.setOnPreferenceClickListener(this);
-		aboutPref = (Preference) findPreference("aboutsoftware");
+		aboutPref = findPreference("aboutsoftware");
 		aboutPref.setOnPreferenceClickListener(this);
-		closePref = (Preference) findPreference("closesoftware");
+		closePref = findPreference("closesoftware");
 		closePref.setOnPreferenceClickListener(this);
-		updateApk = (Preference) findPreference("updateversion");
+		updateApk = findPreference("updateversion");
 		updateApk.setOnPreferenceClickListener(this);
 		PowerApplication.getInstance().addActivity(this);
 		}
@@ -190,7 +190,7 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 			 * begin timing change mode ********
 			 */
 
-			QuietHours.chargingFlag = ((Boolean) newValue).booleanValue();
+			QuietHours.chargingFlag = (Boolean) newValue;
 			timingSwitch.setChecked(QuietHours.chargingFlag);
 			String summary = getString(R.string.timing_powermode_disable);
 			if (QuietHours.chargingFlag) {
