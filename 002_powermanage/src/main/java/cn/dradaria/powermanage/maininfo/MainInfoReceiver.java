@@ -32,7 +32,7 @@ final class MainInfoReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
 
-        int defaultModeKey;
+        int currentModeKey;
         String action = intent.getAction();
         if (action.equals("com.android.powermode.changemode")) {
             // Only when modeChanged is set does the spinner move to the current mode, with its
@@ -42,8 +42,8 @@ final class MainInfoReceiver extends BroadcastReceiver {
             	activity.suppressModeChange = true;
                 // Mode keys are 1-based strings and spinner positions 0-based, so key "3" selects
                 // position 2. A non-numeric key makes Integer.valueOf throw NumberFormatException.
-                defaultModeKey = Integer.valueOf(PowerModeUtil.getCurrentModeKey());
-                activity.modeSpinner.setSelection(defaultModeKey - 1, true);
+                currentModeKey = Integer.valueOf(PowerModeUtil.getCurrentModeKey());
+                activity.modeSpinner.setSelection(currentModeKey - 1, true);
             } else {
             	activity.modeChanged = true;
             }
@@ -63,9 +63,9 @@ final class MainInfoReceiver extends BroadcastReceiver {
                     list.toArray(new String[0]));
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             activity.modeSpinner.setAdapter(adapter);
-            defaultModeKey = Integer.valueOf(PowerModeUtil
+            currentModeKey = Integer.valueOf(PowerModeUtil
                     .getCurrentModeKey());
-            activity.modeSpinner.setSelection(defaultModeKey - 1, true);
+            activity.modeSpinner.setSelection(currentModeKey - 1, true);
         } else if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
             activity.batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             activity.batteryScale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);

@@ -428,9 +428,9 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 		lowPowerSwitchOuter.setSummary(summary);
 
 		//timing_changemode_summary
-		String summary2 = getString(R.string.timing_powermode_disable);
-		boolean enable2 = PreferenceHelper.getBoolean(this, "timing_changemode_value", false);
-		if (enable2) {
+		String timingSummary = getString(R.string.timing_powermode_disable);
+		boolean timingEnabled = PreferenceHelper.getBoolean(this, "timing_changemode_value", false);
+		if (timingEnabled) {
 			String startTime = PreferenceHelper.getString(this, "timing_changemode_starttime_value", "0");
 			String endTime = PreferenceHelper.getString(this, "timing_changemode_endtime_value", "0");
 			String powerMode = PreferenceHelper.getString(this, "timing_changemode_aftermode", "2");
@@ -440,7 +440,7 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 				QuietHours.startTime = TimeUtils.parseMinuteTime(startTime);
 				QuietHours.endTime = TimeUtils.parseMinuteTime(endTime);
 				String pckModeTitle = PowerModeUtil.getModeTitle(this, powerMode);
-				summary2 = getString(R.string.timing_powermode_enable,
+				timingSummary = getString(R.string.timing_powermode_enable,
 						DateFormat.getTimeFormat(this).format(QuietHours.startTime.getTime()),
 						DateFormat.getTimeFormat(this).format(QuietHours.endTime.getTime()),
 						pckModeTitle);
@@ -451,7 +451,7 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 		} else {
 			timingSwitch.setChecked(false);
 		}
-		timingSwitch.setSummary(summary2);
+		timingSwitch.setSummary(timingSummary);
 		//current_software_version_summary
 		String mCurVersion = getString(R.string.current_software_version, getVersionName(this));
 		mVersion.setSummary(mCurVersion);
