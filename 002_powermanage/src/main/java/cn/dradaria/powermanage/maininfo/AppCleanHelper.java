@@ -30,7 +30,7 @@ public final class AppCleanHelper {
      * "pkg:remote" is not found. Returns null when nothing matches.
      */
     private static ActivityManager.RunningAppProcessInfo findRunningProcess(String appName, Context context) {
-        Iterator<ActivityManager.RunningAppProcessInfo> processInfoIterator = ((ActivityManager) context.getSystemService("activity")).getRunningAppProcesses().iterator();
+        Iterator<ActivityManager.RunningAppProcessInfo> processInfoIterator = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses().iterator();
         while (processInfoIterator.hasNext()) {
             ActivityManager.RunningAppProcessInfo processInfo = processInfoIterator.next();
             if (processInfo.processName.equals(appName)) {
@@ -158,7 +158,7 @@ public final class AppCleanHelper {
         int count = cleanableApps.size();
 
         // "activity" is the name of the activity manager system service.
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         try {
             // the two most recent tasks are spared
             List<String> topApps = new ArrayList();
@@ -167,8 +167,8 @@ public final class AppCleanHelper {
             List<ActivityManager.RunningTaskInfo> runningTaskList =
                     activityManager.getRunningTasks(Integer.MAX_VALUE);
             if (runningTaskList != null) {
-                int count1 = runningTaskList.size();
-                for (int i = 0; i < 2 && i < count1; i++) {
+                int taskCount = runningTaskList.size();
+                for (int i = 0; i < 2 && i < taskCount; i++) {
                     topApps.add(runningTaskList.get(i).topActivity.getPackageName());
                 }
             }

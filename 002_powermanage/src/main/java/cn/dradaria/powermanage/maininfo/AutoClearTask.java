@@ -13,8 +13,8 @@ final class AutoClearTask extends AsyncTask {
     private int resultType = 0;
     private int actionFlags = 0;
 
-    AutoClearTask(PowerMainInfoActivity activity2) {
-        this.activity = activity2;
+    AutoClearTask(PowerMainInfoActivity activity) {
+        this.activity = activity;
     }
 
     private String clearAndAdjust() {
@@ -23,12 +23,12 @@ final class AutoClearTask extends AsyncTask {
         int appCount = AppCleanHelper.countBackgroundApps(PowerMainInfoActivity.mContext);
         if (!isBrightnessAuto || appCount > 0 || timeOut > 30000) {
             this.noNeedClear = false;
-            int i2 = 1;
-            while (i2 <= 100) {
+            int i = 1;
+            while (i <= 100) {
                 try {
                     Thread.sleep(10);
-                    publishProgress(new Integer[]{Integer.valueOf(i2)});
-                    i2++;
+                    publishProgress(i);
+                    i++;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -42,11 +42,11 @@ final class AutoClearTask extends AsyncTask {
             this.actionFlags += 1;
         }
         if (!isBrightnessAuto) {
-            Settings.System.putInt(this.activity.contentResolver, "screen_brightness_mode", 1);
+            Settings.System.putInt(this.activity.contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
             this.actionFlags += 2;
         }
         if (timeOut > 30000) {
-            Settings.System.putLong(this.activity.contentResolver, "screen_off_timeout", 30000L);
+            Settings.System.putLong(this.activity.contentResolver, Settings.System.SCREEN_OFF_TIMEOUT, 30000L);
             this.actionFlags += 4;
         }
         this.clearedCount = appCount - AppCleanHelper.countBackgroundApps(PowerMainInfoActivity.mContext);
@@ -114,7 +114,7 @@ final class AutoClearTask extends AsyncTask {
                 ToastHelper.show(PowerMainInfoActivity.mContext, String.valueOf(this.clearedCount) + this.activity.getString(R.string.clear_bg_app));
                 return;
             case 5:
-                ToastHelper.show(PowerMainInfoActivity.mContext, String.valueOf(this.activity.getString(R.string.timeout_setted)) + this.activity.getString(R.string.nextline) + this.activity.getString(R.string.brightness_setted_auto));
+                ToastHelper.show(PowerMainInfoActivity.mContext, this.activity.getString(R.string.timeout_setted) + this.activity.getString(R.string.nextline) + this.activity.getString(R.string.brightness_setted_auto));
                 return;
             case 6:
                 ToastHelper.show(PowerMainInfoActivity.mContext, this.activity.getString(R.string.brightness_setted_auto));

@@ -2,6 +2,7 @@ package cn.dradaria.powermanage.maininfo;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.provider.Settings;
 
@@ -13,24 +14,24 @@ final class GpsToggleTask extends AsyncTask {
     private ContentResolver resolver;
     private GpsToggle toggle;
 
-    GpsToggleTask(GpsToggle toggle2, ContentResolver resolver2, boolean enable2, Context context2) {
-        this.toggle = toggle2;
-        this.resolver = resolver2;
-        this.enable = enable2;
-        this.context = context2;
+    GpsToggleTask(GpsToggle toggle, ContentResolver resolver, boolean enable, Context context) {
+        this.toggle = toggle;
+        this.resolver = resolver;
+        this.enable = enable;
+        this.context = context;
     }
 
     @Override
     protected final Object doInBackground(Object... params) {
         if (RootShell.isRootUid()) {
-            Settings.Secure.setLocationProviderEnabled(this.resolver, "gps", this.enable);
+            Settings.Secure.setLocationProviderEnabled(this.resolver, LocationManager.GPS_PROVIDER, this.enable);
         }
-        return Boolean.valueOf(this.enable);
+        return this.enable;
     }
 
     @Override
     protected final void onPostExecute(Object result) {
-        this.toggle.onStateResult(this.context, ((Boolean) result).booleanValue() ? 1 : 0);
+        this.toggle.onStateResult(this.context, (Boolean) result ? 1 : 0);
         this.toggle.updateView(this.context);
     }
 }

@@ -52,9 +52,9 @@ public class LPChangeModeActivity extends Activity implements AdapterView.OnItem
         super.onCreate(savedInstanceState);
         mContext = this;
         setContentView(R.layout.low_power_change_mode_layout);
-        ActionBar setlowmode_actionbar = (ActionBar) this
+        ActionBar actionBar = (ActionBar) this
                 .findViewById(R.id.low_power_change_mode);
-        setlowmode_actionbar.setTitle(R.string.low_power_auto_saving1);
+        actionBar.setTitle(R.string.low_power_auto_saving1);
         // 设置节电模式的触发电量
         powerValue = PreferenceHelper.getInt(LPChangeModeActivity.mContext,
                 "lowpower_changemode_power_value", 20);
@@ -80,7 +80,7 @@ public class LPChangeModeActivity extends Activity implements AdapterView.OnItem
         selectedMode = PreferenceHelper.getString(LPChangeModeActivity.mContext,
                 "lowpower_changemode_aftermode", "3");
         // Stored mode n maps to position n-1; a non-numeric stored value throws here.
-        modeSpinner.setSelection(Integer.valueOf(selectedMode).intValue() - 1, true);
+        modeSpinner.setSelection(Integer.valueOf(selectedMode) - 1, true);
         modeSpinner.setOnItemSelectedListener(this);
         // 保存/取消按钮
         saveButton = ((Button) findViewById(R.id.lowpower_button_save));

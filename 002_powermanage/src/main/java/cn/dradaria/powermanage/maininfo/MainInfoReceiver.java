@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.media.AudioManager;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.widget.ArrayAdapter;
 
@@ -31,7 +32,7 @@ final class MainInfoReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
 
-        int defaultModeKey;
+        int currentModeKey;
         String action = intent.getAction();
         if (action.equals("com.android.powermode.changemode")) {
             // Only when modeChanged is set does the spinner move to the current mode, with its
@@ -41,8 +42,8 @@ final class MainInfoReceiver extends BroadcastReceiver {
             	activity.suppressModeChange = true;
                 // Mode keys are 1-based strings and spinner positions 0-based, so key "3" selects
                 // position 2. A non-numeric key makes Integer.valueOf throw NumberFormatException.
-                defaultModeKey = Integer.valueOf(PowerModeUtil.getCurrentModeKey());
-                activity.modeSpinner.setSelection(defaultModeKey - 1, true);
+                currentModeKey = Integer.valueOf(PowerModeUtil.getCurrentModeKey());
+                activity.modeSpinner.setSelection(currentModeKey - 1, true);
             } else {
             	activity.modeChanged = true;
             }
@@ -59,12 +60,12 @@ final class MainInfoReceiver extends BroadcastReceiver {
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                     PowerMainInfoActivity.mContext,
                     R.layout.current_mode_spinner_dropdown,
-                    (String[]) list.toArray(new String[0]));
+                    list.toArray(new String[0]));
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             activity.modeSpinner.setAdapter(adapter);
-            defaultModeKey = Integer.valueOf(PowerModeUtil
+            currentModeKey = Integer.valueOf(PowerModeUtil
                     .getCurrentModeKey());
-            activity.modeSpinner.setSelection(defaultModeKey - 1, true);
+            activity.modeSpinner.setSelection(currentModeKey - 1, true);
         } else if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
             activity.batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             activity.batteryScale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
@@ -112,7 +113,7 @@ final class MainInfoReceiver extends BroadcastReceiver {
         } else if (action.equals(Intent.ACTION_POWER_CONNECTED)) {
             // Message 0 re-reads the charge type after 2000 ms and sets the charging label.
             activity.handler.sendEmptyMessageDelayed(0, 2000);
-        } else if (action.equals("android.net.wifi.WIFI_STATE_CHANGED")) {
+        } else if (action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
             activity.displayHelper.onWifiStateChanged(context, intent);
             activity.displayHelper.updateView(context);
         } else if (action.equals("com.android.brightness.statechange")) {

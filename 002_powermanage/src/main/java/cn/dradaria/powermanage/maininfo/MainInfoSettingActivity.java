@@ -54,7 +54,7 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 	private SwitchPreference terminalOptimize;
 	private UpdateManager updater;
 	private Preference updateApk = null;
-	private Preference mVerison;
+	private Preference mVersion;
 	private Preference mDefMode;
 	private Preference mGpuIntelligentMode;
 	private SwitchPreference floatingSwitch;
@@ -95,9 +95,9 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 		powerOnPref.setOnPreferenceChangeListener(this);
 		terminalOptimize = (PowerModeSwitchPreference) findPreference("terminaloptimize");
 		terminalOptimize.setOnPreferenceChangeListener(this);
-		mDefMode = (Preference) findPreference("powermodeset");
+		mDefMode = findPreference("powermodeset");
 		mDefMode.setOnPreferenceClickListener(this);
-		mGpuIntelligentMode = (Preference) findPreference("gpuintellegencesaving");
+		mGpuIntelligentMode = findPreference("gpuintellegencesaving");
 		mGpuIntelligentMode.setOnPreferenceClickListener(this);
 		lowPowerSwitchOuter = (SwitchPreference) findPreference("lowpowerautosaving");
 		lowPowerSwitchOuter.setOnPreferenceClickListener(this);
@@ -105,7 +105,7 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 		timingSwitch = (SwitchPreference) findPreference("timingchangepowermode");
 		timingSwitch.setOnPreferenceClickListener(this);
 		timingSwitch.setOnPreferenceChangeListener(this);
-		tempMonitorPref = (Preference) findPreference("temp_monitor");
+		tempMonitorPref = findPreference("temp_monitor");
 		tempMonitorPref.setOnPreferenceClickListener(this);
 		findPreference("intellegenceadjfreq").setOnPreferenceClickListener(this);
         	//------auto mode not enabled, hide the GPU intelligent saving entry
@@ -124,16 +124,16 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 			// clicked.
 			cat.removePreference(tempMonitorPref);
 		}
-		transmitPref = (Preference) findPreference("user_feedback");
+		transmitPref = findPreference("user_feedback");
 		transmitPref.setOnPreferenceClickListener(this);
-		mVerison = (Preference) findPreference("softwareversion");
-		shortcutPref = (Preference)findPreference("createshortcut");
+		mVersion = findPreference("softwareversion");
+		shortcutPref = findPreference("createshortcut");
 		shortcutPref.setOnPreferenceClickListener(this);
-		aboutPref = (Preference) findPreference("aboutsoftware");
+		aboutPref = findPreference("aboutsoftware");
 		aboutPref.setOnPreferenceClickListener(this);
-		closePref = (Preference) findPreference("closesoftware");
+		closePref = findPreference("closesoftware");
 		closePref.setOnPreferenceClickListener(this);
-		updateApk = (Preference) findPreference("updateversion");
+		updateApk = findPreference("updateversion");
 		updateApk.setOnPreferenceClickListener(this);
 		PowerApplication.getInstance().addActivity(this);
 		}
@@ -190,7 +190,7 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 			 * begin timing change mode ********
 			 */
 
-			QuietHours.chargingFlag = ((Boolean) newValue).booleanValue();
+			QuietHours.chargingFlag = (Boolean) newValue;
 			timingSwitch.setChecked(QuietHours.chargingFlag);
 			String summary = getString(R.string.timing_powermode_disable);
 			if (QuietHours.chargingFlag) {
@@ -356,20 +356,20 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 			// 退出软件
 
 			String titleTip = getResources().getString(R.string.txt_tip);
-			String SettingExitInfo = getResources().getString(
+			String exitInfo = getResources().getString(
 					R.string.setting_exit_info);
 			String cancel = getResources().getString(R.string.cancel);
-			String punch = getResources().getString(R.string.ok);
+			String ok = getResources().getString(R.string.ok);
 			// The positive slot carries the cancel label with the empty listener, and the negative
 			// slot carries the ok label with PowerModeDialogClickListener.
-			AlertDialog closeSDialog = new AlertDialog.Builder(this)
+			AlertDialog closeDialog = new AlertDialog.Builder(this)
 					.setTitle(titleTip)
-					.setMessage(SettingExitInfo)
+					.setMessage(exitInfo)
 					.setPositiveButton(cancel,
 							new EmptyDialogClickListener(this))
-					.setNegativeButton(punch,
+					.setNegativeButton(ok,
 							new PowerModeDialogClickListener(this)).create();
-			closeSDialog.show();
+			closeDialog.show();
 
 		} else if (preference.getKey().equals("updateversion")) {
 			// A new UpdateManager is created on every click, replacing the previous one.
@@ -428,9 +428,9 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 		lowPowerSwitchOuter.setSummary(summary);
 
 		//timing_changemode_summary
-		String summary2 = getString(R.string.timing_powermode_disable);
-		boolean enable2 = PreferenceHelper.getBoolean(this, "timing_changemode_value", false);
-		if (enable2) {
+		String timingSummary = getString(R.string.timing_powermode_disable);
+		boolean timingEnabled = PreferenceHelper.getBoolean(this, "timing_changemode_value", false);
+		if (timingEnabled) {
 			String startTime = PreferenceHelper.getString(this, "timing_changemode_starttime_value", "0");
 			String endTime = PreferenceHelper.getString(this, "timing_changemode_endtime_value", "0");
 			String powerMode = PreferenceHelper.getString(this, "timing_changemode_aftermode", "2");
@@ -440,7 +440,7 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 				QuietHours.startTime = TimeUtils.parseMinuteTime(startTime);
 				QuietHours.endTime = TimeUtils.parseMinuteTime(endTime);
 				String pckModeTitle = PowerModeUtil.getModeTitle(this, powerMode);
-				summary2 = getString(R.string.timing_powermode_enable,
+				timingSummary = getString(R.string.timing_powermode_enable,
 						DateFormat.getTimeFormat(this).format(QuietHours.startTime.getTime()),
 						DateFormat.getTimeFormat(this).format(QuietHours.endTime.getTime()),
 						pckModeTitle);
@@ -451,10 +451,10 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 		} else {
 			timingSwitch.setChecked(false);
 		}
-		timingSwitch.setSummary(summary2);
+		timingSwitch.setSummary(timingSummary);
 		//current_software_version_summary
 		String mCurVersion = getString(R.string.current_software_version, getVersionName(this));
-		mVerison.setSummary(mCurVersion);
+		mVersion.setSummary(mCurVersion);
 		//change gpu_optimize_summary
 		int autoModeState = AutoModeUtils.getAutoModeState();
 		// Only the states -1, 11, 0 and 1 have summaries; any other value keeps the summary from
