@@ -15,10 +15,10 @@ final class AirplaneModeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         com.umeng.analytics.MobclickAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_airmode");
-        // A root uid goes through mobileDataHelper.syncState. Any other uid falls back to the
+        // A root uid goes through airplaneToggle.syncState. Any other uid falls back to the
         // activity's openAirplaneModeSettings.
         if (RootShell.isRootUid()) {
-            activity.mobileDataHelper.syncState(PowerMainInfoActivity.mContext);
+            activity.airplaneToggle.syncState(PowerMainInfoActivity.mContext);
         } else {
             activity.openAirplaneModeSettings(PowerMainInfoActivity.mContext);
         }

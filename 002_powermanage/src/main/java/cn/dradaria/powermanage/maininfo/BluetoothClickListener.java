@@ -12,9 +12,9 @@ final class BluetoothClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         com.umeng.analytics.MobclickAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_bluetooth");
-        // Toggles through ringerHelper unless it reports -1.
-        if (activity.ringerHelper.getCurrentState(PowerMainInfoActivity.mContext) != -1) {
-            activity.ringerHelper.syncState(PowerMainInfoActivity.mContext);
+        // Toggles through bluetoothToggle unless it reports -1.
+        if (activity.bluetoothToggle.getCurrentState(PowerMainInfoActivity.mContext) != -1) {
+            activity.bluetoothToggle.syncState(PowerMainInfoActivity.mContext);
         }
     }
 }

@@ -15,10 +15,10 @@ final class GpsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         com.umeng.analytics.MobclickAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_gps");
-        // A root uid makes gpsHelper sync state directly. Any other uid goes through the
+        // A root uid makes gpsToggle sync state directly. Any other uid goes through the
         // activity's openLocationSettings.
         if (RootShell.isRootUid()) {
-            activity.gpsHelper.syncState(PowerMainInfoActivity.mContext);
+            activity.gpsToggle.syncState(PowerMainInfoActivity.mContext);
         } else {
             activity.openLocationSettings(PowerMainInfoActivity.mContext);
         }

@@ -69,14 +69,14 @@ final class MainInfoReceiver extends BroadcastReceiver {
         } else if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
             activity.batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             activity.batteryScale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-            // batteryCapacity holds EXTRA_STATUS, -1 when absent. Only a change from lastState
+            // batteryStatus holds EXTRA_STATUS, -1 when absent. Only a change from lastBatteryStatus
             // reaches the label update below.
-            activity.batteryCapacity = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-            if (activity.batteryCapacity != activity.lastState) {
-                activity.lastState = activity.batteryCapacity;
+            activity.batteryStatus = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+            if (activity.batteryStatus != activity.lastBatteryStatus) {
+                activity.lastBatteryStatus = activity.batteryStatus;
                 // While charging or full, the remaining-time text is blanked and flagged hidden.
                 // Every other status restores the battery-time label.
-                if (activity.lastState == BatteryManager.BATTERY_STATUS_CHARGING) {
+                if (activity.lastBatteryStatus == BatteryManager.BATTERY_STATUS_CHARGING) {
                     activity.timeRemainHidden = true;
                     // A charge type of 1 selects the fast charging label.
                     boolean fast = PowerMainInfoActivity.readHvdcpStatus() == 1;
@@ -86,7 +86,7 @@ final class MainInfoReceiver extends BroadcastReceiver {
                         activity.remainTimeLabel.setText(R.string.power_charge);
                     }
                     activity.remainTimeText.setText("");
-                } else if (activity.lastState == BatteryManager.BATTERY_STATUS_FULL) {
+                } else if (activity.lastBatteryStatus == BatteryManager.BATTERY_STATUS_FULL) {
                     activity.timeRemainHidden = true;
                     activity.remainTimeLabel.setText(R.string.power_charge_full);
                     activity.remainTimeText.setText("");
@@ -97,10 +97,10 @@ final class MainInfoReceiver extends BroadcastReceiver {
                 }
             }
 
-            // batteryVoltage keeps the last level seen. Level and scale are saved only while
+            // lastBatteryLevel keeps the last level seen. Level and scale are saved only while
             // "notify_status_value" (default true) is on, but the display updates regardless.
-            if (activity.batteryLevel != activity.batteryVoltage) {
-                activity.batteryVoltage = activity.batteryLevel;
+            if (activity.batteryLevel != activity.lastBatteryLevel) {
+                activity.lastBatteryLevel = activity.batteryLevel;
                 if (PreferenceHelper.getBoolean(context,
                         "notify_status_value", true)) {
                     PreferenceHelper.setInt(context,
@@ -114,8 +114,8 @@ final class MainInfoReceiver extends BroadcastReceiver {
             // Message 0 re-reads the charge type after 2000 ms and sets the charging label.
             activity.handler.sendEmptyMessageDelayed(0, 2000);
         } else if (action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
-            activity.displayHelper.onWifiStateChanged(context, intent);
-            activity.displayHelper.updateView(context);
+            activity.wifiToggle.onWifiStateChanged(context, intent);
+            activity.wifiToggle.updateView(context);
         } else if (action.equals("com.android.brightness.statechange")) {
             activity.updateBrightnessIcon(PowerMainInfoActivity.mContext);
             // Applies the same auto-brightness rule as RefreshStatusTask to the brightness row.
@@ -134,30 +134,30 @@ final class MainInfoReceiver extends BroadcastReceiver {
                         .setBackgroundResource(R.drawable.clear_enable);
                 activity.optimizeBrightnessButton.setEnabled(true);
             }
-            activity.gpsHelper.updateView(context);
+            activity.gpsToggle.updateView(context);
         } else if (action.equals("com.android.sync.SYNC_CONN_STATUS_CHANGED")) {
-            activity.brightnessHelper.onStateResult(context, activity.brightnessHelper.queryState(context));
-            activity.brightnessHelper.updateView(context);
+            activity.syncToggle.onStateResult(context, activity.syncToggle.queryState(context));
+            activity.syncToggle.updateView(context);
         } else if (action.equals(AudioManager.RINGER_MODE_CHANGED_ACTION)) {
             PowerMainInfoActivity.updateRingerIcon(PowerMainInfoActivity.mAudioManager,
                     activity.ringerIcon);
         } else if (action.equals("com.ztemt.data.CONNECTIVITY_SETTING_CHANGE")) {
-            activity.wifiHelper.refreshState(context);
-            activity.wifiHelper.updateView(context);
+            activity.mobileDataToggle.refreshState(context);
+            activity.mobileDataToggle.updateView(context);
         } else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
-            activity.ringerHelper.onStateChanged(context, intent);
-            activity.ringerHelper.updateView(context);
+            activity.bluetoothToggle.onStateChanged(context, intent);
+            activity.bluetoothToggle.updateView(context);
         } else if (action.equals(LocationManager.PROVIDERS_CHANGED_ACTION)) {
-            activity.gpsHelper.onStateResult(context, activity.gpsHelper.queryState(context));
-            activity.gpsHelper.updateView(context);
+            activity.gpsToggle.onStateResult(context, activity.gpsToggle.queryState(context));
+            activity.gpsToggle.updateView(context);
         } else if (action.equals(Intent.ACTION_AIRPLANE_MODE_CHANGED)) {
             // The "state" extra defaults to false. The mobile data icon is disabled exactly while
             // airplane mode is on.
             activity.airplaneModeOn = intent.getBooleanExtra("state", false);
-            activity.mobileDataHelper.onStateResult(context, activity.mobileDataHelper.queryState(context));
-            activity.mobileDataHelper.updateView(context);
-            activity.wifiHelper.refreshState(context);
-            activity.wifiHelper.updateView(context);
+            activity.airplaneToggle.onStateResult(context, activity.airplaneToggle.queryState(context));
+            activity.airplaneToggle.updateView(context);
+            activity.mobileDataToggle.refreshState(context);
+            activity.mobileDataToggle.updateView(context);
             if (activity.airplaneModeOn) {
                 activity.mobileDataIcon.setEnabled(false);
             } else {

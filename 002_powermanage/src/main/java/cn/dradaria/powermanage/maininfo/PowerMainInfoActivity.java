@@ -94,12 +94,12 @@ public class PowerMainInfoActivity extends Activity implements AdapterView.OnIte
 	TextView brightnessText = null; // brightness status text
 	TextView clearBgAppText = null;
 
-	WifiToggle displayHelper = new WifiToggle(this);
-	SyncToggleItem brightnessHelper = new SyncToggleItem(this);
-	MobileDataToggleItem wifiHelper = new MobileDataToggleItem(this);
-	BluetoothToggleItem ringerHelper = new BluetoothToggleItem(this);
-	GpsToggle gpsHelper = new GpsToggle(this);
-	AirplaneToggle mobileDataHelper = new AirplaneToggle(this);
+	WifiToggle wifiToggle = new WifiToggle(this);
+	SyncToggleItem syncToggle = new SyncToggleItem(this);
+	MobileDataToggleItem mobileDataToggle = new MobileDataToggleItem(this);
+	BluetoothToggleItem bluetoothToggle = new BluetoothToggleItem(this);
+	GpsToggle gpsToggle = new GpsToggle(this);
+	AirplaneToggle airplaneToggle = new AirplaneToggle(this);
 
 	boolean suppressModeChange = false;
 	boolean airplaneModeOn = false;
@@ -125,9 +125,9 @@ public class PowerMainInfoActivity extends Activity implements AdapterView.OnIte
 
 	private BroadcastReceiver statusReceiver = new MainInfoReceiver(this);
 
-	int lastState;
-	int batteryCapacity;
-	int batteryVoltage;
+	int lastBatteryStatus;
+	int batteryStatus;
+	int lastBatteryLevel;
 	int batteryLevel;
 	int batteryScale;
 	int batteryPercent;

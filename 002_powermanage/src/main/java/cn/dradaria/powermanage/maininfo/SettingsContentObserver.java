@@ -14,8 +14,8 @@ final class SettingsContentObserver extends ContentObserver {
 
     @Override
     public final void onChange(boolean selfChange) {
-        activity.wifiHelper.refreshState(PowerMainInfoActivity.mContext);
-        activity.wifiHelper.updateView(PowerMainInfoActivity.mContext);
+        activity.mobileDataToggle.refreshState(PowerMainInfoActivity.mContext);
+        activity.mobileDataToggle.updateView(PowerMainInfoActivity.mContext);
     }
 
 }

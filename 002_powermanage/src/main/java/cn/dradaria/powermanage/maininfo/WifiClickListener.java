@@ -12,9 +12,9 @@ final class WifiClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         com.umeng.analytics.MobclickAgent.onEvent(PowerMainInfoActivity.mContext, "mainpage_wifi");
-        // A state of -1 from displayHelper blocks the toggle; any other value lets it flip.
-        if (activity.displayHelper.getCurrentState(PowerMainInfoActivity.mContext) != -1) {
-            activity.displayHelper.syncState(PowerMainInfoActivity.mContext);
+        // A state of -1 from wifiToggle blocks the toggle; any other value lets it flip.
+        if (activity.wifiToggle.getCurrentState(PowerMainInfoActivity.mContext) != -1) {
+            activity.wifiToggle.syncState(PowerMainInfoActivity.mContext);
         }
     }
 }
