@@ -314,7 +314,7 @@ public class FeedbackUpdateTest {
             assertTrue(main.isFinishing());
             assertNull(RootShell.getRootService());
         } finally {
-            PowerModeUtil.setCurrentModeKey2("1");
+            PowerModeUtil.setCurrentModeKey("1");
             service.destroy();
         }
     }

@@ -74,7 +74,7 @@ public class MainInfoPageTest {
     public void phone() {
         // Background tasks run at once, so each tap's result is there when the main looper idles.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        PowerModeUtil.setCurrentModeKey2("1");
+        PowerModeUtil.setCurrentModeKey("1");
         // The page keeps its system services in statics: a new process starts without them.
         for (String name : new String[] {"wifiManager", "mAudioManager", "connectivityManager", "bluetoothAdapter"}) {
             ReflectionHelpers.setStaticField(PowerMainInfoActivity.class, name, null);

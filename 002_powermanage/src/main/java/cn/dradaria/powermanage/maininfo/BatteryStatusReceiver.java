@@ -30,10 +30,10 @@ final class BatteryStatusReceiver extends BroadcastReceiver {
                     BatteryManager.EXTRA_TEMPERATURE, 0);
             // Refreshes only when the level changes or the temperature moves by 10 or more. For
             // example, 315 to 325 (1 °C) refreshes, while 315 to 320 does not.
-            if ((level != statusBarService.timeHours)
-                    || (Math.abs(rawTemperature - statusBarService.timeMinutes) >= 10)) {
-                statusBarService.timeHours = level;
-                statusBarService.timeMinutes = rawTemperature;
+            if ((level != statusBarService.lastBatteryLevel)
+                    || (Math.abs(rawTemperature - statusBarService.lastTemperature) >= 10)) {
+                statusBarService.lastBatteryLevel = level;
+                statusBarService.lastTemperature = rawTemperature;
 
                 String temperature = statusBarService.formatTenths(rawTemperature)
                         + statusBarService.getResources().getString(

@@ -148,13 +148,13 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 
 		if (preference.getKey().equals("lowpowerautosaving")) {
-			QuietHours.screenOffFlag = (Boolean) newValue;
-			lowPowerSwitchOuter.setChecked(QuietHours.screenOffFlag);
+			QuietHours.lowPowerSwitchOn = (Boolean) newValue;
+			lowPowerSwitchOuter.setChecked(QuietHours.lowPowerSwitchOn);
 			//set summary begin
 			String summary = getString(R.string.lowpower_auto_save_close);
-			if (QuietHours.screenOffFlag) {
+			if (QuietHours.lowPowerSwitchOn) {
 				MobclickAgent.onEvent(this, "setting_lpsaving", "true");
-				//set settings and screenOffFlag is consist
+				//set settings and lowPowerSwitchOn is consist
 				PreferenceHelper.setBoolean(this, "lowpower_changemode_value", true);
 				// These defaults (20, "3", and "1" for premode) match the ones MainService uses,
 				// so the summary describes what the service will do.
@@ -190,10 +190,10 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 			 * begin timing change mode ********
 			 */
 
-			QuietHours.chargingFlag = (Boolean) newValue;
-			timingSwitch.setChecked(QuietHours.chargingFlag);
+			QuietHours.timingSwitchOn = (Boolean) newValue;
+			timingSwitch.setChecked(QuietHours.timingSwitchOn);
 			String summary = getString(R.string.timing_powermode_disable);
-			if (QuietHours.chargingFlag) {
+			if (QuietHours.timingSwitchOn) {
 				MobclickAgent.onEvent(MainInfoSettingActivity.this, "setting_timingsaving", "true");
 				// set settings and timingChangeMode is consist
 				PreferenceHelper.setBoolean(this, "timing_changemode_value", true);
@@ -251,9 +251,9 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 			 */
 
 		} else if (preference.getKey().equals("statusbardisplay")) {
-			QuietHours.autoModeEnabled = (Boolean) newValue;
-			notifyPref.setChecked(QuietHours.autoModeEnabled);
-			if (QuietHours.autoModeEnabled == true) {
+			QuietHours.statusBarDisplayOn = (Boolean) newValue;
+			notifyPref.setChecked(QuietHours.statusBarDisplayOn);
+			if (QuietHours.statusBarDisplayOn == true) {
 				MobclickAgent.onEvent(this, "setting_statusbar", "true");
 				PreferenceHelper.setBoolean(this, "notify_status_value", true);
 				// The status bar service is started or stopped to match the switch immediately,
@@ -268,9 +268,9 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 			}
 
 		} else if (preference.getKey().equals("floatingdisplay")) {
-			QuietHours.gameModeActive = (Boolean) newValue;
-			floatingSwitch.setChecked(QuietHours.gameModeActive);
-			if (QuietHours.gameModeActive) {
+			QuietHours.floatingDisplayOn = (Boolean) newValue;
+			floatingSwitch.setChecked(QuietHours.floatingDisplayOn);
+			if (QuietHours.floatingDisplayOn) {
 				MobclickAgent.onEvent(this, "setting_floating", "true");
 				PreferenceHelper.setBoolean(this, "floating_value", true);
 				startService(new Intent(this, FloatingService.class));
@@ -285,24 +285,24 @@ public class MainInfoSettingActivity extends PreferenceActivity implements
 		} else if (preference.getKey().equals("poweronenablement")) {
 			// The stored auto_boot_value is the inverse of the switch value; onResume reads it
 			// back negated.
-			QuietHours.navModeActive = !(Boolean) newValue;
-			if (QuietHours.navModeActive == true) {
+			QuietHours.autoBootValue = !(Boolean) newValue;
+			if (QuietHours.autoBootValue == true) {
 				MobclickAgent.onEvent(this, "setting_poweron", "true");
 			} else {
 				MobclickAgent.onEvent(this, "setting_poweron", "false");
 			}
-			powerOnPref.setChecked(QuietHours.navModeActive);
-			PreferenceHelper.setBoolean(this, "auto_boot_value", QuietHours.navModeActive);
+			powerOnPref.setChecked(QuietHours.autoBootValue);
+			PreferenceHelper.setBoolean(this, "auto_boot_value", QuietHours.autoBootValue);
 
 		} else if (preference.getKey().equals("terminaloptimize")) {
-			QuietHours.webModeActive = (Boolean) newValue;
-			if (QuietHours.webModeActive == true) {
+			QuietHours.terminalOptimizeOn = (Boolean) newValue;
+			if (QuietHours.terminalOptimizeOn == true) {
 				MobclickAgent.onEvent(this, "setting_lockclean", "true");
 			} else {
 				MobclickAgent.onEvent(this, "setting_lockclean", "false");
 			}
-			terminalOptimize.setChecked(QuietHours.webModeActive);
-			PreferenceHelper.setBoolean(this, "optimize_status_value", QuietHours.webModeActive);
+			terminalOptimize.setChecked(QuietHours.terminalOptimizeOn);
+			PreferenceHelper.setBoolean(this, "optimize_status_value", QuietHours.terminalOptimizeOn);
 
 		}
 		// Returning true lets the preference keep the new value for every key, including keys not

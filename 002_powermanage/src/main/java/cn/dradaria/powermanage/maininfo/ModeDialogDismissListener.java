@@ -15,9 +15,9 @@ final class ModeDialogDismissListener implements DialogInterface.OnDismissListen
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        // A dismissal without OK (back, a tap outside) clears the charging flag, unchecks the
+        // A dismissal without OK (back, a tap outside) clears timingSwitchOn, unchecks the
         // timing switch and stores false.
-        QuietHours.chargingFlag = false;
+        QuietHours.timingSwitchOn = false;
         activity.timingSwitch.setChecked(false);
         PreferenceHelper.setBoolean(activity,
                 "timing_changemode_value", false);

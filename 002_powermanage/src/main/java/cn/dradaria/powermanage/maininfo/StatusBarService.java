@@ -23,8 +23,8 @@ public class StatusBarService extends Service {
 	private Notification notification = null;
 	private RemoteViews contentView = null;
 	private BroadcastReceiver batteryReceiver = new BatteryStatusReceiver(this);
-	int timeHours;
-	int timeMinutes;
+	int lastBatteryLevel;
+	int lastTemperature;
 	public static boolean running = false;
 
 	static {

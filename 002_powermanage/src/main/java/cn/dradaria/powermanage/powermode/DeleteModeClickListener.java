@@ -114,7 +114,7 @@ final class DeleteModeClickListener implements DialogInterface.OnClickListener {
 		// A current mode above the deleted one moves down by one in both the state file and the
 		// preference.
 		if (modeId < Integer.valueOf(currentMode)) {
-			PowerModeUtil.setCurrentModeKey2(String
+			PowerModeUtil.setCurrentModeKey(String
 					.valueOf((Integer.valueOf(currentMode) - 1)));
 			PowerModeUtil.saveSelectedMode(context,
 					String.valueOf((Integer.valueOf(currentMode) - 1)));

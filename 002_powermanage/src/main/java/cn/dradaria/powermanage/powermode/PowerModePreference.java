@@ -56,7 +56,7 @@ public final class PowerModePreference extends Preference implements
 			if (getKey().equals(PowerModeUtil.getSelectedMode(mContext))) {
 				imgRadio.setImageResource(R.drawable.btn_radio_on);
 				if ((getKey() != null) && !getKey().equals("0")) {
-					PowerModeUtil.setCurrentModeKey2(getKey());
+					PowerModeUtil.setCurrentModeKey(getKey());
 				}
 			} else {
 				imgRadio.setImageResource(R.drawable.btn_radio_off);

@@ -29,7 +29,7 @@ public final class PowerModeUtil {
 
 	/**
 	 * Cached current mode key. It stays null until read from stateFilePath or set by
-	 * setCurrentModeKey2.
+	 * setCurrentModeKey.
 	 */
 	private static String selectedModeKey = null;
 	/**
@@ -265,7 +265,7 @@ public final class PowerModeUtil {
 		//Statistic mode usage
 		com.umeng.analytics.MobclickAgent.onEvent(context, "mode_use_collect", modeKey);
 
-		setCurrentModeKey2(modeKey);
+		setCurrentModeKey(modeKey);
 		PowerModeManager mgr = PowerModeManager.getInstance(context
 				.getApplicationContext());
 		PowerMode mode = mgr.getMode(modeKey);
@@ -428,7 +428,7 @@ public final class PowerModeUtil {
 	 * The cache is updated before the file write. A negative return is only logged, so the cache
 	 * keeps the new key.
 	 */
-	public static void setCurrentModeKey2(String modeKey) {
+	public static void setCurrentModeKey(String modeKey) {
 		selectedModeKey = modeKey;
 		int ret = FileUtils.writeLine(stateFilePath, selectedModeKey);
 		if (ret < 0) {

@@ -4,21 +4,21 @@ import java.util.Calendar;
 
 public final class QuietHours
 {
-  public static boolean autoModeEnabled = true;
+  public static boolean statusBarDisplayOn = true;
   
-  public static boolean chargingFlag = false;
+  public static boolean timingSwitchOn = false;
   
-  public static boolean gameModeActive = false;
+  public static boolean floatingDisplayOn = false;
   
   public static Calendar endTime;
   
-  public static boolean navModeActive = false;
+  public static boolean autoBootValue = false;
   
-  public static boolean screenOffFlag = false;
+  public static boolean lowPowerSwitchOn = false;
   
   public static Calendar startTime;
   
-  public static boolean webModeActive = false;
+  public static boolean terminalOptimizeOn = false;
   
   static
   {
