@@ -22,8 +22,8 @@ final class AppListLoadTask extends AsyncTask<Object, Void, Void> {
     }
 
     /**
-     * Runs off the UI thread and writes owner.netType and owner.apps directly. TrafficShowValue 0
-     * gives netType 3 and 1 gives netType 1; any other value keeps the previous netType. Message 3
+     * Runs off the UI thread and writes owner.period and owner.apps directly. TrafficShowValue 0
+     * gives period 3 and 1 gives period 1; any other value keeps the previous period. Message 3
      * is sent only on success and only if a handler exists, so nothing is sent after an exception.
      */
     @Override
@@ -31,13 +31,13 @@ final class AppListLoadTask extends AsyncTask<Object, Void, Void> {
         try {
             int trafficType = PreferenceHelper.getInt(this.owner.getActivity(), "TrafficShowValue", 0);
             if (trafficType == 0) {
-                this.owner.netType = 3;
+                this.owner.period = 3;
             } else if (trafficType == 1) {
-                this.owner.netType = 1;
+                this.owner.period = 1;
             }
 
             this.owner.apps = AppTrafficList
-                    .refreshAppTraffic(this.owner.getActivity(), this.owner.netType, 0);
+                    .refreshAppTraffic(this.owner.getActivity(), this.owner.period, 0);
             if (this.owner.apps != null) {
                 this.owner.sortApps(this.owner.apps);
             }

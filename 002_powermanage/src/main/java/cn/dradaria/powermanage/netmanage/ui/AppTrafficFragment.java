@@ -28,7 +28,7 @@ public final class AppTrafficFragment extends Fragment {
 	List apps = null;
 
 	/** 网络类型，WiFi或者移动网络*/
-	int netType;
+	int period;
 
 	/** 应用程序列表刷新任务*/
 	final Runnable refreshTask = new ListRefreshRunnable(this);
@@ -51,7 +51,7 @@ public final class AppTrafficFragment extends Fragment {
 	 */
 	public AppTrafficFragment(Context c, int type, int mode) {
 		// The context and mode arguments are ignored, so displayMode is always 0 here.
-		netType = type;
+		period = type;
 		displayMode = 0;
 	}
 
@@ -64,7 +64,7 @@ public final class AppTrafficFragment extends Fragment {
 		// the adapter instead of updating it.
 		if (fragment.getActivity() != null) {
 			fragment.apps = AppTrafficList.getAppTraffic(
-				    fragment.getActivity(), fragment.netType, 0);
+				    fragment.getActivity(), fragment.period, 0);
 			if (fragment.apps != null) {
 				fragment.sortApps(fragment.apps);
 			}
@@ -97,7 +97,7 @@ public final class AppTrafficFragment extends Fragment {
 
 		float totalTraffic = 0;
 		apps = AppTrafficList.getAppTraffic(
-			    getActivity(), netType, 0);
+			    getActivity(), period, 0);
 		if (apps != null) {
 			sortApps(apps);
 		}

@@ -22,9 +22,9 @@ final class DetailHandler extends Handler {
 			NetTrafficDetailActivity.updateTabBackground(activity);
 			break;
 		case 2:
-			NetTrafficDetailActivity.notifyTodayPage(activity, activity.todayPage, 2);
-			NetTrafficDetailActivity.notifyMonthPage(activity, activity.monthPage, 2);
-			NetTrafficDetailActivity.notifyMonthPage(activity, null, 2);
+			NetTrafficDetailActivity.notifyMobilePage(activity, activity.mobilePage, 2);
+			NetTrafficDetailActivity.notifyWifiPage(activity, activity.wifiPage, 2);
+			NetTrafficDetailActivity.notifyWifiPage(activity, null, 2);
 			break;
 		default:
 			break;

@@ -29,21 +29,21 @@ final class IntervalDialogListener implements DialogInterface.OnClickListener {
 					MobclickAgent.onEvent(NetTrafficDetailActivity.mContext,
 							"net_traffic_interval", "day");
 					activity.showTypeButton.setText(R.string.btn_today);
-					NetTrafficDetailActivity.notifyTodayPage(this.activity,
-							this.activity.todayPage, 0);
-					NetTrafficDetailActivity.notifyMonthPage(this.activity,
-							this.activity.monthPage, 0);
-					NetTrafficDetailActivity.notifyMonthPage(this.activity, null, 0);
+					NetTrafficDetailActivity.notifyMobilePage(this.activity,
+							this.activity.mobilePage, 0);
+					NetTrafficDetailActivity.notifyWifiPage(this.activity,
+							this.activity.wifiPage, 0);
+					NetTrafficDetailActivity.notifyWifiPage(this.activity, null, 0);
 					NetTrafficDetailActivity.sendToDetailHandler(this.activity, 0);
 				} else if (which == 1) {
 					MobclickAgent.onEvent(NetTrafficDetailActivity.mContext,
 							"net_traffic_interval", "month");
 					activity.showTypeButton.setText(R.string.btn_month);
-					NetTrafficDetailActivity.notifyTodayPage(this.activity,
-							this.activity.todayPage, 1);
-					NetTrafficDetailActivity.notifyMonthPage(this.activity,
-							this.activity.monthPage, 1);
-					NetTrafficDetailActivity.notifyMonthPage(this.activity, null, 1);
+					NetTrafficDetailActivity.notifyMobilePage(this.activity,
+							this.activity.mobilePage, 1);
+					NetTrafficDetailActivity.notifyWifiPage(this.activity,
+							this.activity.wifiPage, 1);
+					NetTrafficDetailActivity.notifyWifiPage(this.activity, null, 1);
 					NetTrafficDetailActivity.sendToDetailHandler(this.activity, 1);
 				}
 			dialog.dismiss();

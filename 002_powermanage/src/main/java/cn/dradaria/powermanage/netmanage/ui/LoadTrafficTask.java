@@ -9,9 +9,9 @@ import cn.dradaria.powermanage.utils.PreferenceHelper;
 
 final class LoadTrafficTask extends AsyncTask
 {
-  private AppTrafficFragment2 fragment;
+  private WifiAppTrafficFragment fragment;
 
-  LoadTrafficTask(AppTrafficFragment2 fragment)
+  LoadTrafficTask(WifiAppTrafficFragment fragment)
   {
     this.fragment = fragment;
   }
@@ -24,10 +24,10 @@ final class LoadTrafficTask extends AsyncTask
       // fragment's current net type.
       int i = PreferenceHelper.getInt(fragment.getActivity(), "TrafficShowValue", 0);
       if (i == 0)
-        fragment.netType = 3;
+        fragment.period = 3;
       else if (i == 1)
-        fragment.netType = 1;
-      fragment.apps = AppTrafficList.refreshAppTraffic(fragment.getActivity(), fragment.netType, 1);
+        fragment.period = 1;
+      fragment.apps = AppTrafficList.refreshAppTraffic(fragment.getActivity(), fragment.period, 1);
       if (fragment.apps != null)
         fragment.sortApps(fragment.apps);
       // Message 3 is sent only when the fragment has a refresh handler. The app list is still

@@ -181,12 +181,12 @@ public class NetCtrlActivity extends Activity implements
         allDataCheck = (CheckBox) findViewById(R.id.allcheck_3g);
 
         mHandler = new Handler();
-        refreshRunnable = new AutoCheckRunnable(this);
+        refreshRunnable = new FirewallSwitchRunnable(this);
         switchButton
-                .setOnCheckedChangeListener(new AutoCheckToggleListener(
+                .setOnCheckedChangeListener(new FirewallSwitchListener(
                         this));
-        allWifiCheck.setOnClickListener(new TaskOneClickListener(this));
-        allDataCheck.setOnClickListener(new TaskTwoClickListener(this));
+        allWifiCheck.setOnClickListener(new WifiAllClickListener(this));
+        allDataCheck.setOnClickListener(new MobileAllClickListener(this));
 
         ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle(R.string.firewall_title);

@@ -26,9 +26,9 @@ public class NetTrafficDetailActivity extends FragmentActivity
 
     Button showTypeButton;
 
-    AppTrafficFragment todayPage;
+    AppTrafficFragment mobilePage;
 
-    AppTrafficFragment2 monthPage;
+    WifiAppTrafficFragment wifiPage;
 
     TextView firstTab;
 
@@ -63,7 +63,7 @@ public class NetTrafficDetailActivity extends FragmentActivity
         }
     }
 
-    private static void notifyPage(AppTrafficFragment2 page, int mode) {
+    private static void notifyPage(WifiAppTrafficFragment page, int mode) {
         if (page != null && page.refreshHandler != null) {
             Message msg = page.refreshHandler.obtainMessage(mode);
             page.refreshHandler.sendMessage(msg);
@@ -92,30 +92,30 @@ public class NetTrafficDetailActivity extends FragmentActivity
         }
     }
 
-    static void notifyTodayPage(NetTrafficDetailActivity activity, AppTrafficFragment page, int mode) {
+    static void notifyMobilePage(NetTrafficDetailActivity activity, AppTrafficFragment page, int mode) {
         notifyPage(page, mode);
     }
 
-    static void notifyMonthPage(NetTrafficDetailActivity activity, AppTrafficFragment2 page, int mode) {
+    static void notifyWifiPage(NetTrafficDetailActivity activity, WifiAppTrafficFragment page, int mode) {
         notifyPage(page, mode);
     }
 
     // Highlights the selected tab and tells its page to refresh
     static void updateTabBackground(NetTrafficDetailActivity activity) {
-        // Tab 1 is the month page and tab 0 the today page. Tab 2 highlights neither, and its
+        // Tab 1 is the Wi-Fi page and tab 0 the mobile page. Tab 2 highlights neither, and its
         // notify call has no page to reach.
         if (activity.currentTab == 1) {
             activity.secondTab.setBackgroundResource(R.drawable.traffic_select_tab_bg);
             activity.firstTab.setBackgroundResource(R.drawable.traffic_tab_bg);
-            notifyPage(activity.monthPage, 2);
+            notifyPage(activity.wifiPage, 2);
         } else if (activity.currentTab == 2) {
             activity.secondTab.setBackgroundResource(R.drawable.traffic_tab_bg);
             activity.firstTab.setBackgroundResource(R.drawable.traffic_tab_bg);
-            notifyPage((AppTrafficFragment2) null, 2);
+            notifyPage((WifiAppTrafficFragment) null, 2);
         } else if (activity.currentTab == 0) {
             activity.firstTab.setBackgroundResource(R.drawable.traffic_select_tab_bg);
             activity.secondTab.setBackgroundResource(R.drawable.traffic_tab_bg);
-            notifyPage(activity.todayPage, 2);
+            notifyPage(activity.mobilePage, 2);
         }
     }
 
@@ -149,21 +149,21 @@ public class NetTrafficDetailActivity extends FragmentActivity
         // Both pages are built from the same stored value. A value other than 0 or 1 leaves both
         // null, and the list then holds two nulls.
         if (show == 0) {
-            monthPage = new AppTrafficFragment2(this,
+            wifiPage = new WifiAppTrafficFragment(this,
                     3, 1);
-            todayPage = new AppTrafficFragment(this,
+            mobilePage = new AppTrafficFragment(this,
                     3, 0);
 
         } else if (show == 1) {
-            monthPage = new AppTrafficFragment2(this,
+            wifiPage = new WifiAppTrafficFragment(this,
                     1, 1);
-            todayPage = new AppTrafficFragment(this,
+            mobilePage = new AppTrafficFragment(this,
                     1, 0);
 
         }
-        // The today page must stay at index 0 and the month page at index 1.
-        fragments.add(todayPage);
-        fragments.add(monthPage);
+        // The mobile page must stay at index 0 and the Wi-Fi page at index 1.
+        fragments.add(mobilePage);
+        fragments.add(wifiPage);
 
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(),
                 fragments));
@@ -171,7 +171,7 @@ public class NetTrafficDetailActivity extends FragmentActivity
         viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
         viewPager.setCurrentItem(0);
         showTypeButton = (Button) findViewById(R.id.btn_showType);
-        showTypeButton.setOnClickListener(new PermissionClickListener(this));
+        showTypeButton.setOnClickListener(new ShowTypeClickListener(this));
 
         ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle(R.string.traffic_title);

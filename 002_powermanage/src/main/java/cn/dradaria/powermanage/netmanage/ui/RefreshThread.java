@@ -1,9 +1,9 @@
 package cn.dradaria.powermanage.netmanage.ui;
 
 final class RefreshThread extends Thread {
-	private AppTrafficFragment2 fragment;
+	private WifiAppTrafficFragment fragment;
 
-	RefreshThread(AppTrafficFragment2 fragment) {
+	RefreshThread(WifiAppTrafficFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -8,9 +8,9 @@ import cn.dradaria.powermanage.netmanage.traffic.AppTrafficList;
  * Reloads, sorts and rebinds the fragment's list. It does nothing while getActivity() returns null.
  */
 final class TrafficRefreshRunnable implements Runnable {
-	private AppTrafficFragment2 fragment;
+	private WifiAppTrafficFragment fragment;
 
-	TrafficRefreshRunnable(AppTrafficFragment2 fragment) {
+	TrafficRefreshRunnable(WifiAppTrafficFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -18,7 +18,7 @@ final class TrafficRefreshRunnable implements Runnable {
 	public final void run() {
 		if (this.fragment.getActivity() != null) {
 			this.fragment.apps = AppTrafficList.getAppTraffic(
-					this.fragment.getActivity(), this.fragment.netType, 1);
+					this.fragment.getActivity(), this.fragment.period, 1);
 
 			if (this.fragment.apps != null) {
 				this.fragment.sortApps(this.fragment.apps);

@@ -1,9 +1,9 @@
 package cn.dradaria.powermanage.netmanage.ui;
 
-final class AutoCheckRunnable implements Runnable {
+final class FirewallSwitchRunnable implements Runnable {
     private NetCtrlActivity activity;
 
-    AutoCheckRunnable(NetCtrlActivity o) {
+    FirewallSwitchRunnable(NetCtrlActivity o) {
         activity = o;
     }
 

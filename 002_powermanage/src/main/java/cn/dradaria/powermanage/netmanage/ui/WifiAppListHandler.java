@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-final class AppListHandler2 extends Handler
+final class WifiAppListHandler extends Handler
 {
-  private AppTrafficFragment2 fragment;
+  private WifiAppTrafficFragment fragment;
 
-  AppListHandler2(AppTrafficFragment2 fragment)
+  WifiAppListHandler(WifiAppTrafficFragment fragment)
   {
     this.fragment = fragment;
   }

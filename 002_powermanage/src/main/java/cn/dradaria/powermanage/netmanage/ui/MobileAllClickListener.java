@@ -5,16 +5,16 @@ import android.view.View;
 
 import cn.dradaria.powermanage.netmanage.util.FirewallUtil;
 
-final class TaskTwoClickListener implements View.OnClickListener {
+final class MobileAllClickListener implements View.OnClickListener {
     private NetCtrlActivity activity;
 
-    TaskTwoClickListener(NetCtrlActivity o) {
+    MobileAllClickListener(NetCtrlActivity o) {
         activity = o;
     }
 
 
     /**
-     * Same rules as TaskOneClickListener: only with the firewall enabled, a finished task is
+     * Same rules as WifiAllClickListener: only with the firewall enabled, a finished task is
      * replaced, and clicks during a run are ignored.
      */
     @Override

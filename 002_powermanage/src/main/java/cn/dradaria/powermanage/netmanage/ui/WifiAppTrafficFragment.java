@@ -17,18 +17,18 @@ import cn.dradaria.powermanage.netmanage.traffic.AppTrafficList;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Lists per-app traffic for one network type, sorted by TrafficComparator2.
+ * Lists per-app traffic for one network type, sorted by WifiTrafficComparator.
  */
-public final class AppTrafficFragment2 extends Fragment {
+public final class WifiAppTrafficFragment extends Fragment {
     AppTrafficAdapter adapter;
 
     List apps = null;
 
-    int netType;
+    int period;
 
     ListView listView;
 
-    public AppListHandler2 refreshHandler = null;
+    public WifiAppListHandler refreshHandler = null;
 
     /**
      * Built together with the fragment; RefreshThread posts it one second later through
@@ -38,20 +38,20 @@ public final class AppTrafficFragment2 extends Fragment {
 
     int viewMode;
 
-    public AppTrafficFragment2() {
+    public WifiAppTrafficFragment() {
     }
 
     /**
      * The context and viewMode arguments are ignored, so viewMode is always 1 here. The
-     * no-argument constructor leaves netType and viewMode at 0.
+     * no-argument constructor leaves period and viewMode at 0.
      */
-    public AppTrafficFragment2(Context context, int netType, int viewMode) {
+    public WifiAppTrafficFragment(Context context, int period, int viewMode) {
         this.viewMode = 1;
-        this.netType = netType;
+        this.period = period;
     }
 
     final void sortApps(List list) {
-        Collections.sort(list, new TrafficComparator2(this));
+        Collections.sort(list, new WifiTrafficComparator(this));
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class AppTrafficFragment2 extends Fragment {
 
         float fRate = 0.0F;
 
-        this.apps = AppTrafficList.getAppTraffic(getActivity(), this.netType, 1);
+        this.apps = AppTrafficList.getAppTraffic(getActivity(), this.period, 1);
         if (this.apps != null) {
             sortApps(this.apps);
         }
@@ -89,7 +89,7 @@ public final class AppTrafficFragment2 extends Fragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // refreshHandler is null until onCreate runs, so nothing may post to it before then.
-        this.refreshHandler = new AppListHandler2(this);
+        this.refreshHandler = new WifiAppListHandler(this);
     }
 
     @Override

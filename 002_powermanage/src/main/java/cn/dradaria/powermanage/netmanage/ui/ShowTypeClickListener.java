@@ -3,10 +3,10 @@ package cn.dradaria.powermanage.netmanage.ui;
 import android.view.View;
 import cn.dradaria.powermanage.utils.ActionThrottle;
 
-final class PermissionClickListener implements View.OnClickListener {
+final class ShowTypeClickListener implements View.OnClickListener {
 	private NetTrafficDetailActivity activity;
 
-	PermissionClickListener(NetTrafficDetailActivity activity) {
+	ShowTypeClickListener(NetTrafficDetailActivity activity) {
 		this.activity = activity;
 	}
 

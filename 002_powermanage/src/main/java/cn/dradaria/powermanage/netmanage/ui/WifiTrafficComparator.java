@@ -7,11 +7,11 @@ import cn.dradaria.powermanage.netmanage.traffic.AppInfo;
  * Sorts by total in descending order: mode 0 uses bytes, mode 1 uses rates. Any other mode treats
  * every pair as equal.
  */
-final class TrafficComparator2 implements Comparator
+final class WifiTrafficComparator implements Comparator
 {
-	private AppTrafficFragment2 fragment;
+	private WifiAppTrafficFragment fragment;
 
-	TrafficComparator2(AppTrafficFragment2 fragment)
+	WifiTrafficComparator(WifiAppTrafficFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 /**
  * 功能：切换
  */
-final class AutoCheckToggleListener implements CompoundButton.OnCheckedChangeListener {
+final class FirewallSwitchListener implements CompoundButton.OnCheckedChangeListener {
     private NetCtrlActivity activity;
 
-    AutoCheckToggleListener(NetCtrlActivity o) {
+    FirewallSwitchListener(NetCtrlActivity o) {
         activity = o;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 
 import cn.dradaria.powermanage.netmanage.util.FirewallUtil;
 
-final class TaskOneClickListener implements View.OnClickListener {
+final class WifiAllClickListener implements View.OnClickListener {
     private NetCtrlActivity activity;
 
-    TaskOneClickListener(NetCtrlActivity o) {
+    WifiAllClickListener(NetCtrlActivity o) {
         activity = o;
     }
 
