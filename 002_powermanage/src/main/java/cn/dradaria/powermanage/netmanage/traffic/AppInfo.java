@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 /**
- * Holder for one app's traffic figures. packageNames is filled with the appLabel argument.
+ * Holder for one app's traffic figures. labels is filled with the appLabel argument.
  */
 public final class AppInfo {
 
@@ -12,27 +12,27 @@ public final class AppInfo {
     public float sentBytes;
     public Drawable icon;
     public String packageName;
-    public String[] packageNames;
+    public String[] labels;
     public int uid;
-    public float rxRate;
-    public float txRate;
+    public float wifiRx;
+    public float wifiTx;
     public float mobileRx = 0.0f;
     public float mobileTx = 0.0f;
-    public boolean isSystemApp;
-    public boolean isHidden;
+    public boolean wifiAllowed;
+    public boolean mobileAllowed;
 
     public AppInfo(int uid, String appLabel, String packageName, Drawable icon, float receivedBytes,
             float sentBytes) {
         this.uid = uid;
-        this.packageNames = new String[] {
+        this.labels = new String[] {
                 appLabel
         };
         this.packageName = packageName;
         this.icon = icon;
         this.receivedBytes = receivedBytes;
         this.sentBytes = sentBytes;
-        this.isSystemApp = false;
-        this.isHidden = false;
+        this.wifiAllowed = false;
+        this.mobileAllowed = false;
     }
 
     public AppInfo() {

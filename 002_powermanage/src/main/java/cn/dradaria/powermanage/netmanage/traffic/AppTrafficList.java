@@ -96,9 +96,9 @@ public final class AppTrafficList {
                     if (app == null) {
                         app = new AppInfo();
                         app.uid = apinfo.uid;
-                        // packageNames holds display labels from getApplicationLabel, not package
+                        // labels holds the display labels from getApplicationLabel, not package
                         // names.
-                        app.packageNames = new String[]{name};
+                        app.labels = new String[]{name};
                         app.icon = icon;
                         map.put(apinfo.uid, app);
                     } else {
@@ -108,23 +108,23 @@ public final class AppTrafficList {
                         if (apinfo.packageName.compareTo("com.google.android.gsf") == 0) {
                             app = new AppInfo();
                             app.uid = apinfo.uid;
-                            app.packageNames = new String[]{name};
+                            app.labels = new String[]{name};
                             app.icon = icon;
                             map.put(apinfo.uid, app);
                         }
                         // Collision! Shared uid
-                        String[] temp = new String[app.packageNames.length + 1];
-                        System.arraycopy(app.packageNames, 0, temp, 0, app.packageNames.length);
-                        temp[app.packageNames.length] = name;
-                        app.packageNames = temp;
+                        String[] temp = new String[app.labels.length + 1];
+                        System.arraycopy(app.labels, 0, temp, 0, app.labels.length);
+                        temp[app.labels.length] = name;
+                        app.labels = temp;
                     }
                     // Check if this application is allowed
 
-                    if (!app.isSystemApp && Arrays.binarySearch(selection_wifi, app.uid) >= 0) {
-                        app.isSystemApp = true;
+                    if (!app.wifiAllowed && Arrays.binarySearch(selection_wifi, app.uid) >= 0) {
+                        app.wifiAllowed = true;
                     }
-                    if (!app.isHidden && Arrays.binarySearch(selection_3g, app.uid) >= 0) {
-                        app.isHidden = true;
+                    if (!app.mobileAllowed && Arrays.binarySearch(selection_3g, app.uid) >= 0) {
+                        app.mobileAllowed = true;
                     }
                 }
             }
@@ -188,10 +188,10 @@ public final class AppTrafficList {
                             map.put(apinfo.uid, mAppInfo);
                         } else {
                             //UID相同的应用
-                            String[] mPackageNames = new String[mAppInfo.packageNames.length + 1];
-                            System.arraycopy(mAppInfo.packageNames, 0, mPackageNames, 0, mAppInfo.packageNames.length);
-                            mPackageNames[mAppInfo.packageNames.length] = pkgmanager.getApplicationLabel(apinfo).toString();
-                            mAppInfo.packageNames = mPackageNames;
+                            String[] mPackageNames = new String[mAppInfo.labels.length + 1];
+                            System.arraycopy(mAppInfo.labels, 0, mPackageNames, 0, mAppInfo.labels.length);
+                            mPackageNames[mAppInfo.labels.length] = pkgmanager.getApplicationLabel(apinfo).toString();
+                            mAppInfo.labels = mPackageNames;
                         }
                     }
                 }
@@ -204,14 +204,14 @@ public final class AppTrafficList {
             TrafficManager mgr = TrafficManager.getInstance(context);
             for (int idx = 0; idx < appList.size(); idx++) {
                 // The refresh path updates traffic values on the existing entries only. Mode 0
-                // fills byte counts, mode 1 fills rates, and any other mode leaves the entries
+                // fills the mobile bytes, mode 1 the Wi-Fi bytes, and any other mode leaves the entries
                 // unchanged.
                 if (mode == 0) {
                     ((AppInfo) appList.get(idx)).receivedBytes = mgr.getAppRx(((AppInfo) appList.get(idx)).packageName, period, mode);
                     ((AppInfo) appList.get(idx)).sentBytes = mgr.getAppTx(((AppInfo) appList.get(idx)).packageName, period, mode);
                 } else if (mode == 1) {
-                    ((AppInfo) appList.get(idx)).rxRate = mgr.getAppRx(((AppInfo) appList.get(idx)).packageName, period, mode);
-                    ((AppInfo) appList.get(idx)).txRate = mgr.getAppTx(((AppInfo) appList.get(idx)).packageName, period, mode);
+                    ((AppInfo) appList.get(idx)).wifiRx = mgr.getAppRx(((AppInfo) appList.get(idx)).packageName, period, mode);
+                    ((AppInfo) appList.get(idx)).wifiTx = mgr.getAppTx(((AppInfo) appList.get(idx)).packageName, period, mode);
                 }
             }
         }

@@ -111,27 +111,27 @@ public final class AppTrafficAdapter extends ArrayAdapter {
 
         if (type != 0) {
             AppInfo app = (AppInfo) this.mApps.get(position - 1);
-            int len = app.packageNames[0].length();
+            int len = app.labels[0].length();
             // Names longer than 16 characters become the first 15 plus "...", so a 20-character
             // name shows as 18 characters. A name of exactly 16 is kept whole.
             if (len > 16) {
                 appViewHolder.nameView
-                        .setText(app.packageNames[0].subSequence(0, 15) + "...");
+                        .setText(app.labels[0].subSequence(0, 15) + "...");
             } else {
-                appViewHolder.nameView.setText(app.packageNames[0]);
+                appViewHolder.nameView.setText(app.labels[0]);
             }
 
             appViewHolder.iconView.setImageDrawable(app.icon);
-            // Mode 0 shows byte totals and mode 1 shows rates. Any other mode shows 0.
+            // Mode 0 shows the mobile bytes and mode 1 the Wi-Fi bytes. Any other mode shows 0.
             if (displayMode == 0) {
                 sent = app.sentBytes;
             } else if (displayMode == 1) {
-                sent = app.txRate;
+                sent = app.wifiTx;
             }
             if (displayMode == 0) {
                 received = app.receivedBytes;
             } else if (displayMode == 1) {
-                received = app.rxRate;
+                received = app.wifiRx;
             }
 
             bindTotal(sent + received, appViewHolder.totalView);

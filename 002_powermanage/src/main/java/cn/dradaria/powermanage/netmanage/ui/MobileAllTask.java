@@ -25,21 +25,21 @@ final class MobileAllTask extends AsyncTask<Void, Void, Void> {
 		// saved once at the end.
 		if (activity.allDataCheck.isChecked()) {
 			for (int i = 0; i < apps.length; i++) {
-				if (apps[i].isHidden)
+				if (apps[i].mobileAllowed)
 					continue;
-				apps[i].isHidden = true;
+				apps[i].mobileAllowed = true;
 				FirewallUtil.addAllowedUid(activity, "3G",
 						apps[i].uid, false);
 			}
 		} else if (FirewallUtil.mode == 1) {
-			FirewallUtil.isFirewallApplied("3G");
+			FirewallUtil.clearChain("3G");
 			for (int j = 0; j < apps.length; j++)
-				apps[j].isHidden = false;
+				apps[j].mobileAllowed = false;
 		} else if (FirewallUtil.mode == 3) {
 			for (int k = 0; k < apps.length; k++) {
 				FirewallUtil.removeAllowedUid(activity, "3G",
 						apps[k].uid, false);
-				apps[k].isHidden = false;
+				apps[k].mobileAllowed = false;
 			}
 		}
 		// Stores 1 for checked and 0 for unchecked.

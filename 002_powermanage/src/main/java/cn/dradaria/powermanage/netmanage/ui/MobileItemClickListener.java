@@ -26,9 +26,9 @@ final class MobileItemClickListener implements View.OnClickListener {
 
 
 		if (FirewallUtil.isFirewallEnabled(adapter.mContext)){
-				// Branches on app.isHidden, not on the box. Allowing lowers the unchecked count by
+				// Branches on app.mobileAllowed, not on the box. Allowing lowers the unchecked count by
 				// one and removing raises it.
-				if (this.app.isHidden) {
+				if (this.app.mobileAllowed) {
 					adapter.mobileUncheckedCount = (-1 + adapter.mobileUncheckedCount);
 					FirewallUtil.addAllowedUid(adapter.mContext,
 							"3G", this.app.uid, true);

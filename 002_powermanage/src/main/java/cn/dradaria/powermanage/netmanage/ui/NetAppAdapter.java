@@ -13,7 +13,7 @@ import cn.dradaria.powermanage.R;
 import cn.dradaria.powermanage.netmanage.traffic.AppInfo;
 
 /**
- * One row per app, with a Wi-Fi box bound to isSystemApp and a mobile box bound to isHidden. It
+ * One row per app, with a Wi-Fi box bound to wifiAllowed and a mobile box bound to mobileAllowed. It
  * counts unchecked boxes per column so the two "all" boxes can follow the rows.
  */
 public final class NetAppAdapter extends ArrayAdapter {
@@ -43,15 +43,15 @@ public final class NetAppAdapter extends ArrayAdapter {
 
     // Both counters start at the number of apps and drop by one for every app whose box is checked.
     private void initCounts() {
-        // With null apps both counters stay 0. Example: 5 apps, 2 with isHidden, gives
+        // With null apps both counters stay 0. Example: 5 apps, 2 with mobileAllowed, gives
         // mobileUncheckedCount 3.
         if (apps != null) {
         	mobileUncheckedCount = apps.length;
         	wifiUncheckedCount = apps.length;
             for (int i = 0; i < apps.length; i++) {
-                if (apps[i].isHidden)
+                if (apps[i].mobileAllowed)
                 	mobileUncheckedCount = -1 + mobileUncheckedCount;
-                if (apps[i].isSystemApp)
+                if (apps[i].wifiAllowed)
                 	wifiUncheckedCount = -1 + wifiUncheckedCount;
             }
         }
@@ -94,19 +94,19 @@ public final class NetAppAdapter extends ArrayAdapter {
         AppInfo appInfo = this.apps[position];
         // A name of 17 or more characters shows its first 15 plus "...". A name of exactly 16 is
         // shown whole.
-        if (appInfo.packageNames[0].length() > 16)
-            viewHolder.titleText.setText(appInfo.packageNames[0].subSequence(0, 15) + "...");
+        if (appInfo.labels[0].length() > 16)
+            viewHolder.titleText.setText(appInfo.labels[0].subSequence(0, 15) + "...");
         else
-            viewHolder.titleText.setText(appInfo.packageNames[0]);
+            viewHolder.titleText.setText(appInfo.labels[0]);
         viewHolder.iconImage.setImageDrawable(appInfo.icon);
 
         final CheckBox wifiCheckBox = viewHolder.checkBox;
         // The tag is set again on every bind because a recycled box still carries the previous
         // row's app.
         wifiCheckBox.setTag(appInfo);
-        wifiCheckBox.setChecked(appInfo.isSystemApp);
+        wifiCheckBox.setChecked(appInfo.wifiAllowed);
         // Binding a checked row can switch the all box on, but binding never switches it off.
-        if ((!this.wifiAllBox.isChecked()) && (appInfo.isSystemApp)) {
+        if ((!this.wifiAllBox.isChecked()) && (appInfo.wifiAllowed)) {
             this.wifiAllBox.setChecked(true);
         }
         // A new listener on every bind, so the app it holds is the one this recycled row now
@@ -115,8 +115,8 @@ public final class NetAppAdapter extends ArrayAdapter {
 
         final CheckBox mobileCheckBox = viewHolder.secondCheckBox;
         mobileCheckBox.setTag(appInfo);
-        mobileCheckBox.setChecked(appInfo.isHidden);
-        if ((!this.mobileAllBox.isChecked()) && (appInfo.isHidden)) {
+        mobileCheckBox.setChecked(appInfo.mobileAllowed);
+        if ((!this.mobileAllBox.isChecked()) && (appInfo.mobileAllowed)) {
             this.mobileAllBox.setChecked(true);
         }
         mobileCheckBox.setOnClickListener(new MobileItemClickListener(NetAppAdapter.this, mobileCheckBox, appInfo));

@@ -60,7 +60,7 @@ public class NetCtrlActivity extends Activity implements
         if (FirewallUtil.mode == 1) {
             // The firewall is opened before the rules are applied, and both happen before the
             // enabled flag is saved.
-            FirewallUtil.isWifiAllowedMode();
+            FirewallUtil.setupChains();
             FirewallUtil.loadAllowedUids(activity.context);
             FirewallUtil.setFirewallEnabled(activity, true);
             activity.tipText.setText(R.string.application_tip_on);
@@ -94,7 +94,7 @@ public class NetCtrlActivity extends Activity implements
     static void turnOffFirewall(NetCtrlActivity activity) {
         // Mode 1 and mode 3 always leave the "all" boxes unclickable and the tip off.
         if (FirewallUtil.mode == 1) {
-            FirewallUtil.is3GAllowedMode();
+            FirewallUtil.flushChains();
             FirewallUtil.setFirewallEnabled(activity, false);
             activity.tipText.setText(R.string.application_tip_off);
             activity.allWifiCheck.setClickable(false);
@@ -228,10 +228,10 @@ public class NetCtrlActivity extends Activity implements
         if (fd != null) {
             switch (buttonView.getId()) {
                 case R.id.itemcheck_wifi: {
-                    // The wifi box is stored in isSystemApp and the data box in isHidden.
-                    fd.isSystemApp = isChecked;
+                    // The wifi box is stored in wifiAllowed and the data box in mobileAllowed.
+                    fd.wifiAllowed = isChecked;
                     // Clear the "all" box once no item is checked
-                    for (int i = 0; i < appInfos.length && !appInfos[i].isSystemApp; i++) {
+                    for (int i = 0; i < appInfos.length && !appInfos[i].wifiAllowed; i++) {
                         // The last index is reached only if every earlier item is unchecked. With
                         // 3 apps and the second checked, the loop stops at 1 and the box stays. An
                         // empty array never enters the loop.
@@ -243,9 +243,9 @@ public class NetCtrlActivity extends Activity implements
                 }
 
                 case R.id.itemcheck_3g: {
-                    fd.isHidden = isChecked;
+                    fd.mobileAllowed = isChecked;
                     // Same scan as the wifi case, for the data column.
-                    for (int i = 0; i < appInfos.length && !appInfos[i].isHidden; i++) {
+                    for (int i = 0; i < appInfos.length && !appInfos[i].mobileAllowed; i++) {
                         if (i == appInfos.length - 1) {
                             allDataCheck.setChecked(false);
                         }

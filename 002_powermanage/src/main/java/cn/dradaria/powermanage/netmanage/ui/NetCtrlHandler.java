@@ -16,7 +16,7 @@ final class NetCtrlHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // Every message, whatever its what value, leads to this same call.
-        FirewallUtil.is3GAllowedMode();
+        FirewallUtil.flushChains();
     }
 
 }

@@ -12,7 +12,7 @@ final class TrafficComparator implements Comparator<Object> {
     }
 
     /**
-     * Sorts in descending order: bytes in mode 0, rates in mode 1. Ties and any other mode return
+     * Sorts in descending order: mobile bytes in mode 0, Wi-Fi bytes in mode 1. Ties and any other mode return
      * 0. Only ±1 is returned, so the difference never has to fit in an int.
      */
     @Override
@@ -25,8 +25,8 @@ final class TrafficComparator implements Comparator<Object> {
                 return app2.sentBytes + app2.receivedBytes - (app1.sentBytes + app1.receivedBytes) > 0 ? 1 : -1;
             }
         } else if ((owner.displayMode == 1) &&
-                app2.txRate + app2.rxRate != app1.txRate + app1.rxRate) {
-            return app2.txRate + app2.rxRate - (app1.txRate + app1.rxRate) > 0 ? 1 : -1;
+                app2.wifiTx + app2.wifiRx != app1.wifiTx + app1.wifiRx) {
+            return app2.wifiTx + app2.wifiRx - (app1.wifiTx + app1.wifiRx) > 0 ? 1 : -1;
         }
 
         return 0;

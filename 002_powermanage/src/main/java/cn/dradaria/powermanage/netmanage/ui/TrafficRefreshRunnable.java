@@ -28,11 +28,11 @@ final class TrafficRefreshRunnable implements Runnable {
 			float totalTraffic = 0.0F;
 			
 			// In mode 2 the total passed to the adapter stays 0. Otherwise it is the sum of all
-			// rates, e.g. 1.5 + 2.5 = 4.0.
+			// Wi-Fi bytes, e.g. 1.5 + 2.5 = 4.0.
 			if (this.fragment.viewMode != 2) {
 				for (int i = 0; i < this.fragment.apps.size(); i++) {
-					totalTraffic += ((AppInfo) this.fragment.apps.get(i)).txRate
-							+ ((AppInfo) this.fragment.apps.get(i)).rxRate;
+					totalTraffic += ((AppInfo) this.fragment.apps.get(i)).wifiTx
+							+ ((AppInfo) this.fragment.apps.get(i)).wifiRx;
 				}
 			}
 

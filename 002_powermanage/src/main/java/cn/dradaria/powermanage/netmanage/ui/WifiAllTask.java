@@ -26,21 +26,21 @@ final class WifiAllTask extends AsyncTask {
 		// at the end.
 		if (this.activity.allWifiCheck.isChecked()) {
 			for (int i = 0; i < apps.length; i++) {
-				if (apps[i].isSystemApp)
+				if (apps[i].wifiAllowed)
 					continue;
-				apps[i].isSystemApp = true;
+				apps[i].wifiAllowed = true;
 				FirewallUtil.addAllowedUid(this.activity, "WIFI",
 						apps[i].uid, false);
 			}
 		} else if (FirewallUtil.mode == 1) {
-			FirewallUtil.isFirewallApplied("WIFI");
+			FirewallUtil.clearChain("WIFI");
 			for (int j = 0; j < apps.length; j++)
-				apps[j].isSystemApp = false;
+				apps[j].wifiAllowed = false;
 		} else if (FirewallUtil.mode == 3) {
 			for (int k = 0; k < apps.length; k++) {
 				FirewallUtil.removeAllowedUid(this.activity, "WIFI",
 						apps[k].uid, false);
-				apps[k].isSystemApp = false;
+				apps[k].wifiAllowed = false;
 			}
 		}
 		// Stores 1 for checked and 0 for unchecked.

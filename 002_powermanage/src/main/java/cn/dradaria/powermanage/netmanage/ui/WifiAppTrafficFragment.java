@@ -69,10 +69,10 @@ public final class WifiAppTrafficFragment extends Fragment {
         if (this.apps != null) {
             sortApps(this.apps);
         }
-        // The rate total is summed as in TrafficRefreshRunnable; in mode 2 it stays 0.
+        // The Wi-Fi total is summed as in TrafficRefreshRunnable; in mode 2 it stays 0.
         if (viewMode != 2) {
             for (int j = 0; j < this.apps.size(); j++)
-                fRate += ((AppInfo) this.apps.get(j)).txRate + ((AppInfo) this.apps.get(j)).rxRate;
+                fRate += ((AppInfo) this.apps.get(j)).wifiTx + ((AppInfo) this.apps.get(j)).wifiRx;
         }
         this.adapter = new AppTrafficAdapter(getActivity(),
                 R.layout.app_traffic_listitem, R.id.app_text, this.apps,

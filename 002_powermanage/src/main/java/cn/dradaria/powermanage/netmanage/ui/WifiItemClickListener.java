@@ -26,9 +26,9 @@ final class WifiItemClickListener implements View.OnClickListener {
 
 
 			if (FirewallUtil.isFirewallEnabled(adapter.mContext)){
-				// Branches on app.isSystemApp, not on the box. Allowing lowers the unchecked count
+				// Branches on app.wifiAllowed, not on the box. Allowing lowers the unchecked count
 				// by one and removing raises it.
-				if (this.app.isSystemApp) {
+				if (this.app.wifiAllowed) {
 					FirewallUtil.addAllowedUid(adapter.mContext,
 							"WIFI", this.app.uid, true);
 					adapter.wifiUncheckedCount = (-1 + adapter.wifiUncheckedCount);

@@ -4,7 +4,7 @@ import java.util.Comparator;
 import cn.dradaria.powermanage.netmanage.traffic.AppInfo;
 
 /**
- * Sorts by total in descending order: mode 0 uses bytes, mode 1 uses rates. Any other mode treats
+ * Sorts by total in descending order: mode 0 uses mobile bytes, mode 1 Wi-Fi bytes. Any other mode treats
  * every pair as equal.
  */
 final class WifiTrafficComparator implements Comparator
@@ -37,12 +37,12 @@ final class WifiTrafficComparator implements Comparator
 		else {
 			if (this.fragment.viewMode == 1)
 			{
-				if (secondApp.txRate + secondApp.rxRate == firstApp.txRate + firstApp.rxRate)
+				if (secondApp.wifiTx + secondApp.wifiRx == firstApp.wifiTx + firstApp.wifiRx)
 				{
 					return 0;
 				}
 
-				if (secondApp.txRate + secondApp.rxRate - (firstApp.txRate + firstApp.rxRate) > 0.0F)
+				if (secondApp.wifiTx + secondApp.wifiRx - (firstApp.wifiTx + firstApp.wifiRx) > 0.0F)
 				{
 					return 1;
 				}

@@ -39,7 +39,7 @@ public class BootAndShutdownBroadcast extends BroadcastReceiver
       if (FirewallUtil.isFirewallEnabled(context))
       {
         // Chains are set up before the stored allowed UIDs are applied to them.
-        FirewallUtil.isWifiAllowedMode();
+        FirewallUtil.setupChains();
         FirewallUtil.loadAllowedUids(context);
       }
       // Services start at boot only when auto_boot_value is false, its default. A service already

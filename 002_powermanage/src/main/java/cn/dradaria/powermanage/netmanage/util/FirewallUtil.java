@@ -143,7 +143,7 @@ public final class FirewallUtil
 		}
 	}
 	
-	public static boolean isFirewallApplied(String network) {
+	public static boolean clearChain(String network) {
 		// The chain is cleared only in mode 1.
 		return mode == 1 && TabPageChangeListener.clearChain(network);
 	}
@@ -170,12 +170,12 @@ public final class FirewallUtil
 		StringBuilder systemValue = new StringBuilder();
 		StringBuilder value = new StringBuilder();
 		for (int i = 0; i < internetApps.length; i++) {
-			if (internetApps[i].isSystemApp) {
+			if (internetApps[i].wifiAllowed) {
 				if (systemValue.length() != 0)
 					systemValue.append("|");
 				systemValue.append(internetApps[i].uid);
 			}
-			if (internetApps[i].isHidden) {
+			if (internetApps[i].mobileAllowed) {
 				if (value.length() != 0)
 					value.append("|");
 				value.append(internetApps[i].uid);
@@ -236,7 +236,7 @@ public final class FirewallUtil
 	/**
 	 * Chains are set up only in mode 1. Any other mode returns false.
 	 */
-	public static boolean isWifiAllowedMode() {
+	public static boolean setupChains() {
 		if (mode == 1) {
 			if (TabPageChangeListener.setupChains()) {
 				return true;
@@ -249,7 +249,7 @@ public final class FirewallUtil
 	/**
 	 * Chains are flushed only in mode 1. Other modes return false.
 	 */
-	public static boolean is3GAllowedMode() {
+	public static boolean flushChains() {
 		boolean bool = false;
 		if (mode != 1) {
 			if (mode != 2) {
