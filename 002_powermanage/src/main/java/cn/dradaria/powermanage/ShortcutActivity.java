@@ -99,7 +99,7 @@ public class ShortcutActivity extends Activity {
 			handler.sendEmptyMessage(2);
 		} else {
 			finish();
-			AppCleanHelper.countCleanableApps(mContext);
+			AppCleanHelper.killCleanableApps(mContext);
 			ToastHelper.show(mContext,
 					getString(R.string.widget_clean_bg_app));
 		}

@@ -24,7 +24,7 @@ final class ShortcutHandler extends Handler {
             case 1:
                 activity.finish();
                 activity.overridePendingTransition(0, 0);
-                AppCleanHelper.countCleanableApps(activity.mContext);
+                AppCleanHelper.killCleanableApps(activity.mContext);
                 ToastHelper.show(activity.mContext, activity.getString(R.string.widget_clean_bg_app));
                 break;
             case 2:

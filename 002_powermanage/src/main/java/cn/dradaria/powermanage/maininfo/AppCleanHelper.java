@@ -151,13 +151,12 @@ public final class AppCleanHelper {
      * the two newest tasks. It then returns how many listed apps are gone. For example, 7 listed
      * and 2 still running after the kills gives 5.
      */
-    public static int countCleanableApps(Context context) {
+    public static int killCleanableApps(Context context) {
         String selfPackageName = context.getPackageName();
         WhiteListStore whiteStore = new WhiteListStore(context);
         ArrayList cleanableApps = listCleanableApps(context);
         int count = cleanableApps.size();
 
-        // "activity" is the name of the activity manager system service.
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         try {
             // the two most recent tasks are spared

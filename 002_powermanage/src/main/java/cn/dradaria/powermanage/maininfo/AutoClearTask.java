@@ -38,7 +38,7 @@ final class AutoClearTask extends AsyncTask {
         }
         // actionFlags: 1 apps cleared, 2 brightness set to auto, 4 timeout shortened
         if (appCount > 0) {
-            AppCleanHelper.countCleanableApps(PowerMainInfoActivity.mContext);
+            AppCleanHelper.killCleanableApps(PowerMainInfoActivity.mContext);
             this.actionFlags += 1;
         }
         if (!isBrightnessAuto) {

@@ -19,7 +19,7 @@ final class ClearAppsClickListener implements View.OnClickListener {
         total = AppCleanHelper.countBackgroundApps(PowerMainInfoActivity.mContext);
         // With no background apps counted, nothing happens at all, not even a toast.
         if (total > 0) {
-            int clearedCount = AppCleanHelper.countCleanableApps(PowerMainInfoActivity.mContext);
+            int clearedCount = AppCleanHelper.killCleanableApps(PowerMainInfoActivity.mContext);
 
             // The button is refreshed whether or not anything turned out cleanable. The cleanable
             // count only picks the toast.

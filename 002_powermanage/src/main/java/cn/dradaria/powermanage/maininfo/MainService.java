@@ -32,11 +32,11 @@ public class MainService extends Service {
 
 	Handler handler = new Handler();
 	Context mContext;
-	int scanCount;
+	int clearedCount;
 	int batteryLevel;
 	private BroadcastReceiver batteryReceiver = null;
 	private BroadcastReceiver screenReceiver = null;
-	boolean show = false;
+	boolean showClearedToast = false;
 	boolean trafficWarningShown = false;
 	int counter = 0;
 	private PowerModeManager mPowerModeManagerService = null;

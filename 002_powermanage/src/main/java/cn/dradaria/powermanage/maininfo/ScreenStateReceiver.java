@@ -27,25 +27,25 @@ final class ScreenStateReceiver extends BroadcastReceiver {
             if (optimizeOff) {
                 int beforeCount = AppCleanHelper
                         .countBackgroundApps(service.mContext);
-                AppCleanHelper.countCleanableApps(service
+                AppCleanHelper.killCleanableApps(service
                         .getBaseContext());
                 int afterCount = AppCleanHelper
                         .countBackgroundApps(service.mContext);
                 // Removed count is before minus after. For example, 7 before and 4 after gives 3.
                 // Zero or a negative result stores nothing.
-                int scanCount = beforeCount - afterCount;
-                if (scanCount > 0) {
-                    service.show = true;
-                    service.scanCount = scanCount;
+                int clearedCount = beforeCount - afterCount;
+                if (clearedCount > 0) {
+                    service.showClearedToast = true;
+                    service.clearedCount = clearedCount;
                 }
             }            
         } else if (action.equals(Intent.ACTION_USER_PRESENT)) {
             // The toast waits for the user-present broadcast, shows once, then clears the flag so
             // it does not repeat.
-            if (service.show) {
-                ToastHelper.show(service.mContext, String.valueOf(service.scanCount)
+            if (service.showClearedToast) {
+                ToastHelper.show(service.mContext, String.valueOf(service.clearedCount)
                         + service.getString(R.string.clear_bg_app));
-                service.show = false;
+                service.showClearedToast = false;
             }
         }
     }
