@@ -7,7 +7,7 @@ public final class StyleableIds {
     public static final int[] PagerStyleable = {16842948, 16842964, 2130772001, 2130772003, 2130772005,
             2130772006, 2130772007, 2130772008, 2130772009};
 
-    public static final int[] TabStyleable = {2130771989, 2130771990, 2130771991, 2130771992, 2130771993,
+    public static final int[] CircleProgressStyleable = {2130771989, 2130771990, 2130771991, 2130771992, 2130771993,
             2130771994};
 
     public static final int[] TextAppearance;

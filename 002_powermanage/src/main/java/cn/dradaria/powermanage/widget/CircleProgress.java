@@ -15,7 +15,7 @@ import cn.dradaria.powermanage.StyleableIds;
 
 /**
  * Draws a background ring, a secondary arc and a primary arc inside one oval, sweeping backwards
- * from startAngle. Attributes from TabStyleable: 0 max, 1 filled, 2 stroke width, 3 color, 4
+ * from startAngle. Attributes from CircleProgressStyleable: 0 max, 1 filled, 2 stroke width, 3 color, 4
  * offset, 5 gradient center.
  */
 public class CircleProgress extends View {
@@ -40,7 +40,7 @@ public class CircleProgress extends View {
 	public CircleProgress(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initialize();
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.TabStyleable);
+		TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.CircleProgressStyleable);
 
 		int bColor = a.getColor(3, 0xFFFFCC00);
 		int gradientCenter = a.getInt(5, 210);
