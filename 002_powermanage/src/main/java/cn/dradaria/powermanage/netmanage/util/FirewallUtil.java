@@ -85,29 +85,29 @@ public final class FirewallUtil
 			// Only a first add appends to the stored list. loadAllowedUids passes false so that
 			// applying saved rules does not duplicate entries.
 			if (first) {
-				String str1 = "";
+				String uids = "";
 				if ("WIFI".equals(network)) 
-					str1 = launchPrefs
+					uids = launchPrefs
 							.getValue("AllowedUidsWifi");
 				else 
-					str1 = launchPrefs
+					uids = launchPrefs
 							.getValue("AllowedUids3G");				
-				StringBuffer localStringBuffer;
-				if (str1 == null)
-					localStringBuffer = new StringBuffer();
+				StringBuffer buffer;
+				if (uids == null)
+					buffer = new StringBuffer();
 				else
-					localStringBuffer = new StringBuffer(str1);
+					buffer = new StringBuffer(uids);
 				// The separator goes before every entry but the first, e.g. "1000" plus 10023
 				// gives "1000|10023".
-				if (localStringBuffer.length() != 0)
-					localStringBuffer.append("|");
-				localStringBuffer.append(appuid);
+				if (buffer.length() != 0)
+					buffer.append("|");
+				buffer.append(appuid);
 				if ("WIFI".equals(network)) 
 					launchPrefs.saveValue("AllowedUidsWifi",
-							localStringBuffer.toString());
+							buffer.toString());
 				else 
 					launchPrefs.saveValue("AllowedUids3G",
-							localStringBuffer.toString());				
+							buffer.toString());				
 			}
 			bool = true;
 		}
@@ -118,11 +118,11 @@ public final class FirewallUtil
 		// A granted root is cached for the process lifetime. A refusal is not cached, so the next
 		// call asks again.
 		if (!rootGranted) {
-			boolean flag2;
+			boolean granted;
 			try {
-				flag2 = ShellUtil
+				granted = ShellUtil
 						.runRootCommand(context, "exit 0", true);
-				if (flag2) {
+				if (granted) {
 					rootGranted = true;
 					return true;
 				} else {
@@ -196,7 +196,7 @@ public final class FirewallUtil
 			String mobileUids = prefs.getString("AllowedUids3G", "");
 			StringTokenizer wifiUidStr = new StringTokenizer(wifiUids, "|");
 			StringTokenizer mobileUidStr = new StringTokenizer(mobileUids, "|");
-			List<Integer> systemUid = new LinkedList<Integer>();
+			List<Integer> wifiUidList = new LinkedList<Integer>();
 			// Empty and non-numeric tokens are skipped without error.
 			if (wifiUids.length() > 0) {
 				while (wifiUidStr.hasMoreTokens()) {
@@ -204,28 +204,28 @@ public final class FirewallUtil
 					if (!tmpWifiUid.equals(""))
 						try {
 							int tmpUidInt = Integer.parseInt(tmpWifiUid);
-							systemUid.add(tmpUidInt);
+							wifiUidList.add(tmpUidInt);
 						} catch (Exception ex) {
 						}
 				}
 			}
-			List<Integer> hiddenUid = new LinkedList<Integer>();
+			List<Integer> mobileUidList = new LinkedList<Integer>();
 			if (mobileUids.length() > 0) {
 				while (mobileUidStr.hasMoreTokens()) {
-					String tmpWifiUid = mobileUidStr.nextToken();
-					if (!tmpWifiUid.equals(""))
+					String tmpMobileUid = mobileUidStr.nextToken();
+					if (!tmpMobileUid.equals(""))
 						try {
-							int tmpUidInt = Integer.parseInt(tmpWifiUid);
-							hiddenUid.add(tmpUidInt);
+							int tmpUidInt = Integer.parseInt(tmpMobileUid);
+							mobileUidList.add(tmpUidInt);
 						} catch (Exception ex) {
 						}
 
 				}
 			}
 			// re-apply the stored rules without writing them back to the preferences
-			for (int uid: hiddenUid)
+			for (int uid: mobileUidList)
 				addAllowedUid(context, "3G", uid, false);
-			for (int uid : systemUid) 
+			for (int uid : wifiUidList) 
 				addAllowedUid(context, "WIFI", uid, false);
 			
 			bool = true;
